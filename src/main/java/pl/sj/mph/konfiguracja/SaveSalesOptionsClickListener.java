@@ -1,0 +1,108 @@
+package pl.sj.mph.konfiguracja;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.invoice.AppSettings;
+
+/**
+ * For choice 0 the activity must be KodyWagoweActivity and the weight-code checkbox is saved. For
+ * any other value it must be OpcjeSprzedazyActivity and the sales options are saved.
+ */
+final class SaveSalesOptionsClickListener implements View.OnClickListener {
+    final Activity activity;
+    public final int choice;
+
+    public SaveSalesOptionsClickListener(Activity activity, int choice) {
+        this.choice = choice;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.choice) {
+            case 0:
+                KodyWagoweActivity kodyWagoweActivity = (KodyWagoweActivity) this.activity;
+                Context applicationContext = kodyWagoweActivity.getApplicationContext();
+                // Persisting is done by setUseCodes, and the screen closes right after.
+                AppSettings.setUseCodes(applicationContext, kodyWagoweActivity.useWeightCodesCheck.isChecked());
+                kodyWagoweActivity.finish();
+                break;
+            default:
+                OpcjeSprzedazyActivity opcjeSprzedazyActivity = (OpcjeSprzedazyActivity) this.activity;
+                Activity activity = this.activity;
+                Context contextInfoBelowCostPriceSpinner = activity.getApplicationContext();
+                // Each spinner position goes to a preferences file of its own, so the order of
+                // these blocks does not matter.
+                AppSettings.belowPurchasePriceInfo = opcjeSprzedazyActivity.priceBelowCostSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor belowCostEditor = contextInfoBelowCostPriceSpinner.getSharedPreferences("POKAZ_INFO_SPR_PONIZEJ_CENY_ZAK", 0).edit();
+                belowCostEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_CENY_ZAK_LIST", AppSettings.belowPurchasePriceInfo);
+                belowCostEditor.commit();
+
+                Context contextInfoBelowQuantitySpinner = activity.getApplicationContext();
+                AppSettings.belowStockInfo = opcjeSprzedazyActivity.belowStockSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor belowStockEditor = contextInfoBelowQuantitySpinner.getSharedPreferences("POKAZ_INFO_SPR_PONIZEJ_STANU", 0).edit();
+                belowStockEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_STANU_LIST", AppSettings.belowStockInfo);
+                belowStockEditor.commit();
+
+
+                Context contextNewSaleSpinner = activity.getApplicationContext();
+                AppSettings.salesDocumentType = opcjeSprzedazyActivity.newSaleSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor newSaleEditor = contextNewSaleSpinner.getSharedPreferences("PREF_SPR_JAKI_DOK", 0).edit();
+                newSaleEditor.putInt("PREF_SPR_JAKI_DOK_LIST", AppSettings.salesDocumentType);
+                newSaleEditor.commit();
+
+                Context contextPriceSpinner = activity.getApplicationContext();
+                AppSettings.salesPriceType = opcjeSprzedazyActivity.priceSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor priceEditor = contextPriceSpinner.getSharedPreferences("PREF_SPR_KTORA_CENA_SPR", 0).edit();
+                priceEditor.putInt("PREF_SPR_KTORA_CENA_SPR_LIST", AppSettings.salesPriceType);
+                priceEditor.commit();
+
+                Context contextDiscountSpinner = activity.getApplicationContext();
+                AppSettings.rememberDiscount = opcjeSprzedazyActivity.discountSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor discountEditor = contextDiscountSpinner.getSharedPreferences("PREF_PAMIETAJ_UPUST", 0).edit();
+                discountEditor.putInt("PREF_PAMIETAJ_UPUST_LIST", AppSettings.rememberDiscount);
+                discountEditor.commit();
+
+                Context contextSumItemsSpinner = activity.getApplicationContext();
+                AppSettings.sumQuantities = opcjeSprzedazyActivity.sumSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor sumItemsEditor = contextSumItemsSpinner.getSharedPreferences("PREF_SUMUJ_IL", 0).edit();
+                sumItemsEditor.putInt("PREF_SUMUJ_IL_LIST", AppSettings.sumQuantities);
+                sumItemsEditor.commit();
+
+                Context contextBruttoDocumentSpinner = activity.getApplicationContext();
+                AppSettings.documentsInGross = opcjeSprzedazyActivity.nettoBruttoSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor bruttoDocumentEditor = contextBruttoDocumentSpinner.getSharedPreferences("PREF_DOK_W_BRUTTO", 0).edit();
+                bruttoDocumentEditor.putInt("PREF_DOK_W_BRUTTO_LIST", AppSettings.documentsInGross);
+                bruttoDocumentEditor.commit();
+
+                Context contextFastQuantity = activity.getApplicationContext();
+                // Double.valueOf throws NumberFormatException on empty or non-numeric text, and
+                // nothing here catches it. The settings above are then already committed. The
+                // quantity settings, individual prices and sort order are not, and the screen
+                // stays open.
+                AppSettings.setFastQuantity(contextFastQuantity, Double.valueOf(opcjeSprzedazyActivity.quickQuantityField.getText().toString()));
+
+                Context contextNoteQuantity = activity.getApplicationContext();
+                AppSettings.setNoteQuantity(contextNoteQuantity, Double.valueOf(opcjeSprzedazyActivity.noteQuantityField.getText().toString()));
+
+                Context contextIndividualPriceSpinner = activity.getApplicationContext();
+                AppSettings.useIndividualPrices = opcjeSprzedazyActivity.priceIndividualSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor individualPriceEditor = contextIndividualPriceSpinner.getSharedPreferences("PREF_STOSUJ_CENY_IND", 0).edit();
+                individualPriceEditor.putInt("PREF_STOSUJ_CENY_IND_LIST", AppSettings.useIndividualPrices);
+                individualPriceEditor.commit();
+
+                Context contextSortOrderSpinner = activity.getApplicationContext();
+                AppSettings.sortSalesItems = opcjeSprzedazyActivity.sortSpinner.getSelectedItemPosition();
+                SharedPreferences.Editor sortOrderEditor = contextSortOrderSpinner.getSharedPreferences("PREF_SORTUJ_POZ_W_DOK_SPR", 0).edit();
+                sortOrderEditor.putInt("PREF_SORTUJ_POZ_W_DOK_SPR_LIST", AppSettings.sortSalesItems);
+                sortOrderEditor.commit();
+
+                // Reached only when both quantity fields parsed as numbers.
+                activity.finish();
+
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package pl.sj.mph.main;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Mode 0 writes the picked date into KasaGotActivity's "to" field. Any other mode writes into
+ * ListaZamowienActivity's. The host must be of the matching type, or the cast throws.
+ */
+final class DatePickListener
+implements DatePickerDialog.OnDateSetListener {
+    public final int mode;
+    final Activity host;
+
+    @Override
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
+        switch (this.mode) {
+            case 0: {
+                KasaGotActivity kasaGotActivity = (KasaGotActivity)this.host;
+                // Fields 1, 2 and 5 are Calendar YEAR, MONTH and DAY_OF_MONTH. The month stays
+                // zero-based as DatePicker delivers it.
+                kasaGotActivity.calendar.set(1, year);
+                kasaGotActivity.calendar.set(2, month);
+                kasaGotActivity.calendar.set(5, day);
+                KasaGotActivity.updateDateField(kasaGotActivity, kasaGotActivity.dateToEdit);
+                return;
+            }
+            default: {
+                ListaZamowienActivity listaZamowienActivity = (ListaZamowienActivity)this.host;
+                listaZamowienActivity.calendar.set(1, year);
+                listaZamowienActivity.calendar.set(2, month);
+                listaZamowienActivity.calendar.set(5, day);
+                ListaZamowienActivity.updateDateField(listaZamowienActivity, listaZamowienActivity.dateToEdit);
+                return;
+            }
+        }
+    }
+
+    public DatePickListener(Activity activity, int n) {
+        this.mode = n;
+        this.host = activity;
+    }
+}

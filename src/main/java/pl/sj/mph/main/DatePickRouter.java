@@ -1,0 +1,53 @@
+package pl.sj.mph.main;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Routes a picked date to a "from" or date field by mode: 0 for KasaGotActivity, 1 for
+ * ListaZamowienActivity, anything else for NoweZamowienieUzupelnijActivity. The host must match
+ * the mode, or the cast throws a ClassCastException.
+ */
+final class DatePickRouter
+implements DatePickerDialog.OnDateSetListener {
+    public final int mode;
+    final Activity host;
+
+    @Override
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
+        switch (this.mode) {
+            case 0: {
+                KasaGotActivity kasaGotActivity = (KasaGotActivity)this.host;
+                // Sets Calendar YEAR, MONTH (zero-based) and DAY_OF_MONTH before the field is
+                // refreshed from the calendar.
+                kasaGotActivity.calendar.set(1, year);
+                kasaGotActivity.calendar.set(2, month);
+                kasaGotActivity.calendar.set(5, day);
+                KasaGotActivity.updateDateField(kasaGotActivity, kasaGotActivity.dateFromEdit);
+                return;
+            }
+            case 1: {
+                ListaZamowienActivity listaZamowienActivity = (ListaZamowienActivity)this.host;
+                listaZamowienActivity.calendar.set(1, year);
+                listaZamowienActivity.calendar.set(2, month);
+                listaZamowienActivity.calendar.set(5, day);
+                ListaZamowienActivity.updateDateField(listaZamowienActivity, listaZamowienActivity.dateFromEdit);
+                return;
+            }
+            default: {
+                NoweZamowienieUzupelnijActivity noweZamowienieUzupelnijActivity = (NoweZamowienieUzupelnijActivity)this.host;
+                noweZamowienieUzupelnijActivity.calendar.set(1, year);
+                noweZamowienieUzupelnijActivity.calendar.set(2, month);
+                noweZamowienieUzupelnijActivity.calendar.set(5, day);
+                NoweZamowienieUzupelnijActivity.updateDateField(noweZamowienieUzupelnijActivity, noweZamowienieUzupelnijActivity.dateEdit);
+                return;
+            }
+        }
+    }
+
+    public DatePickRouter(Activity activity, int n) {
+        this.mode = n;
+        this.host = activity;
+    }
+}

@@ -1,0 +1,36 @@
+package pl.sj.mph.main;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.invoice.AppSettings;
+
+/**
+ * kind 0 confirms leaving: it clears the in-progress document and finishes with result 0
+ * (cancelled). Other kinds just cancel the dialog.
+ */
+final class ExitDialogListener
+implements DialogInterface.OnClickListener {
+    public final int kind;
+    final ListaTowarowActivity activity;
+
+    public ExitDialogListener(ListaTowarowActivity listaTowarowActivity, int n) {
+        this.kind = n;
+        this.activity = listaTowarowActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        switch (this.kind) {
+            default: {
+                dialogInterface.cancel();
+                break;
+            }
+            case 0: {
+                AppSettings.setInProgressDoc(this.activity.getApplicationContext(), 0);
+                this.activity.setResult(0, new Intent());
+                this.activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package pl.sj.mph.main;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import pl.sj.mph.mph.R;
+import app.product.MapFragment;
+
+/**
+ * The map screen, built from the mapa layout plus a new MapFragment created on every onCreate.
+ */
+public class MapaActivity extends FragmentActivity {
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mapa);
+
+		android.arch.lifecycle.c_2 fragmentTransaction = j().d();
+		final MapFragment mapFragment = new MapFragment();
+		fragmentTransaction.x(mapFragment);
+		fragmentTransaction.g();
+	}
+}

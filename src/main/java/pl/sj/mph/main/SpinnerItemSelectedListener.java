@@ -1,0 +1,184 @@
+package pl.sj.mph.main;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.invoice.AppSettings;
+import pl.sj.mph.mph.R;
+
+/**
+ * Shared spinner listener: kind decides which activity type the activity field is cast to, so a
+ * kind paired with the wrong activity throws ClassCastException on the first selection.
+ */
+final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    final Activity activity;
+    // Selects which screen this listener serves
+    public final int kind;
+
+    /**
+     * i is the selected spinner position; l is not used.
+     */
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        switch (kind) {
+        case 1: {
+            ListaZamowienActivity listazamowienactivity = (ListaZamowienActivity) activity;
+            // Positions other than 0 and 1 keep the current hint, but the list is still
+            // refiltered.
+            if (i == 1)
+                listazamowienactivity.searchEditText.setHintText(activity.getApplicationContext().getString(R.string.wpisz_nr_zam));
+            else if (i == 0)
+                listazamowienactivity.searchEditText.setHintText(activity.getApplicationContext().getString(R.string.wpisz_nazwe_kontrah));
+            ((ListaZamowienActivity) (listazamowienactivity)).listAdapter.getFilter().filter(((ListaZamowienActivity) (listazamowienactivity)).searchEditText.getTextValue().toString());
+            return;
+        }
+
+        case 0: {
+            ListaTowarowActivity listatowaractivity = (ListaTowarowActivity) activity;
+            // The keyboard goes back to type 1 on every selection, so a type set for symbol or
+            // index search does not carry over into other modes.
+            listatowaractivity.etWyszukaj.setKeyboardType(1);
+            switch (i) {
+            default:
+                break;
+
+            case 0:
+                // biezacaPozycja records the last real search mode (positions 0 to 5). Position 6
+                // never updates it.
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_nazwe));
+                break;
+
+            case 1:
+                // The alternate keyboard is used only when AppSettings.symbolKeyboard is 1.
+                // Otherwise the type 1 set above stays.
+                if (AppSettings.symbolKeyboard == 1)
+                    listatowaractivity.etWyszukaj.setKeyboardType(2);
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_symbol));
+                break;
+
+            case 2:
+                if (AppSettings.symbolKeyboard == 1)
+                    listatowaractivity.etWyszukaj.setKeyboardType(3);
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_indeks));
+                break;
+
+            case 3:
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_opis));
+                break;
+
+            case 4:
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_grupe_tow));
+                break;
+
+            case 5:
+                listatowaractivity.biezacaPozycja = i;
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_kategorie));
+                break;
+
+            case 6:
+                // Position 6 is a scan action rather than a mode, so the spinner goes back to the
+                // stored mode and does not stay on it.
+                listatowaractivity.spinWyszukaj.setSelection(listatowaractivity.biezacaPozycja);
+                // stanSkanowania changes only when scanBarcode returns 1.
+                if (AppSettings.scanBarcode(listatowaractivity) == 1)
+                    listatowaractivity.stanSkanowania = 3;
+                break;
+            }
+            // Refiltering runs for every position, including 6 and unknown ones, using the field's
+            // current text.
+            listatowaractivity.listAdapter.getFilter().filter(listatowaractivity.etWyszukaj.getTextValue().toString());
+            break;
+        }
+
+        case 2:
+            NoweZamowienieUzupelnijActivity nowezamowienieuzupelnijactivity = (NoweZamowienieUzupelnijActivity) activity;
+            int j = 0;
+            // An empty field counts as 0. Text that is not an integer makes parseInt throw
+            // NumberFormatException.
+            if (nowezamowienieuzupelnijactivity.quantityView.getText().length() > 0)
+                j = Integer.parseInt(nowezamowienieuzupelnijactivity.quantityView.getText().toString());
+            // Position 1 fills in "14" only when the field is empty or 0, so an entered quantity
+            // is kept. Any other position clears the field unless allowEmpty is set.
+            if (i == 1) {
+                if (j == 0)
+                    nowezamowienieuzupelnijactivity.quantityView.setText("14");
+            } else if (!nowezamowienieuzupelnijactivity.allowEmpty)
+                nowezamowienieuzupelnijactivity.quantityView.setText("");
+            NoweZamowienieUzupelnijActivity.access$900((NoweZamowienieUzupelnijActivity) (nowezamowienieuzupelnijactivity));
+            break;
+
+        case 3:
+            NowyKontrahentActivity nowykontrahentactivity = (NowyKontrahentActivity) activity;
+            int k = 0;
+            // Same parsing rule as the quantity field: empty counts as 0, and non-numeric text
+            // throws.
+            if (nowykontrahentactivity.daysField.getText().length() > 0)
+                k = Integer.parseInt(nowykontrahentactivity.daysField.getText().toString());
+            // Position 1 enables the days field, shows a white label and defaults to 14 when the
+            // field is empty or 0. Any other position clears and disables it and grays the label.
+            if (i == 1) {
+                ((NowyKontrahentActivity) (nowykontrahentactivity)).daysField.setEnabled(true);
+                nowykontrahentactivity.colorLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.White));
+                if (k == 0)
+                    nowykontrahentactivity.daysField.setText("14");
+            } else {
+                nowykontrahentactivity.daysField.setText("");
+                ((NowyKontrahentActivity) (nowykontrahentactivity)).daysField.setEnabled(false);
+                nowykontrahentactivity.colorLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.Gray));
+            }
+            break;
+
+        case 4:
+            ((SzczegolyTowaruNoweZamowienieActivity) activity).recalculatePrices(i);
+            break;
+
+        case 5:
+            TrasowkaActivity trasowkaactivity = (TrasowkaActivity) activity;
+            // Reset to keyboard type 1; only the NIP search (position 2) switches to type 2.
+            trasowkaactivity.searchEdit.setKeyboardType(1);
+            switch (i) {
+            default:
+                break;
+
+            case 0:
+                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nazwe));
+                break;
+
+            case 1:
+                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_symbol));
+                break;
+
+            case 2:
+                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nip));
+                trasowkaactivity.searchEdit.setKeyboardType(2);
+                break;
+
+            case 3:
+                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_adres));
+                break;
+            }
+            trasowkaactivity.contractorAdapter.getFilter().filter(trasowkaactivity.searchEdit.getTextValue().toString());
+            break;
+
+        // Any kind not listed above, including unused numbers, treats the activity as
+        // WpisRecznyActivity.
+        default:
+            WpisRecznyActivity.updateTotals((WpisRecznyActivity) activity);
+            break;
+        }
+    }
+
+    public final void onNothingSelected(AdapterView adapterview) {
+    }
+
+    public SpinnerItemSelectedListener(Activity a, int k) {
+        kind = k;
+        activity = a;
+    }
+}

@@ -1,0 +1,41 @@
+package pl.sj.mph.main;
+
+import android.view.View;
+
+import app.invoice.AppSettings;
+
+/**
+ * kind 0 counts hidden taps. Any other kind starts sync with dataError 0, while
+ * SyncPrintClickListener uses 1.
+ */
+final class SyncCounterClickListener
+implements View.OnClickListener {
+    final SynchronizacjaActivity activity;
+    public final int kind;
+
+    public SyncCounterClickListener(SynchronizacjaActivity synchronizacjaActivity, int n) {
+        this.kind = n;
+        this.activity = synchronizacjaActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            default: {
+                // Nothing happens until FTP is configured.
+                if (!AppSettings.checkFtpConfigured(this.activity)) break;
+                SynchronizacjaActivity.dataError = 0;
+                SynchronizacjaActivity.startSync(this.activity);
+                break;
+            }
+            case 0: {
+                this.activity.wReset++;
+                // acts only on every fifth tap
+                if (this.activity.wReset % 5 != 0) break;
+                SynchronizacjaActivity.onInfoTapsReached(this.activity);
+                // On the fifth tap the configured FTP host is shown.
+                AppSettings.showError(this.activity, AppSettings.ftpHost.toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package pl.sj.mph.main;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Confirm button: closes the dialog, then runs contractor action 0 for this customer.
+ */
+final class TrasowkaConfirmListener implements View.OnClickListener {
+	
+	final TrasowkaActivity activity;
+	final Dialog dialog;
+	final long customerId;
+	
+	TrasowkaConfirmListener(TrasowkaActivity activity, Dialog dialog, long customerId) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.customerId = customerId;
+	}
+	
+	public void onClick(View v) {
+		dialog.dismiss();
+		TrasowkaActivity.runContractorAction(activity, customerId, 0);
+	}
+	
+}

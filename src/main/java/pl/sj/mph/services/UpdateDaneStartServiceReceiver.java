@@ -1,0 +1,26 @@
+package pl.sj.mph.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.i1_2;
+
+public class UpdateDaneStartServiceReceiver extends BroadcastReceiver {
+    public UpdateDaneStartServiceReceiver() {
+        super();
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Intent serviceIntent = new Intent(context, UpdateDaneService.class);
+        // Below API 26 this is a plain startService; from 26 on the start goes through i1_2.b.
+        // UpdateDaneService calls startForeground in onCreate in both cases.
+        if(Build.VERSION.SDK_INT < 26) {
+            context.startService(serviceIntent);
+        }
+        else {
+            i1_2.b(context, serviceIntent);
+        }
+    }
+}
