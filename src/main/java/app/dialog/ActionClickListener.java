@@ -30,7 +30,7 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
                 // obj must be the FtpTransferTask that showed the error, and its manager.activity
                 // must be an Activity.
                 FtpTransferTask task = (FtpTransferTask) obj;
-                ProgressHelper.onTaskFinished((Activity)task.manager.activity);
+                ProgressHelper.unlockOrientation((Activity)task.manager.activity);
                 return;
         }
     }

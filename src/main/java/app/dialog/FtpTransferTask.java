@@ -57,7 +57,7 @@ final class FtpTransferTask extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPreExecute() {
         DatabaseBackupManager db = this.manager;
-        ProgressHelper.onTaskStarted((Activity)db.activity);
+        ProgressHelper.lockOrientation((Activity)db.activity);
         // The dialog is stored on the shared manager so onPostExecute can dismiss it. It is not
         // cancelable, so the user waits for the result.
         db.progressDialog = new ProgressDialog(db.activity);

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import app.database2.SalesDao;
-import app.helper.ProgressHelper;
+import app.util.ProgressHelper;
 import app.invoice.AppSettings;
 import app.invoice.ExportColumnNames;
 import pl.sj.mph.main.ListaKontrahentowActivity;
@@ -43,7 +43,7 @@ public final class OpenDocumentTask extends AsyncTask implements ExportColumnNam
     @Override
     protected final void onPreExecute() {
         //create a new progress dialogue
-        ProgressHelper.beginTask(activity);
+        ProgressHelper.lockOrientation(activity);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(R.string.przetwarzanie);
         progressDialog.setMessage(activity.getString(R.string.prosze_czekac));
@@ -75,7 +75,7 @@ public final class OpenDocumentTask extends AsyncTask implements ExportColumnNam
         
         Intent i = null;
         
-		ProgressHelper.endTask(activity);
+		ProgressHelper.unlockOrientation(activity);
         
         // clear the saved search text of the product and customer lists
         SharedPreferences preferences = context.getSharedPreferences("PREF_KONFIG_LISTA_TOW_ACTIVITY", 0);

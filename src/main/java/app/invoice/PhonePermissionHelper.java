@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import compat.ProgressHelper;
+import android.support.v4.content.ContextCompat;
 
 import pl.sj.mph.mph.R;
 
@@ -28,7 +28,7 @@ public final class PhonePermissionHelper implements ExportColumnNames {
 
 	public final boolean hasAccountsPermission() {
 		// 0 is PackageManager.PERMISSION_GRANTED.
-		return ProgressHelper.checkPermission(this.activity, "android.permission.GET_ACCOUNTS") == 0;
+		return ContextCompat.checkSelfPermission(this.activity, "android.permission.GET_ACCOUNTS") == 0;
 	}
 
 	public final void requestAllPermissions() {

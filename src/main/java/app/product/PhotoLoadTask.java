@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import app.ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 import pl.sj.mph.mph.R;
 
@@ -57,7 +57,7 @@ final class PhotoLoadTask extends AsyncTask
         //  zamykamy okno dialogowe
         this.fragment.progressDialog.dismiss();
         //  odblokujemy ekran
-        ProgressHelper.unlockScreen( this.fragment.f() );
+        ProgressHelper.unlockOrientation( this.fragment.f() );
 
         // The dialog and screen lock are released before branching, so every outcome, including
         // the early return, restores the screen.
@@ -107,7 +107,7 @@ final class PhotoLoadTask extends AsyncTask
     protected final void onPreExecute()
     {
         //  Krok 1. Zablokowanie ekranu
-        ProgressHelper.lockScreen( this.fragment.f() );
+        ProgressHelper.lockOrientation( this.fragment.f() );
 
         //  Krok 2. Stworzenie pustego okna postępu (ProgressDialog)
         //  i wyświetlenie go.

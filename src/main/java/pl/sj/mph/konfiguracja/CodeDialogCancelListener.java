@@ -3,7 +3,7 @@ package pl.sj.mph.konfiguracja;
 import android.content.DialogInterface;
 
 import app.invoice.AppSettings;
-import util.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * For choice 0 the target is KodyWagoweActivity: the dialog closes and a scan may start. For any
@@ -33,7 +33,7 @@ final class CodeDialogCancelListener implements DialogInterface.OnClickListener 
                 break;
             default:
                 final FtpConfigTestTask ftpConfigTestTask = (FtpConfigTestTask) this.target;
-                ProgressHelper.cancel(ftpConfigTestTask.activity);
+                ProgressHelper.unlockOrientation(ftpConfigTestTask.activity);
         }
     }
 }

@@ -2,7 +2,7 @@ package pl.sj.mph.konfiguracja;
 
 import android.content.DialogInterface;
 
-import util.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Only releases the orientation lock taken in FtpConfigTestTask.onPreExecute. The dialog closes

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import pl.sj.mph.mph.R;
-import util.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Runs the connection test off the UI thread. Exception messages collect in errors, and an empty

@@ -3,7 +3,7 @@ package pl.sj.mph.main;
 import android.content.DialogInterface;
 
 import app.invoice.AppSettings;
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Kind 0 dismisses the dialog and resets interruptFlag. Any other kind requires the owner to be a
@@ -29,7 +29,7 @@ implements DialogInterface.OnCancelListener {
                 dlg.host.itemsAdapter.notifyDataSetChanged();
                 OrderItemsFragment orderItemsFragment = dlg.host;
                 orderItemsFragment.listener.onItemsChanged(AppSettings.linkedItems);
-                ProgressHelper.stop(orderItemsFragment.f());
+                ProgressHelper.unlockOrientation(orderItemsFragment.f());
                 return;
             }
         }

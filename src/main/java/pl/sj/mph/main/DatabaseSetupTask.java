@@ -3,7 +3,7 @@ package pl.sj.mph.main;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 import app.database.FtpManager;
 import pl.sj.mph.mph.R;
 
@@ -28,14 +28,14 @@ final class DatabaseSetupTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		activity.progressDialog.dismiss();
-		ProgressHelper.onTaskEnd(activity);
+		ProgressHelper.unlockOrientation(activity);
 	}
 	/**
 	 * The dialog is stored on the activity so onPostExecute can dismiss it, and it cannot be
 	 * cancelled with the back key.
 	 */
 	protected final void onPreExecute() {
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setTitle("Przygotowanie do pierwszego uruchomienia...");
 		activity.progressDialog.setMessage(activity.getString(R.string.prosze_czekac));

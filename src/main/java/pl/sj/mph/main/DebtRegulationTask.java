@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import app.database2.DatabaseAccess;
-import helper.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.mph.R;
 
 /**
@@ -39,7 +39,7 @@ final class DebtRegulationTask extends AsyncTask {
 		String result = (String)o;
 		SzczegolyKontrahentaActivity activity = this.activity;
 		activity.progressDialog.dismiss();
-		ProgressHelper.onTaskEnd(activity);
+		ProgressHelper.unlockOrientation(activity);
 		Intent intent = new Intent(activity.getApplicationContext(), RegulacjaDluguKontrahentaActivity.class);
 		intent.putExtra("KONTRAHENT", activity.customer);
 		// Request code 1 lets the activity recognise the result.
@@ -52,7 +52,7 @@ final class DebtRegulationTask extends AsyncTask {
 	 */
 	protected void onPreExecute() {
 		SzczegolyKontrahentaActivity activity = this.activity;
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setTitle(R.string.przetwarzanie);
 		activity.progressDialog.setMessage(activity.getString(R.string.prosze_czekac));

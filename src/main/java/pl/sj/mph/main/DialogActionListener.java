@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.invoice.AppSettings;
 import app.database2.DatabaseAccess;
-import helper.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.model.PozycjeKP;
 
 final class DialogActionListener
@@ -50,7 +50,7 @@ implements DialogInterface.OnClickListener {
                 ((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity).setResult(0, intent);
                 // Modes 11, 10 and 4 hide the progress indicator before finishing; modes 9 and 5
                 // hide it and only dismiss the dialog, leaving the screen open.
-                ProgressHelper.hideProgress((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity);
+                ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity);
                 ((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity).finish();
                 return;
             }
@@ -58,12 +58,12 @@ implements DialogInterface.OnClickListener {
                 AppSettings.setInProgressDoc(((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).getApplicationContext(), 0);
                 Intent intent = new Intent();
                 ((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).setResult(0, intent);
-                ProgressHelper.hideProgress((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity);
+                ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity);
                 ((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).finish();
                 return;
             }
             case 9: {
-                ProgressHelper.hideProgress(((PrintOrderTask)this.target).activity);
+                ProgressHelper.unlockOrientation(((PrintOrderTask)this.target).activity);
                 dialogInterface.dismiss();
                 return;
             }
@@ -96,14 +96,14 @@ implements DialogInterface.OnClickListener {
                 return;
             }
             case 5: {
-                ProgressHelper.hideProgress((SzczegolyKPActivity)((DocumentSaveTask)this.target).activity);
+                ProgressHelper.unlockOrientation((SzczegolyKPActivity)((DocumentSaveTask)this.target).activity);
                 dialogInterface.dismiss();
                 return;
             }
             case 4: {
                 Intent intent = new Intent();
                 ((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity).setResult(0, intent);
-                ProgressHelper.hideProgress((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity);
+                ProgressHelper.unlockOrientation((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity);
                 ((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity).finish();
                 return;
             }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
 import app.invoice.AppSettings;
-import progress.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.mph.R;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import app.common.ProgressHelper;
+import app.util.ProgressHelper;
 import app.database2.DatabaseAccess;
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
@@ -26,7 +26,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             Intent intent = new Intent();
             ((SzczegolyKPActivity) ((SaveDocumentTask) target).activity).setResult(0, intent);
             FragmentActivity review = ((SaveDocumentTask) target).activity;
-            ProgressHelper.hide(((SzczegolyKPActivity) (review)));
+            ProgressHelper.unlockOrientation(((SzczegolyKPActivity) (review)));
             review.finish();
             return;
         }
@@ -34,7 +34,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             Intent intent = new Intent();
             ((SzczegolyKPActivity) ((DocumentSaveTask) target).activity).setResult(0, intent);
             FragmentActivity review = ((DocumentSaveTask) target).activity;
-            ProgressHelper.hide(((SzczegolyKPActivity) (review)));
+            ProgressHelper.unlockOrientation(((SzczegolyKPActivity) (review)));
             review.finish();
             return;
         }
@@ -44,7 +44,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             return;
         }
         case 8: {
-            ProgressHelper.hide(((KpDocumentPrintTask) target).activity);
+            ProgressHelper.unlockOrientation(((KpDocumentPrintTask) target).activity);
             dialoginterface.dismiss();
             return;
         }
@@ -68,7 +68,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             return;
         }
         case 1: {
-            ProgressHelper.hide(((KpReportPrintTask) target).activity);
+            ProgressHelper.unlockOrientation(((KpReportPrintTask) target).activity);
             dialoginterface.dismiss();
             return;
         }
@@ -90,7 +90,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             AppSettings.setInProgressDoc(((SzczegolyZamowieniaActivity) fragactivity).getApplicationContext(), 0);
             Intent intent = new Intent();
             ((SzczegolyZamowieniaActivity) (fragactivity)).setResult(0, intent);
-            ProgressHelper.hide((SzczegolyZamowieniaActivity) fragactivity);
+            ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity) fragactivity);
             fragactivity.finish();
             return;
         }
@@ -98,7 +98,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             return;
         }
         case 14: {
-            ProgressHelper.hide((SzczegolyZamowieniaActivity) ((SaveDocumentTask) target).activity);
+            ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity) ((SaveDocumentTask) target).activity);
             dialoginterface.dismiss();
             return;
         }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
 
@@ -32,7 +32,7 @@ final class GeocodeTask extends AsyncTask {
 
 	final protected void onPostExecute(Object object) {
 		dialog.dismiss();
-		ProgressHelper.onTaskEnd(this.host.f());
+		ProgressHelper.unlockOrientation(this.host.f());
 		if (!found) {
 			AppSettings.showError(host.f(), "W tej chwili nie można pobrać lokalizacji na podstawie adresu kontrahenta.");
 		} else {
@@ -48,7 +48,7 @@ final class GeocodeTask extends AsyncTask {
 	 */
 	final protected void onPreExecute() {
 		android.support.v4.app.Fragment host = this.host;
-		ProgressHelper.onTaskStart(host.f());
+		ProgressHelper.lockOrientation(host.f());
 		dialog = new ProgressDialog(host.f());
 		dialog.setTitle(R.string.przetwarzanie);
 		dialog.setMessage(host.k().getString(R.string.prosze_czekac));

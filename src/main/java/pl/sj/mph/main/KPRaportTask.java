@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import app.database2.DatabaseAccess;
-import helper.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.model.KPRaport;
 import pl.sj.mph.mph.R;
 
@@ -43,7 +43,7 @@ final class KPRaportTask extends AsyncTask {
 		String result = (String)o;
 		KasaGotActivity activity = this.activity;
 		activity.progressDialog.dismiss();
-		ProgressHelper.onTaskEnd(activity);
+		ProgressHelper.unlockOrientation(activity);
 		Intent intent = new Intent(activity.getApplicationContext(), KPRaportActivity.class);
 		intent.putExtra("KP_RAPORT", report);
 		activity.startActivity(intent);
@@ -55,7 +55,7 @@ final class KPRaportTask extends AsyncTask {
 	 */
 	protected void onPreExecute() {
 		KasaGotActivity activity = this.activity;
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setTitle(R.string.przetwarzanie);
 		activity.progressDialog.setMessage(activity.getString(R.string.prosze_czekac));

@@ -10,7 +10,8 @@ import java.util.ArrayList;
 
 import app.invoice.AppSettings;
 import app.database2.DatabaseAccess;
-import helpers.ProgressHelper;
+import app.util.ProgressHelper;
+import app.printing.DocumentPrinter;
 import pl.sj.mph.model.KP;
 import pl.sj.mph.mph.R;
 
@@ -39,7 +40,7 @@ final class KpDocumentPrintTask extends AsyncTask {
 		try {
 			// Print failures are recorded as notes rather than thrown, so onPostExecute decides
 			// the outcome.
-			ProgressHelper.printDocument(mode, title, kp, items, 1);
+			DocumentPrinter.printKp(mode, title, kp, items, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppSettings.appendNote(e.getMessage());
@@ -48,7 +49,7 @@ final class KpDocumentPrintTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		activity.progressDialog= new ProgressDialog(progressContext);
 		activity.progressDialog.setTitle("Drukowanie dokumentu...");
 		activity.progressDialog.setMessage("Proszę czekać");
@@ -67,7 +68,7 @@ final class KpDocumentPrintTask extends AsyncTask {
 		if (tekst.length() > 0) {
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.blad_drukowania).setMessage(tekst).setPositiveButton(R.string.ok, new GenericDialogClickListener(8, this)).setCancelable(false).show();
 		} else {
-			ProgressHelper.onTaskEnd(activity);
+			ProgressHelper.unlockOrientation(activity);
 			DatabaseAccess da = new DatabaseAccess(null, activity.getApplicationContext());
 			if (!da.markCashPrinted(kp.getTime())) {
 				Toast.makeText(context, "Błąd aktualizacji statusu drukowania.", Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.invoice.AppSettings;
-import helpers.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.model.KPRaport;
 import pl.sj.mph.mph.R;
 import app.bluetoothprint.BluetoothPrinter;
@@ -75,7 +75,7 @@ final class KpReportPrintTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle("Drukowanie raportu...");
 		progressDialog.setMessage("Proszę czekać");
@@ -93,7 +93,7 @@ final class KpReportPrintTask extends AsyncTask {
 		if (tekst.length() > 0) {
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.blad_drukowania).setMessage(tekst).setPositiveButton(R.string.ok, new GenericDialogClickListener(1, this)).setCancelable(false).show();
 		} else {
-			ProgressHelper.onTaskEnd(activity);
+			ProgressHelper.unlockOrientation(activity);
 		}
 	}
 

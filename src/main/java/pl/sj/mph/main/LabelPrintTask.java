@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import app.invoice.AppSettings;
 import printer.EscPosCommands;
-import progress.ProgressHelper;
+import app.util.ProgressHelper;
 import com.example.tscdll.TSCActivity;
 
 import pl.sj.mph.model.PozycjeZamowienia;

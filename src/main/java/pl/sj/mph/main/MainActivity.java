@@ -32,7 +32,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import compat.ProgressHelper;
+import android.support.v4.content.ContextCompat;
 import app.database.DatabaseManager;
 import app.database.MixedListAdapter;
 import app.database2.DatabaseAccess;
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements ExportColumnNames {
 		// Permissions
 		boolean hasPermission = true;
 		if (currentApiVersion > android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
-			hasPermission = (ProgressHelper.checkPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED);
+			hasPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED);
 		// The request passes every permission the package declares, not just GET_ACCOUNTS.
 		if (!hasPermission) {
 			Context tmpContext = this.getApplicationContext();

@@ -14,7 +14,7 @@ import java.io.File;
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
 import app.dialog.KpPdfWriter;
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Builds the cash-document PDF off the UI thread, then opens it in an external viewer.
@@ -44,7 +44,7 @@ final class OpenPdfTask extends AsyncTask {
       String text = (String)resultValue;
       SzczegolyKPActivity owner = this.activity;
       owner.progressDialog.dismiss();
-      ProgressHelper.onTaskFinished(owner);
+      ProgressHelper.unlockOrientation(owner);
       if(this.pdfPath == null) {
          text = AppSettings.cacheText.toString();
          AppSettings.showError(this.context, text);
@@ -74,7 +74,7 @@ final class OpenPdfTask extends AsyncTask {
 
    protected final void onPreExecute() {
       SzczegolyKPActivity owner = this.activity;
-      ProgressHelper.onTaskStarted(owner);
+      ProgressHelper.lockOrientation(owner);
       owner.progressDialog = new ProgressDialog(owner);
       owner.progressDialog.setTitle("Generowanie pliku PDF...");
       owner.progressDialog.setMessage(owner.getString(R.string.prosze_czekac));

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.invoice.AppSettings;
 import app.database2.SalesDao;
-import helpers.ProgressHelper;
+import app.util.ProgressHelper;
 import app.dialog.OrderPdfWriter;
 import app.dialog.OrderPdfWriter2;
 import pl.sj.mph.model.Kontrahenci;
@@ -71,7 +71,7 @@ final class OrderDocumentTask extends AsyncTask {
 		String result = (String) obj;
 
 		activity.progressDialog.dismiss();
-		ProgressHelper.onTaskEnd(activity);
+		ProgressHelper.unlockOrientation(activity);
 
 		if(pdfPath==null){
 			String tekst;
@@ -166,7 +166,7 @@ final class OrderDocumentTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		ProgressHelper.onTaskStart(activity);
+		ProgressHelper.lockOrientation(activity);
 		// The dialog is kept on the activity so onPostExecute can dismiss it. It cannot be
 		// cancelled, so the user waits for the task.
 		activity.progressDialog = new ProgressDialog(activity);

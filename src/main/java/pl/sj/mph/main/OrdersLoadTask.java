@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.product.ListItemAdapter;
 import app.database.FtpManager;
 import pl.sj.mph.mph.R;
-import util.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Background load of an FTP report file into rows shown in a dialog. mode picks the file and the
@@ -146,7 +146,7 @@ final class OrdersLoadTask extends AsyncTask {
 			ListaZamowienActivity cx = (ListaZamowienActivity) (this.activity);
 			// progressDialog was created in onPreExecute, which always runs first.
 			cx.progressDialog.dismiss();
-			ProgressHelper.onTaskEnd(cx);
+			ProgressHelper.unlockOrientation(cx);
 			
 			if(result == 0) {
 				Toast toast = Toast.makeText(cx.getApplicationContext(), errors.toString(), Toast.LENGTH_LONG);
@@ -180,7 +180,7 @@ final class OrdersLoadTask extends AsyncTask {
 			{
 				SzczegolyKontrahentaActivity cx = (SzczegolyKontrahentaActivity) (this.activity);
 				cx.progressDialog.dismiss();
-				ProgressHelper.onTaskEnd(cx);
+				ProgressHelper.unlockOrientation(cx);
 				
 				if(result == 0) {
 					Toast toast = Toast.makeText(cx.getApplicationContext(), errors.toString(), Toast.LENGTH_LONG);
@@ -219,7 +219,7 @@ final class OrdersLoadTask extends AsyncTask {
 		case 0:
 		{
 			ListaZamowienActivity cx = (ListaZamowienActivity) (this.activity);
-			ProgressHelper.onTaskStart(cx);
+			ProgressHelper.lockOrientation(cx);
 			cx.progressDialog = new ProgressDialog(cx);
 			cx.progressDialog.setTitle(R.string.przetwarzanie);
 			cx.progressDialog.setMessage(cx.getString(R.string.prosze_czekac));
@@ -231,7 +231,7 @@ final class OrdersLoadTask extends AsyncTask {
 		default:
 			{
 				SzczegolyKontrahentaActivity cx = (SzczegolyKontrahentaActivity) (this.activity);
-				ProgressHelper.onTaskStart(cx);
+				ProgressHelper.lockOrientation(cx);
 				cx.progressDialog = new ProgressDialog(cx);
 				cx.progressDialog.setTitle(R.string.przetwarzanie);
 				cx.progressDialog.setMessage(cx.getString(R.string.prosze_czekac));

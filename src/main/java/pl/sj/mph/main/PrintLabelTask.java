@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.example.tscdll.TSCActivity;
 import pl.sj.mph.model.PozycjeZamowienia;
 import printing.EscPosCommands;
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Prints one item's label off the UI thread. Printer text and any exception message are collected
@@ -59,7 +59,7 @@ extends AsyncTask<String, String, String> {
     protected final void onPostExecute(String result) {
         // onPreExecute always runs first, so progressDialog is set here.
         this.progressDialog.dismiss();
-        ProgressHelper.hideProgress((Activity)this.context);
+        ProgressHelper.unlockOrientation((Activity)this.context);
         if (this.output.toString().length() > 0) {
             Toast.makeText(this.appContext, (CharSequence)this.output.toString(), 0).show();
         }
@@ -68,7 +68,7 @@ extends AsyncTask<String, String, String> {
 
     @Override
     protected final void onPreExecute() {
-        ProgressHelper.showProgress((Activity)this.context);
+        ProgressHelper.lockOrientation((Activity)this.context);
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setTitle((CharSequence)"Drukowanie");
         this.progressDialog.setMessage((CharSequence)"Drukowanie etykiety...");

@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import app.common.ProgressHelper;
+import app.util.ProgressHelper;
+import app.printing.DocumentPrinter;
 import app.database2.DatabaseAccess;
 import app.invoice.AppSettings;
 import pl.sj.mph.model.Zamowienia;
@@ -31,7 +32,7 @@ final class PrintOrderTask extends AsyncTask {
         try {
             // Errors are not rethrown. Their message goes to the notes, and onPostExecute treats
             // non-empty notes as a print failure.
-            ProgressHelper.printDocument(copies, name, order, items, 1);
+            DocumentPrinter.printOrder(copies, name, order, items, 1);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -49,7 +50,7 @@ final class PrintOrderTask extends AsyncTask {
         if (s1.length() > 0) {
             (new AlertDialog.Builder(activity)).setIcon(0x1080027).setTitle(R.string.blad_drukowania).setMessage(s1).setPositiveButton(R.string.ok, new DialogActionListener(9, this)).setCancelable(false).show();
         } else {
-            ProgressHelper.hide(activity);
+            ProgressHelper.unlockOrientation(activity);
             DatabaseAccess databaseaccess = new DatabaseAccess(null, activity.getApplicationContext());
             long l = order.getUpdateTime();
             // Status 1 is set in memory only after the database update succeeds, so the two do not
@@ -76,7 +77,7 @@ final class PrintOrderTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        ProgressHelper.show(activity);
+        ProgressHelper.lockOrientation(activity);
         // The dialog is stored on the activity so that onPostExecute can dismiss it.
         activity.progressDialog = new ProgressDialog(appContext);
         activity.progressDialog.setTitle("Drukowanie dokumentu...");

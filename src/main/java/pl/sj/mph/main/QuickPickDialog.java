@@ -12,7 +12,7 @@ import app.database.DatabaseManager;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import app.invoice.AppSettings;
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 import com.example.tscdll.TSCActivity;
 
@@ -212,7 +212,7 @@ final class QuickPickDialog {
 
     public final void showSearch() {
         // The progress started here is stopped by CancelListener when this dialog is cancelled.
-        ProgressHelper.start(this.host.f());
+        ProgressHelper.lockOrientation(this.host.f());
         this.itemView = LayoutInflater.from(this.host.f()).inflate(R.layout.nafira_szybkie_pobranie_towaru, null);
         this.searchBuilder = new AlertDialog.Builder(this.host.f());
         this.searchBuilder.setView(this.itemView);

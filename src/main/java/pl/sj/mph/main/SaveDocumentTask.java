@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
-import ui.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Mode 0 sends a KP document from SzczegolyKPActivity; any other mode saves an order from
@@ -138,7 +138,7 @@ final class SaveDocumentTask extends AsyncTask {
       switch(mode) {
       case 0:
          SzczegolyKPActivity kpDetails = (SzczegolyKPActivity)owner;
-         ProgressHelper.onTaskStarted((SzczegolyKPActivity)owner);
+         ProgressHelper.lockOrientation((SzczegolyKPActivity)owner);
          ((SzczegolyKPActivity)owner).progressDialog = new ProgressDialog((SzczegolyKPActivity)owner);
          ((SzczegolyKPActivity)owner).progressDialog.setTitle(R.string.wysylanie);
          kpDetails.progressDialog.setMessage(((SzczegolyKPActivity)owner).getString(R.string.prosze_czekac));
@@ -147,7 +147,7 @@ final class SaveDocumentTask extends AsyncTask {
          return;
       default:
          SzczegolyZamowieniaActivity orderDetails = (SzczegolyZamowieniaActivity)owner;
-         ProgressHelper.onTaskStarted((SzczegolyZamowieniaActivity)owner);
+         ProgressHelper.lockOrientation((SzczegolyZamowieniaActivity)owner);
          ((SzczegolyZamowieniaActivity)owner).progressDialog = new ProgressDialog((SzczegolyZamowieniaActivity)owner);
          ((SzczegolyZamowieniaActivity)owner).progressDialog.setTitle(R.string.zapisywanie);
          orderDetails.progressDialog.setMessage(((SzczegolyZamowieniaActivity)owner).getString(R.string.prosze_czekac));

@@ -33,7 +33,7 @@ import pl.sj.mph.interfejsy.SJImageButton;
 import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
-import printing.ProgressHelper;
+import app.printing.DocumentPrinter;
 import app.product.OrderHeaderFragment;
 import app.product.RowsReceiver;
 import sale.model.LabelledAmount;
@@ -141,7 +141,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 			// otherwise the text is the print error.
 			AppSettings.appendNote(null);
 			if (printCopies > 0) {
-				ProgressHelper.showPrintProgress(AppSettings.printerType, AppSettings.getPrinterAddress(), 
+				DocumentPrinter.printOrder(AppSettings.printerType, AppSettings.getPrinterAddress(), 
 						AppSettings.currentOrder, AppSettings.linkedItems, printCopies);
 				//print successful
 				if (AppSettings.getNotesText().length() == 0) {
@@ -231,7 +231,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 			}
 			AppSettings.appendNote(null);
 			if (printCopies > 0) {
-				ProgressHelper.showPrintProgress(AppSettings.printerType, AppSettings.getPrinterAddress(), 
+				DocumentPrinter.printOrder(AppSettings.printerType, AppSettings.getPrinterAddress(), 
 						AppSettings.currentOrder, AppSettings.linkedItems, printCopies);
 				//print successful
 				if (AppSettings.getNotesText().length() == 0 ) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import app.database2.DatabaseAccess;
-import progress.ProgressHelper;
+import app.util.ProgressHelper;
 import pl.sj.mph.model.ZamowieniaRaport;
 import pl.sj.mph.mph.R;
 
