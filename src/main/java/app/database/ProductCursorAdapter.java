@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.invoice.AdapterCallback;
 import app.invoice.AppSettings;
 import app.invoice.ExportColumnNames;
-import app.printing.EscPosCommands;
+import printing.EscPosCommands;
 
 import pl.sj.mph.mph.R;
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
 import app.invoice.AppSettings;
-import printer.EscPosCommands;
+import printing.EscPosCommands;
 import app.util.ProgressHelper;
 import com.example.tscdll.TSCActivity;
 

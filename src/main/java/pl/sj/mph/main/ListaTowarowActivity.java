@@ -50,7 +50,7 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Towary;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
-import printer.EscPosCommands;
+import printing.EscPosCommands;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import scanner.ScanResult;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.database.DatabaseManager;
 import app.database2.SalesDao;
 import app.invoice.ExportColumnNames;
-import printer.EscPosCommands;
+import printing.EscPosCommands;
 import pl.sj.mph.interfejsy.SJClearableEditText;
 import pl.sj.mph.interfejsy.SJImageButton;
 import pl.sj.mph.model.Kontrahenci;

@@ -86,7 +86,7 @@ implements DialogInterface.OnClickListener {
                         ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).setDiscountPercent(discount);
                         ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).recalculate(4);
                         OrderItemsFragment fragment = (OrderItemsFragment)object;
-                        if (EscPosCommands.sendLabel(fragment.f().getApplicationContext(), fragment.f(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getBatchNumber(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getDiscountedNetPrice(), null, false) != 1) {
+                        if (EscPosCommands.checkPosition(fragment.f().getApplicationContext(), fragment.f(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getBatchNumber(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getDiscountedNetPrice(), null, false) != 1) {
                             continue;
                         }
                         // result 1: the new discount is not kept, the previous one is restored
