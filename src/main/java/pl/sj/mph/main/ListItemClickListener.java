@@ -54,22 +54,22 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 			String[] strings1 = contractorDetailsFragment.items.get(position);
 			// Rows are matched by their displayed label. Only the row whose label equals the
 			// R.string.uwagi text reacts.
-			if (strings1[0].equals(contractorDetailsFragment.f().getResources().getString(R.string.uwagi)))
+			if (strings1[0].equals(contractorDetailsFragment.getActivity().getResources().getString(R.string.uwagi)))
 			{
 				// A contractor with code "NOWY" gets a toast instead of the notes editor.
-				if (contractorDetailsFragment.contractor.getCode().equals("NOWY"))
+				if (contractorDetailsFragment.contractor.getSalesman().equals("NOWY"))
 				{
-					Toast.makeText(contractorDetailsFragment.f(), "Dodawanie uwag dla nowego kontrahenta nie jest możliwe", Toast.LENGTH_SHORT).show();
+					Toast.makeText(contractorDetailsFragment.getActivity(), "Dodawanie uwag dla nowego kontrahenta nie jest możliwe", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					dialog = new Dialog(contractorDetailsFragment.f());
+					dialog = new Dialog(contractorDetailsFragment.getActivity());
 					dialog.setContentView(R.layout.edytuj_uwagi);
 					dialog.setTitle("Uwagi do kontrahenta");
 					// The dialog is not cancelable, so it closes only through its two buttons.
 					dialog.setCancelable(false);
 					final EditText editText = (EditText) dialog.findViewById(R.id.etUwagiKontrahenta);
 					DatabaseAccess openHelper = contractorDetailsFragment.database;
-					String contractorExtra = openHelper.getContractorExtra(contractorDetailsFragment.contractor.getCode());
+					String contractorExtra = openHelper.getClientRemarks(contractorDetailsFragment.contractor.getSalesman());
 					editText.setText(contractorExtra);
 					editText.setSelection(editText.getText().length());
 					Button btnAnulujUwagi = (Button) dialog.findViewById(R.id.btnAnuluj);
@@ -84,17 +84,17 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 		case 1:
 			KontrahentDetailsFragment kontrahentDetailsFragment = (KontrahentDetailsFragment) target;
 			String[] strings = kontrahentDetailsFragment.rows.get(position);
-			if (strings[0].equals(kontrahentDetailsFragment.f().getResources().getString(R.string.saldo_kontrah)))
+			if (strings[0].equals(kontrahentDetailsFragment.getActivity().getResources().getString(R.string.saldo_kontrah)))
 			{
-				edycjaTowaru = new Intent(kontrahentDetailsFragment.f(), DlugiKontrahentaActivity.class);
+				edycjaTowaru = new Intent(kontrahentDetailsFragment.getActivity(), DlugiKontrahentaActivity.class);
 				edycjaTowaru.putExtra("KONTRAHENT", kontrahentDetailsFragment.kontrahent);
-				kontrahentDetailsFragment.a0(edycjaTowaru);
+				kontrahentDetailsFragment.startActivity(edycjaTowaru);
 			}
 			// Both row checks run independently. The address row also needs a non-empty value.
-			if (strings[0].equals(kontrahentDetailsFragment.f().getResources().getString(R.string.adres)) && strings[1].length() > 0)
+			if (strings[0].equals(kontrahentDetailsFragment.getActivity().getResources().getString(R.string.adres)) && strings[1].length() > 0)
 			{
 				boolean zainstalowanaMapa = true;
-				Context context = kontrahentDetailsFragment.f();
+				Context context = kontrahentDetailsFragment.getActivity();
 				try
 				{
 					// Google Maps is detected by package name. NameNotFoundException means it is
@@ -109,11 +109,11 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 				String message;
 				if (!zainstalowanaMapa)
 				{
-					mapActivity = kontrahentDetailsFragment.f();
+					mapActivity = kontrahentDetailsFragment.getActivity();
 					message = "Brak zainstalowanych map Google.\nOpcja niedostępna.";
 				} else
 				{
-					ConnectivityManager connectivityManager = (ConnectivityManager) kontrahentDetailsFragment.f().getSystemService(Context.CONNECTIVITY_SERVICE);
+					ConnectivityManager connectivityManager = (ConnectivityManager) kontrahentDetailsFragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					// Missing network info counts as offline.
 					boolean conn = networkInfo != null && networkInfo.isConnectedOrConnecting();
@@ -126,7 +126,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 						break;
 					} else
 					{
-						mapActivity = kontrahentDetailsFragment.f();
+						mapActivity = kontrahentDetailsFragment.getActivity();
 						message = "Brak dostępu do internetu.\nOpcja niedostępna.";
 					}
 				}
@@ -144,7 +144,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 				ListaTowarowActivity.otworzSzczegoly(listaTowarowActivity, id);
 			} else if (typWywolania == 1 || typWywolania == 6 || typWywolania == 2)
 			{
-				ListaTowarowActivity.selectGoods(listaTowarowActivity, listaTowarowActivity.towaryRepo.findGoods(id, null, "_id"), 0L);
+				ListaTowarowActivity.dodajPozycjeBezKodu(listaTowarowActivity, listaTowarowActivity.towaryRepo.findGoods(id, null, "_id"), 0L);
 
 			}
 			break;
@@ -193,9 +193,9 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 			break;
 		case 5:
 			RegulacjaDluguKontrahentaActivity regulacjaDluguKontrahentaActivity = (RegulacjaDluguKontrahentaActivity) target;
-			String customerCode = regulacjaDluguKontrahentaActivity.kontrahent.getCode();
+			String customerCode = regulacjaDluguKontrahentaActivity.kontrahent.getSalesman();
 
-			int activeCount = regulacjaDluguKontrahentaActivity.debtRepository.countActiveDebts(id, customerCode);
+			int activeCount = regulacjaDluguKontrahentaActivity.debtRepository.countSettledDebts(id, customerCode);
 
 			int maxActiveRegulation = 12;
 
@@ -207,29 +207,29 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 			} else
 			{
 				AppSettings.activeIndex = 1;
-				double newRegulationSum = regulacjaDluguKontrahentaActivity.debtRepository.toggleDebtRegulation(id, customerCode);
+				double newRegulationSum = regulacjaDluguKontrahentaActivity.debtRepository.toggleDebtSettlement(id, customerCode);
 				// %.2f follows the default locale, so the sum may show a comma separator.
 				regulacjaDluguKontrahentaActivity.sumaView.setText(String.format("Suma: %.2f zł", newRegulationSum));
 				// The cursor is queried again with the R.id.radioPokazWszystkie filter and handed
 				// to the adapter, so the list shows the new marks.
 				regulacjaDluguKontrahentaActivity.cursor = regulacjaDluguKontrahentaActivity.debtRepository.getDebts(R.id.radioPokazWszystkie, customerCode);
-				regulacjaDluguKontrahentaActivity.adapter.b(regulacjaDluguKontrahentaActivity.cursor);
+				regulacjaDluguKontrahentaActivity.adapter.changeCursor(regulacjaDluguKontrahentaActivity.cursor);
 				regulacjaDluguKontrahentaActivity.adapter.notifyDataSetChanged();
 			}
 			break;
 		default:
-			// Positions of a cash document with status 1 do not react to clicks.
-			if (AppSettings.currentCashDoc.getStatus() != 1)
+			// Positions of a sent cash document do not react to clicks.
+			if (AppSettings.currentCashDoc.getQuantity() != 1)
 			{
-				long typeId = AppSettings.currentCashDoc.getTypeId();
+				long typeId = AppSettings.currentCashDoc.getCreatedAt();
 				// typeId 0 opens the amount dialog with OK and delete buttons. Other types open
 				// the payment dialog with an amount and a description.
 				if (typeId == 0)
 				{
 					KpPositionsFragment kpPositionsFragment = (KpPositionsFragment) target;
-					View inflate = LayoutInflater.from(kpPositionsFragment.f()).inflate(R.layout.kwota_regulacji, null);
+					View inflate = LayoutInflater.from(kpPositionsFragment.getActivity()).inflate(R.layout.kwota_regulacji, null);
 					AppSettings.activeIndex = 1;
-					AlertDialog.Builder gBuilder = new AlertDialog.Builder(kpPositionsFragment.f());
+					AlertDialog.Builder gBuilder = new AlertDialog.Builder(kpPositionsFragment.getActivity());
 					gBuilder.setView(inflate);
 					final EditText kwota = (EditText) inflate.findViewById(R.id.etKwota);
 					// Phone input type gives a numeric keypad.
@@ -251,7 +251,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 
 
 					textView.setText(msg);
-					gBuilder.setCancelable(true).setPositiveButton("OK", new AmountConfirmListener(kpPositionsFragment, kwota, position, 1)).setNegativeButton("Usuń", new RemovePositionListener(kpPositionsFragment, position));
+					gBuilder.setCancelable(true).setPositiveButton("OK", new KpDialogClickListener(kpPositionsFragment, kwota, position, 1)).setNegativeButton("Usuń", new DeleteConfirmListener(kpPositionsFragment, position));
 					AlertDialog alertDialog = gBuilder.create();
 					// The keyboard is forced visible when the dialog appears.
 					alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -259,9 +259,9 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 				} else
 				{
 					KpPositionsFragment kpPositionsFragment1 = (KpPositionsFragment) target;
-					View inflate = LayoutInflater.from(kpPositionsFragment1.f()).inflate(R.layout.kwota_regulacji_wplata, null);
+					View inflate = LayoutInflater.from(kpPositionsFragment1.getActivity()).inflate(R.layout.kwota_regulacji_wplata, null);
 					AppSettings.activeIndex = 1;
-					AlertDialog.Builder gBuilder = new AlertDialog.Builder(kpPositionsFragment1.f());
+					AlertDialog.Builder gBuilder = new AlertDialog.Builder(kpPositionsFragment1.getActivity());
 					gBuilder.setView(inflate);
 					final EditText wplata = (EditText) inflate.findViewById(R.id.etWplata);
 					wplata.setRawInputType(InputType.TYPE_CLASS_PHONE);
@@ -273,7 +273,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener
 					wplata.setSelection(text.length());
 					final EditText tresc = (EditText) inflate.findViewById(R.id.etTresc);
 					tresc.setText((AppSettings.cashItems.get(position)).getDescription());
-					gBuilder.setCancelable(true).setPositiveButton("OK", new PaymentConfirmListener(kpPositionsFragment1, wplata, tresc, position));
+					gBuilder.setCancelable(true).setPositiveButton("OK", new PaymentClickListener(kpPositionsFragment1, wplata, tresc, position));
 					AlertDialog alertDialog = gBuilder.create();
 					alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					alertDialog.show();

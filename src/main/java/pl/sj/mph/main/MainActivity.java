@@ -32,6 +32,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import app.database.DatabaseManager;
 import app.database.MixedListAdapter;
@@ -66,7 +67,7 @@ public class MainActivity extends Activity implements ExportColumnNames {
 	private TextView routeText, ordersText, cashText, customersText, goodsText, syncText, syncActionText;
 
 	// Others
-	ArrayList menuItems;
+	ArrayList<ListaZIkonaModel> menuItems;
 	private DatabaseManager dbHelper;
 	private DatabaseAccess salesStats;
 	ProgressDialog progressDialog;
@@ -98,7 +99,7 @@ public class MainActivity extends Activity implements ExportColumnNames {
 		// The adapter keeps this exact list. onStart clears and refills the same instance, so the
 		// reference must not be replaced after the adapter is built.
 		if (this.menuItems == null)
-			this.menuItems = new ArrayList();
+			this.menuItems = new ArrayList<ListaZIkonaModel>();
 		MixedListAdapter adapter = new MixedListAdapter(this, this.menuItems, 0);
 		this.menuList.setAdapter(adapter);
 		this.menuList.setOnItemClickListener(new ListItemClickListener(4, this));
@@ -137,14 +138,14 @@ public class MainActivity extends Activity implements ExportColumnNames {
 
 		// Each listener class reads its own index from 0 to 3. The pair of class and index picks
 		// the action, not the index alone.
-		this.newOrderTile.setOnClickListener(new NavClickListener(this, 0));
-		this.routeTile.setOnClickListener(new NavOptionClickListener(this, 0));
-		this.ordersTile.setOnClickListener(new NavClickListener(this, 1));
-		this.cashTile.setOnClickListener(new NavOptionClickListener(this, 1));
-		this.customersTile.setOnClickListener(new NavClickListener(this, 2));
-		this.goodsTile.setOnClickListener(new NavOptionClickListener(this, 2));
-		this.syncTile.setOnClickListener(new NavClickListener(this, 3));
-		this.settingsTile.setOnClickListener(new NavOptionClickListener(this, 3));
+		this.newOrderTile.setOnClickListener(new MainMenuClickListener(this, 0));
+		this.routeTile.setOnClickListener(new MainActionClickListener(this, 0));
+		this.ordersTile.setOnClickListener(new MainMenuClickListener(this, 1));
+		this.cashTile.setOnClickListener(new MainActionClickListener(this, 1));
+		this.customersTile.setOnClickListener(new MainMenuClickListener(this, 2));
+		this.goodsTile.setOnClickListener(new MainActionClickListener(this, 2));
+		this.syncTile.setOnClickListener(new MainMenuClickListener(this, 3));
+		this.settingsTile.setOnClickListener(new MainActionClickListener(this, 3));
 
 		if (AppSettings.mainMenuType != DEFAULT_MODE)
 			this.setTitle(this.getResources().getString(R.string.menu_glowne_title));
@@ -184,10 +185,10 @@ public class MainActivity extends Activity implements ExportColumnNames {
 			this.permissionHelper.requestAllPermissions();
 		} else {
 			String deviceId = AppSettings.getDeviceId(this.getApplicationContext());
-			if (AppSettings.deviceIdBuffer == null)
-				AppSettings.deviceIdBuffer = new StringBuffer();
-			AppSettings.deviceIdBuffer.setLength(0);
-			AppSettings.deviceIdBuffer.append(deviceId);
+			if (AppSettings.ftpHost == null)
+				AppSettings.ftpHost = new StringBuffer();
+			AppSettings.ftpHost.setLength(0);
+			AppSettings.ftpHost.append(deviceId);
 		}
 
 		// Remove leftover temp file
@@ -279,7 +280,7 @@ public class MainActivity extends Activity implements ExportColumnNames {
 				// unchecked.
 				throw new RuntimeException("This should have never happened.", e);
 			}
-			android.support.v4.app.e_2.Q(101, this, permList);
+			ActivityCompat.requestPermissions(this, permList, 101);
 		}
 	}
 
@@ -287,11 +288,11 @@ public class MainActivity extends Activity implements ExportColumnNames {
 	public final void onStart() {
 		super.onStart();
 
-		String packageName = this.getApplicationContext().getPackageName();
+		Context appContext = this.getApplicationContext();
 		AppSettings.tempBuffer.setLength(0);
-		AppSettings.tempBuffer.append("/data/data/" + packageName + "/databases/");
+		AppSettings.tempBuffer.append(appContext.getDatabasePath("database.db").getParent() + "/");
 		AppSettings.synchLog.setLength(0);
-		AppSettings.synchLog.append("/data/data/" + packageName + "/files/");
+		AppSettings.synchLog.append(appContext.getFilesDir().getPath() + "/");
 
 		this.dbHelper = new DatabaseManager(this.getApplicationContext());
 		SalesDao salesDao = new SalesDao(this.dbHelper, this.getApplicationContext());
@@ -301,11 +302,11 @@ public class MainActivity extends Activity implements ExportColumnNames {
 		this.salesStats = new DatabaseAccess(this.dbHelper, this.getApplicationContext());
 		// Passing today as both bounds counts only today's records.
 		int salesCount = this.salesStats.countOrdersBetween(AppSettings.today(), AppSettings.today());
-		int cashCount = new DatabaseAccess(this.dbHelper, this.getApplicationContext()).countCashBetween(
+		int cashCount = new DatabaseAccess(this.dbHelper, this.getApplicationContext()).countCashReceiptsBetween(
 				AppSettings.today(), AppSettings.today());
 		int routeCount = new SalesDao(this.dbHelper, this.getApplicationContext())
 				.countRouteByDay(AppSettings.getTodayWeekday());
-		int routeContractorCount = this.salesStats.countContractorsForDay(AppSettings.getTodayWeekday());
+		int routeContractorCount = this.salesStats.countClientsWithOrdersToday(AppSettings.getTodayWeekday());
 
 		if (AppSettings.mainMenuType == DEFAULT_MODE) {
 			listContainer.setVisibility(View.INVISIBLE);
