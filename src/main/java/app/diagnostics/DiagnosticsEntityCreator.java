@@ -3,8 +3,7 @@ package app.diagnostics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.EscPosCommands;
-
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 
 public final class DiagnosticsEntityCreator implements Parcelable.Creator
@@ -19,7 +18,7 @@ public final class DiagnosticsEntityCreator implements Parcelable.Creator
     public final Object createFromParcel( Parcel parcel )
     {
         // Fields are read until the parcel position reaches the returned end offset.
-        int end = EscPosCommands.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         int first = 0;
         int third = 0;
@@ -33,28 +32,28 @@ public final class DiagnosticsEntityCreator implements Parcelable.Creator
             switch ( header & 0xffff )
             {
             case 1:
-                first = EscPosCommands.readInt(parcel, header);
+                first = SafeParcelReader.readInt(parcel, header);
                 break;
 
             case 2:
-                str = EscPosCommands.readString(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
                 break;
 
             case 3:
-                third = EscPosCommands.readInt(parcel, header);
+                third = SafeParcelReader.readInt(parcel, header);
                 break;
 
             default:
                 // Other ids are handed to skipUnknownField so the remaining fields can still be
                 // read.
-                EscPosCommands.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
                 break;
             }
         }
 
-        EscPosCommands.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
 
-        // Constructor order is field 1, field 3, then the string from field 2.
-        return new FavaDiagnosticsEntity(first, third, str);
+        // Constructor order is field 1, the string from field 2, then field 3.
+        return new FavaDiagnosticsEntity(first, str, third);
     }
 }

@@ -1,36 +1,33 @@
 package barcode.datamatrix;
 
-import barcode.BarcodeNotFoundException;
-import barcode.BarcodeReader;
-import barcode.BarcodeType;
-import barcode.DecodeHint;
-import barcode.DecodeResult;
-import barcode.DetectedPoint;
-import barcode.ResultMetadataKey;
-
-import barcodecore.BitGrid;
-import barcodecore.DecodedContent;
-
-import datamatrixdecode.DataMatrixDecoder;
-
-import datamatrixdetect.DataMatrixDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.datamatrix.decoder.Decoder;
+import com.google.zxing.datamatrix.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
 
-import shared.BinaryImage;
-
-public final class DataMatrixReader implements BarcodeReader {
-    private static final DetectedPoint[] NO_POINTS = new DetectedPoint[0];
+public final class DataMatrixReader implements Reader {
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     /**
      * Dekoder kodów Data Matrix.
      */
-    private final DataMatrixDecoder decoder;
+    private final Decoder decoder;
 
 
     public DataMatrixReader() {
-        this.decoder = new DataMatrixDecoder();
+        this.decoder = new Decoder();
     }
 
     /**
@@ -40,28 +37,28 @@ public final class DataMatrixReader implements BarcodeReader {
      * @return wynik dekodowania
      */
     @Override
-    public final DecodeResult decodeWithHints(BinaryImage image, Map map) {
-        DecodedContent decoded;
-        DetectedPoint[] points;
-        DecodeResult result;
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> map) {
+        DecoderResult decoded;
+        ResultPoint[] points;
+        Result result;
         List list;
         String str;
         try {
-            DataMatrixDecoder decoder = this.decoder;
+            Decoder decoder = this.decoder;
             // Without the PURE_BARCODE hint the detector locates the code. With it, the image is
             // taken to contain only an unrotated code.
-            if (map == null || !map.containsKey(DecodeHint.PURE_BARCODE)) {
-                BinaryImage detected = new DataMatrixDetector(image.getBitGrid()).detect();
+            if (map == null || !map.containsKey(DecodeHintType.PURE_BARCODE)) {
+                DetectorResult detected = new Detector(image.getBlackMatrix()).detect();
                 decoded = decoder.decode(detected.getBits());
                 points = detected.getPoints();
 
             } else {
                 // czysty kod: moduły odczytywane bezpośrednio z obrazu
-                BitGrid source = image.getBitGrid();
+                BitMatrix source = image.getBlackMatrix();
                 int[] leftTop = source.getTopLeftOnBit();
                 int[] rightBottom = source.getBottomRightOnBit();
                 if (leftTop == null || rightBottom == null) {
-                    throw BarcodeNotFoundException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 int width = source.getWidth();
                 int x = leftTop[0];
@@ -73,11 +70,11 @@ public final class DataMatrixReader implements BarcodeReader {
                 }
                 // A run reaching the right edge leaves no way to measure the module.
                 if (x == width) {
-                    throw BarcodeNotFoundException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 int moduleSize = x - leftTop[0];
                 if (moduleSize == 0) {
-                    throw BarcodeNotFoundException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 int top = leftTop[1];
                 int heightSpan = (rightBottom[1] - top) + 1;
@@ -85,13 +82,13 @@ public final class DataMatrixReader implements BarcodeReader {
                 int matrixWidth = ((rightBottom[0] - leftTop[0]) + 1) / moduleSize;
                 int matrixHeight = heightSpan / moduleSize;
                 if (matrixWidth <= 0 || matrixHeight <= 0) {
-                    throw BarcodeNotFoundException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
                 }
                 // Each module is sampled at its centre, half a module in from its corner.
                 int nudge = moduleSize / 2;
                 int startY = top + nudge;
                 int startX = leftTop[0] + nudge;
-                BitGrid bits = new BitGrid(matrixWidth, matrixHeight);
+                BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
                 for (int row = 0; row < matrixHeight; row++) {
                     int sampleY = (row * moduleSize) + startY;
                     for (int column = 0; column < matrixWidth; column++) {
@@ -104,15 +101,15 @@ public final class DataMatrixReader implements BarcodeReader {
                 // This path finds no corner points, so none are reported.
                 points = NO_POINTS;
             }
-            result = new DecodeResult(decoded.getText(), decoded.getRawBytes(), points, BarcodeType.DATA_MATRIX);
+            result = new Result(decoded.getText(), decoded.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
             list = decoded.getByteSegments();
             if (list != null) {
-                result.putMetadata(ResultMetadataKey.BYTE_SEGMENTS, list);
+                result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, list);
             }
-            str = decoded.getEcLevel();
+            str = decoded.getECLevel();
             if (str != null) {
 
-                result.putMetadata(ResultMetadataKey.ERROR_CORRECTION_LEVEL, str);
+                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, str);
             }
             return result;
         } catch (Throwable thrown) {
@@ -123,8 +120,8 @@ public final class DataMatrixReader implements BarcodeReader {
     }
 
     @Override
-    public final DecodeResult decode(BinaryImage image) {
-        return decodeWithHints(image, null);
+    public final Result decode(BinaryBitmap image) {
+        return decode(image, null);
     }
 
     /**

@@ -482,7 +482,7 @@ public class TscWifiActivity extends Activity {
     @Override // android.app.Activity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.ambientEnabled);
+        setContentView(R.layout.tsc_wifi);
         File pdfFile = new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/Download", "document.pdf");
         TextView statusText = (TextView) findViewById(R.id.action0);
         ((Button) findViewById(R.id.action_container)).setOnClickListener(new PdfPrintClickListener(this, pdfFile));
@@ -492,7 +492,7 @@ public class TscWifiActivity extends Activity {
 
     @Override // android.app.Activity
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.drawable._1, menu);
+        getMenuInflater().inflate(R.menu.tsc_wifi, menu);
         return true;
     }
 
