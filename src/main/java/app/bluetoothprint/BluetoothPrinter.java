@@ -162,29 +162,29 @@ public final class BluetoothPrinter implements ExportColumnNames {
         /* dla sprzedawcy o tym NIP drukuj kody kreskowe numeru dokumentu
           i symbolu kontrahenta */
         if (AppSettings.nip.toString().replaceAll("\\D+", "").compareTo("5981462457") == 0) {
-          if (z.getCustomerSymbol() != null && z.getCustomerSymbol().length() > 0
+          if (z.getClientName() != null && z.getClientName().length() > 0
               ) {
             printer.resetSettings();
-            printer.printBarcode(z.getNumber());
+            printer.printBarcode(z.getOrderNumber());
             printer.feedLines(38);
             printer.resetSettings();
-            printer.printBarcode(z.getCustomerSymbol());
+            printer.printBarcode(z.getClientName());
             printer.feedLines(38);
           }
         }
 
         StringBuffer buffer = new StringBuffer();
 
-        if (z.getDocumentType() == 0) {
+        if (z.getPrintCount() == 0) {
           // Document type 0 prints an order header. Any other value prints a VAT invoice header.
-          buffer.append("{reset}{center}{b}ZAMÓWIENIE nr " + z.getNumber() + "{br}");
+          buffer.append("{reset}{center}{b}ZAMÓWIENIE nr " + z.getOrderNumber() + "{br}");
         }
         else {
-          buffer.append("{reset}{center}{b}FAKTURA VAT nr " + z.getNumber() + "{br}");
+          buffer.append("{reset}{center}{b}FAKTURA VAT nr " + z.getOrderNumber() + "{br}");
         }
 
-        buffer.append("{reset}{left}Data sprzedaży:   " + z.getSaleDate() + "{br}");
-        buffer.append("{reset}{left}Data wystawienia: " + z.getIssueDate() + "{br}");
+        buffer.append("{reset}{left}Data sprzedaży:   " + z.getRemarks() + "{br}");
+        buffer.append("{reset}{left}Data wystawienia: " + z.getComment() + "{br}");
         buffer.append("{reset}{center}------------------------------------------------{br}");
         buffer.append("{reset}{left}{b}SPRZEDAWCA: {br}");
 
@@ -215,14 +215,14 @@ public final class BluetoothPrinter implements ExportColumnNames {
         
         /* dla sprzedawcy o tym NIP drukuj symbol kontrahenta */
         if (AppSettings.nip.toString().replaceAll("\\D+", "").compareTo("5981462457") == 0) {
-          buffer.append("{reset}{left}Symbol: " + z.getCustomerSymbol() + "{br}");
+          buffer.append("{reset}{left}Symbol: " + z.getClientName() + "{br}");
         }
         
-        buffer.append("{reset}{left}NIP: " + z.getCustomerNip() + "{br}");
+        buffer.append("{reset}{left}NIP: " + z.getDocumentNumber() + "{br}");
         // Whitespace runs, including line breaks, are collapsed to single spaces so name and
         // address each stay on one printed line.
-        buffer.append("{reset}{left}" + z.getCustomerName().replaceAll("\\s+", " ") + "{br}");
-        buffer.append("{reset}{left}" + z.getCustomerAddress().replaceAll("\\s+", " ") + "{br}");
+        buffer.append("{reset}{left}" + z.getClientCode().replaceAll("\\s+", " ") + "{br}");
+        buffer.append("{reset}{left}" + z.getDate().replaceAll("\\s+", " ") + "{br}");
 
         buffer.append("{reset}{center}================================================{br}");
         
@@ -245,7 +245,7 @@ public final class BluetoothPrinter implements ExportColumnNames {
         int licznik = 1;
         for (int i = 0; i < poz.size(); i++) {
           /* opakowania są rozliczane osobno */
-          if (poz.get(i).getVatRate().compareTo("opak") == 0) {
+          if (poz.get(i).getPackagingType().compareTo("opak") == 0) {
             continue;
           }
           String numer = Integer.toString(licznik) + ". ";
@@ -253,23 +253,23 @@ public final class BluetoothPrinter implements ExportColumnNames {
           String nazwa;
           // When option bit 0x800 is set, the printed name is built from base name, variant and
           // description instead of the plain name.
-          if ((poz.get(i).getOptions() & 0x800L) == 0x800L) {
+          if ((poz.get(i).getStatusFlags() & 0x800L) == 0x800L) {
             nazwa = 
-            poz.get(i).getBaseName() + " " +
-            poz.get(i).getVariant() + " " +
-            poz.get(i).getDescription();
+            poz.get(i).getWarehouse() + " " +
+            poz.get(i).getLocation() + " " +
+            poz.get(i).getSerialNumber();
           }
           else {
-            nazwa = poz.get(i).getName();
+            nazwa = poz.get(i).getProductCode();
           }
           String vat = String.format("%s", poz.get(i).getVatRate());
-          String wartoscBrutto = String.format("%.2f", poz.get(i).getGrossValue());
-          String ilosci = String.format("%s %s", AppSettings.formatAmount(poz.get(i).getQuantity()), poz.get(i).getUnit());
-          String cena =  String.format("%.2f", poz.get(i).getNetPrice());
-          String cenaBrutto =  String.format("%.2f", poz.get(i).getGrossPrice());
+          String wartoscBrutto = String.format("%.2f", poz.get(i).getDiscountedGrossTotal());
+          String ilosci = String.format("%s %s", AppSettings.formatAmount(poz.get(i).getQuantity()), poz.get(i).getDescription());
+          String cena =  String.format("%.2f", poz.get(i).getDiscountedNetPrice());
+          String cenaBrutto =  String.format("%.2f", poz.get(i).getDiscountedGrossPrice());
           // The VAT amount is derived as gross minus net, e.g. 123.00 - 100.00 = 23.00.
-          String wartoscVat =  String.format("%.2f", poz.get(i).getGrossValue() - poz.get(i).getNetValue());
-          String wartoscNetto =  String.format("%.2f", poz.get(i).getNetValue());
+          String wartoscVat =  String.format("%.2f", poz.get(i).getDiscountedGrossTotal() - poz.get(i).getDiscountedNetTotal());
+          String wartoscNetto =  String.format("%.2f", poz.get(i).getDiscountedNetTotal());
           buffer.append("{reset}{left}" + String.format("%-4s%s", numer, nazwa) + "{br}");
           if (AppSettings.currentOrder.getSentCount() == 0) {
           buffer.append("{reset}{right}" + formatHeaderColumns(ilosci, cena, wartoscNetto) + "{br}");
@@ -287,23 +287,23 @@ public final class BluetoothPrinter implements ExportColumnNames {
         buffer.append("{reset}{center}------------------------------------------------{br}");
         
         for (int i = 0; i < pozVat.size(); i++) {
-          if (pozVat.get(i).getVatRate().compareTo("opak") == 0) {
+          if (pozVat.get(i).getCode().compareTo("opak") == 0) {
             continue;
           }
           buffer.append("{reset}{left}" + formatFourColumns(
-              String.format("%.2f%%", pozVat.get(i).getVatPercent()),
+              String.format("%.2f%%", pozVat.get(i).getUnitPrice()),
               String.format("%.2f", pozVat.get(i).getNetValue()),
-              String.format("%.2f", pozVat.get(i).getVatValue()),
-              String.format("%.2f", pozVat.get(i).getGrossValue()))
+              String.format("%.2f", pozVat.get(i).getGrossValue()),
+              String.format("%.2f", pozVat.get(i).getQuantity()))
               + "{br}");
         }
         
-        String razemNetto = String.format("%.2f", z.getNetTotal());
-        String razemBrutto = String.format("%.2f", z.getVatTotal());
-        String razemIlosci = String.format("%.2f", z.getGrossTotal());
+        String razemNetto = String.format("%.2f", z.getTotalNetValue());
+        String razemBrutto = String.format("%.2f", z.getTotalGrossValue());
+        String razemIlosci = String.format("%.2f", z.getTotalQuantity());
         // The amount due is the gross total plus the deposit total, e.g. 246.00 + 12.50 = 258.50.
         // It is used for "NALEŻNOŚĆ OGÓŁEM", "Zapłacono" and "Pozostało do zapłaty".
-        String razemVat = String.format("%.2f", z.getGrossTotal() + z.getDepositTotal());
+        String razemVat = String.format("%.2f", z.getTotalQuantity() + z.getTotalWeight());
         
         // The RAZEM row prints net total, VAT total and gross total. The deposit is not included
         // here.
@@ -320,11 +320,11 @@ public final class BluetoothPrinter implements ExportColumnNames {
           for (int i = 0; i < opakowania.size(); i++) {
             buffer.append("{reset}{s}{left}" + String.format("%s", opakowania.get(i).getName()) + "{br}");
             // Zero quantities, prices and values print as blank cells rather than 0.
-            String iloscWyd =  Double.compare(opakowania.get(i).getIssuedQuantity(),0.0) == 0 ? "" : AppSettings.formatAmount(opakowania.get(i).getIssuedQuantity());
-            String iloscZwr =  Double.compare(opakowania.get(i).getReturnedQuantity(),0.0) == 0 ? "" : AppSettings.formatAmount(opakowania.get(i).getReturnedQuantity());
-            String cenaDet =  Double.compare(opakowania.get(i).getPrice(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getPrice());
-            String wartoscDet =  Double.compare(opakowania.get(i).getIssuedValue(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getIssuedValue());
-            String wartoscRazem =  Double.compare(opakowania.get(i).getReturnedValue(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getReturnedValue());
+            String iloscWyd =  Double.compare(opakowania.get(i).getQuantity(),0.0) == 0 ? "" : AppSettings.formatAmount(opakowania.get(i).getQuantity());
+            String iloscZwr =  Double.compare(opakowania.get(i).getCount(),0.0) == 0 ? "" : AppSettings.formatAmount(opakowania.get(i).getCount());
+            String cenaDet =  Double.compare(opakowania.get(i).getUnitPrice(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getUnitPrice());
+            String wartoscDet =  Double.compare(opakowania.get(i).getValue(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getValue());
+            String wartoscRazem =  Double.compare(opakowania.get(i).getTotal(),0.0) == 0 ? "" : String.format("%.2f", opakowania.get(i).getTotal());
             buffer.append("{reset}{s}{left}" + 
                 String.format("%12s%12s%12s%12s%12s", iloscWyd, iloscZwr, cenaDet, wartoscDet, wartoscRazem) + "{br}");
           }
@@ -350,21 +350,21 @@ public final class BluetoothPrinter implements ExportColumnNames {
         buffer.append("{reset}{left}NALEŻNOŚĆ OGÓŁEM: " + razemVat + " zł{br}");
         // The words use the same gross-plus-deposit sum, rounded to two places, so they agree with
         // the printed amount due.
-        buffer.append("{reset}{left}{s}Słownie: " + PolishMoneyWords.amountToWords(AppSettings.roundValue(z.getGrossTotal() + z.getDepositTotal(), 2)) + "{br}");
-        buffer.append("{reset}{left}Sposób płatności: " + z.getPaymentMethod() + "{br}");
+        buffer.append("{reset}{left}{s}Słownie: " + PolishMoneyWords.amountToWords(AppSettings.roundValue(z.getTotalQuantity() + z.getTotalWeight(), 2)) + "{br}");
+        buffer.append("{reset}{left}Sposób płatności: " + z.getPaymentForm() + "{br}");
         
         // One day takes the singular "dzień" and more than one takes "dni". With 0 days no
         // payment-term line is printed.
-        if (z.getPaymentDays() == 1) {
-          buffer.append("{reset}{left}Termin płatności: " + z.getPaymentDays() + " dzień{br}");
+        if (z.getLineCount() == 1) {
+          buffer.append("{reset}{left}Termin płatności: " + z.getLineCount() + " dzień{br}");
         }
-        else if (z.getPaymentDays() > 1) {
-          buffer.append("{reset}{left}Termin płatności: " + z.getPaymentDays() + " dni{br}");
+        else if (z.getLineCount() > 1) {
+          buffer.append("{reset}{left}Termin płatności: " + z.getLineCount() + " dni{br}");
         }
 
         // Zero payment days counts as paid at once. Any other value leaves the full amount due as
         // unpaid.
-        if (z.getPaymentDays() == 0) {
+        if (z.getLineCount() == 0) {
           buffer.append("{reset}{left}Zapłacono: " + razemVat + " zł{br}");
           buffer.append("{reset}{left}Pozostało do zapłaty: 0,00 zł{br}");
         }
@@ -383,8 +383,8 @@ public final class BluetoothPrinter implements ExportColumnNames {
         
         /* wypisz uwagi */
         if (AppSettings.isPrintRemarks()) {
-          if (z.getRemarks().length() > 0) {
-            buffer.append("{reset}{left}{br}Uwagi:{br}" + z.getRemarks() + "{br}");
+          if (z.getCurrency().length() > 0) {
+            buffer.append("{reset}{left}{br}Uwagi:{br}" + z.getCurrency() + "{br}");
           }
         }
 
@@ -481,8 +481,8 @@ public final class BluetoothPrinter implements ExportColumnNames {
           /* nagłówek */
           StringBuffer buffer = new StringBuffer();
           buffer.append("{reset}{center}------------------------------------------------{br}");
-          buffer.append("{reset}{center}{b}DOWÓD WPŁATY KP nr " + kp.getNumber() + "{br}");
-          buffer.append("{reset}Data wystawienia: " + kp.getIssueDate() + "{br}");
+          buffer.append("{reset}{center}{b}DOWÓD WPŁATY KP nr " + kp.getCode() + "{br}");
+          buffer.append("{reset}Data wystawienia: " + kp.getDescription() + "{br}");
           buffer.append("{reset}{center}------------------------------------------------{br}");
           /* wypisz dane sprzedawcy */
           if (AppSettings.getNip().length() > 0) {
@@ -510,8 +510,8 @@ public final class BluetoothPrinter implements ExportColumnNames {
           /* wypisz dane płatnika */
           buffer.append("{reset}{left}PŁATNIK: {br}");
           // Payer name and address have whitespace collapsed to single spaces, as on orders.
-          buffer.append("{reset}{left}" + kp.getPayerName().replaceAll("\\s+", " ") + "{br}");
-          buffer.append("{reset}{left}" + kp.getPayerAddress().replaceAll("\\s+", " ") + "{br}");
+          buffer.append("{reset}{left}" + kp.getSymbol().replaceAll("\\s+", " ") + "{br}");
+          buffer.append("{reset}{left}" + kp.getGroup().replaceAll("\\s+", " ") + "{br}");
 
           buffer.append("{reset}{center}------------------------------------------------{br}");
 
@@ -520,12 +520,12 @@ public final class BluetoothPrinter implements ExportColumnNames {
             String kwota = poz.get(i).getDescription();
             // With payment type 1, each item's description is printed alone, without a number or
             // amount. Any other type prints numbered rows with the amount at the right edge.
-            if (kp.getPaymentType() == 1) {
+            if (kp.getCreatedAt() == 1) {
               buffer.append("{reset}{left}" + kwota.replaceAll("\\s+", " ") + "{br}");
             }
             else {
               String numer = Integer.toString(i + 1) + ". ";
-              String wartosc =  String.format("%.2f", poz.get(i).getAmount());
+              String wartosc =  String.format("%.2f", poz.get(i).getQuantity());
               // The padding right-aligns the amount on a 48-character line. For example, "1. " (3)
               // + "Faktura 12" (10) + "150.00" (6) leaves 29 spaces. If the text is longer than
               // 48, the count goes negative, no spaces are added and the line runs over.
@@ -544,7 +544,7 @@ public final class BluetoothPrinter implements ExportColumnNames {
           // With payment type 1 the total is labelled as a cash payment. Otherwise it is labelled
           // RAZEM.
           String suma = String.format("%.2f", kp.getAmount());
-          if (kp.getPaymentType() == 1) {
+          if (kp.getCreatedAt() == 1) {
             buffer.append("{reset}{left}{b}Wpłata gotówki: " + suma + " zł{br}");
           }
           else {
@@ -600,11 +600,11 @@ public final class BluetoothPrinter implements ExportColumnNames {
 	public final void printCashReport(String btd, KPRaport raport) {
 	  // Report lines are built before connecting, so a failure in the report getters happens
 	  // before the socket opens.
-	  String wplatyKPDok = "Ilość dokumentów KP: " + raport.getKpCount();
-	  String wplatyKP = "Wpłaty: " + String.format("%.2f", raport.getKpTotal()) + " zł";
+	  String wplatyKPDok = "Ilość dokumentów KP: " + raport.getCount();
+	  String wplatyKP = "Wpłaty: " + String.format("%.2f", raport.getTotal()) + " zł";
 
-	  String sprzedazDokumentyIlosc = "Ilość dok. sprzedaży (gotówka): " + raport.getSalesCount();
-	  String sprzedazWplaty = "Wpłaty: " + String.format("%.2f", raport.getSalesTotal()) + " zł";
+	  String sprzedazDokumentyIlosc = "Ilość dok. sprzedaży (gotówka): " + raport.getQuantity();
+	  String sprzedazWplaty = "Wpłaty: " + String.format("%.2f", raport.getPrice()) + " zł";
 
 	  String razem = "WPŁATY RAZEM: " + String.format("%.2f", raport.getTotal()) + " zł";
 
@@ -634,7 +634,7 @@ public final class BluetoothPrinter implements ExportColumnNames {
 
         for (int num = 0; num < 1; num++) {
           StringBuffer buffer = new StringBuffer();
-          buffer.append("{reset}{center}{b}RAPORT KASOWY " + raport.getDateFrom() + " - " + raport.getDateTo() + "{br}");
+          buffer.append("{reset}{center}{b}RAPORT KASOWY " + raport.getCode() + " - " + raport.getName() + "{br}");
           buffer.append("{reset}{center}------------------------------------------------{br}");
 
           if (AppSettings.getNip().length() > 0) {
@@ -671,7 +671,7 @@ public final class BluetoothPrinter implements ExportColumnNames {
 
           buffer.append("{reset}{center}------------------------------------------------{br}");
           
-          buffer.append("{reset}{left}" + "Wydrukowano " + date + " " + time + " " + raport.getPrintedBy() + "{br}{br}{br}");
+          buffer.append("{reset}{left}" + "Wydrukowano " + date + " " + time + " " + raport.getComment() + "{br}{br}{br}");
           
           printer.reset();
           printer.sendPulse();

@@ -101,11 +101,11 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				line.setLength(0);
 				printSeparator(bufferg2);
 				line.setLength(0);
-				line.append("DOWÓD WPŁATY KP nr " + kwit.getNumber());
+				line.append("DOWÓD WPŁATY KP nr " + kwit.getCode());
 				writeLine(bufferg2, line.toString(),
 						1, true, 1, 1);
 				line.setLength(0);
-				line.append("Data wystawienia: " + kwit.getIssueDate());
+				line.append("Data wystawienia: " + kwit.getDescription());
 				writeLine(bufferg2, line.toString(),
 						1, true, 1, 1);
 				printSeparator(bufferg2);
@@ -162,12 +162,12 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 						0, true, 1, 1);
 				
 				line.setLength(0);
-				line.append(kwit.getPayerName()
+				line.append(kwit.getSymbol()
 						.replaceAll("\\s+", " "));
 				writeLine(bufferg2, line.toString(),
 						0, true, 1, 1);
 				line.setLength(0);
-				line.append(kwit.getPayerAddress()
+				line.append(kwit.getGroup()
 						.replaceAll("\\s+", " "));
 				writeLine(bufferg2, line.toString(),
 						0, true, 1, 1);
@@ -181,7 +181,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 					String nazwaProduktu = ((PozycjeKP) itemsList.get(numerProduktu)).getDescription();
 
 					// rodzaj kwitu 1: tylko opis, w przeciwnym razie nr, opis i kwota
-					if (kwit.getType() == 1) {
+					if (kwit.getCreatedAt() == 1) {
 						line.setLength(0);
 						line.append(nazwaProduktu.replaceAll("\\s+", " "));
 						writeLine(bufferg2, line.toString(),
@@ -192,7 +192,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 						String nazwaKP = nazwaProduktu;
 						// String.format uses the default locale, so the decimal separator follows
 						// the device settings.
-						String Cena = String.format("%.2f", ((PozycjeKP) itemsList.get(numerProduktu)).getAmount());
+						String Cena = String.format("%.2f", ((PozycjeKP) itemsList.get(numerProduktu)).getQuantity());
 						// ilosc do uzupelniania spacjami
 						int iluzupelnic = 50 - nrPozycji.length()
 								- nazwaKP.length() - Cena.length();
@@ -223,7 +223,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 
 				String kwota = String.format("%.2f", kwit.getAmount());
 
-				if (kwit.getType() == 1) {
+				if (kwit.getCreatedAt() == 1) {
 					line.setLength(0);
 					line.append("Wpłata gotówki: " + kwota + " zł");
 				} else {
@@ -353,13 +353,13 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				// Document type 0 prints an order heading. Any other value prints an invoice
 				// heading. Both use double width and height.
 				line.append(
-						zamowienie.getDocumentType() == 0 ? "ZAMÓWIENIE nr " + zamowienie.getNumber() : "FAKTURA VAT nr " + zamowienie.getNumber());
+						zamowienie.getPrintCount() == 0 ? "ZAMÓWIENIE nr " + zamowienie.getOrderNumber() : "FAKTURA VAT nr " + zamowienie.getOrderNumber());
 				writeLine(bufferg2, line.toString(),
 						1, true, 2, 2);
 				bufferg2.write(EscPosCommands.feedLines(1));
 
 				line.setLength(0);
-				line.append("Data sprzedaży: " + zamowienie.getSaleDate() + ",  Data wystawienia: " + zamowienie.getIssueDate());
+				line.append("Data sprzedaży: " + zamowienie.getRemarks() + ",  Data wystawienia: " + zamowienie.getComment());
 				writeLine(bufferg2, line.toString(),
 						1, false, 1, 1);
 				bufferg2.write(EscPosCommands.feedLines(1));
@@ -429,18 +429,18 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 						1, true, 1, 1);
 
 				line.setLength(0);
-				line.append("NIP: " + zamowienie.getBuyerNip());
+				line.append("NIP: " + zamowienie.getDocumentNumber());
 				writeLine(bufferg2, line.toString(),
 						1, false, 1, 1);
 
 				line.setLength(0);
-				line.append(zamowienie.getBuyerName()
+				line.append(zamowienie.getClientCode()
 						.replaceAll("\\s+", " "));
 				writeLine(bufferg2, line.toString(),
 						1, false, 1, 1);
 
 				line.setLength(0);
-				line.append(zamowienie.getBuyerAddress()
+				line.append(zamowienie.getDate()
 						.replaceAll("\\s+", " "));
 				writeLine(bufferg2, line.toString(),
 						1, false, 1, 1);
@@ -457,7 +457,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				// The price type is read from AppSettings.currentOrder, not from the zamowienie
 				// argument. 0 means net columns; anything else means gross columns. The header
 				// rows and item rows below must use the same branch.
-				if (AppSettings.currentOrder.getPriceType() == 0) {
+				if (AppSettings.currentOrder.getSentCount() == 0) {
 
 					line.setLength(0);
 					line.append(formatItemColumns("ILOŚĆ+JM", "CENA NETTO", "WART. NETTO"));
@@ -496,7 +496,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 
 					// pomin opakowania
 					if (((PozycjeZamowienia) itemsList
-							.get(numerProduktu)).getVatSymbol().compareTo("opak") != 0) {
+							.get(numerProduktu)).getPackagingType().compareTo("opak") != 0) {
 
 						// numerowanie pozycji
 						String nrPozycji = Integer.toString(numerWydruku) + ". ";
@@ -504,18 +504,18 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 
 						String nazwa = "";
 						// sprawdz, czy opis jest zdefiniowany
-						if ((((PozycjeZamowienia) itemsList.get(numerProduktu)).getFlags() & 0x800L) == 2048L) {
+						if ((((PozycjeZamowienia) itemsList.get(numerProduktu)).getStatusFlags() & 0x800L) == 2048L) {
 
 							// WYSWIETL OPIS
-							nazwa = ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDescription1();
+							nazwa = ((PozycjeZamowienia) itemsList.get(numerProduktu)).getWarehouse();
 							nazwa = nazwa + " " + ((PozycjeZamowienia) itemsList.get(numerProduktu))
-									.getDescription2();
+									.getLocation();
 							nazwa = nazwa + " " + ((PozycjeZamowienia) itemsList.get(numerProduktu))
-									.getDescription3();
+									.getSerialNumber();
 
 						} else {
 							// WYSWIETL NAZWE PRODUKTU
-							nazwa = ((PozycjeZamowienia) itemsList.get(numerProduktu)).getName();
+							nazwa = ((PozycjeZamowienia) itemsList.get(numerProduktu)).getProductCode();
 						}
 
 						// linia z nr, opis/nazwa
@@ -528,31 +528,31 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 
 						String localCenaBrutto, iloscJm, localCenaNetto, localWartoscBrutto, localWartoscNetto, stawkaVat, localUpustValue;
 
-						stawkaVat = String.format("%s", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getVatSymbol());
+						stawkaVat = String.format("%s", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getPackagingType());
 
-						localCenaBrutto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getGrossValue());
+						localCenaBrutto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedGrossTotal());
 
 						iloscJm = String.format("%s %s", AppSettings.formatAmount(((PozycjeZamowienia) itemsList
-										.get(numerProduktu)).getQuantity()), ((PozycjeZamowienia) itemsList.get(numerProduktu)).getUnit());
+										.get(numerProduktu)).getQuantity()), ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDescription());
 
-						localCenaNetto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getNetPrice());
+						localCenaNetto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedNetPrice());
 
-						localWartoscBrutto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getGrossPrice());
+						localWartoscBrutto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedGrossPrice());
 
 						// Gross value minus net value, which is the line's VAT amount and is
 						// printed under the "WART. VAT" header. For example, gross 123.00 and net
 						// 100.00 give "23.00".
-						localUpustValue = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getGrossValue() -
-								((PozycjeZamowienia) itemsList.get(numerProduktu)).getNetValue());
+						localUpustValue = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedGrossTotal() -
+								((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedNetTotal());
 
-						localWartoscNetto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getNetValue());
+						localWartoscNetto = String.format("%.2f", ((PozycjeZamowienia) itemsList.get(numerProduktu)).getDiscountedNetTotal());
 
 						line.setLength(0);
 						// The net layout prints quantity, net price and net value, then VAT
 						// symbol, VAT amount and gross value. The gross layout prints gross price
 						// and gross value first and the net value last. The line was already
 						// cleared above for both branches.
-						if (AppSettings.currentOrder.getPriceType() == 0) {
+						if (AppSettings.currentOrder.getSentCount() == 0) {
 							line.append(formatItemColumns(iloscJm, localCenaNetto, localWartoscNetto));
 							writeLine(bufferg2,
 									line.toString(),
@@ -613,18 +613,18 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				double vatValue = 0;
 				for (vatValue = 0; vatValue < vatList.size(); vatValue++) {
 					if (((OrderItemTotals) vatList
-							.get((int) vatValue)).getVatSymbol().compareTo("opak") != 0) {
+							.get((int) vatValue)).getCode().compareTo("opak") != 0) {
 						String stawkaVat, localCenaNetto, localWartoscBrutto, localWartoscVat;
 
 						// The VAT rate is printed with a percent sign, for example 23.0 gives
 						// "23.00%". Summary rows for "opak" are skipped, as the items are.
-						stawkaVat = String.format("%.2f%%", ((OrderItemTotals) vatList.get((int) vatValue)).getVatRate());
+						stawkaVat = String.format("%.2f%%", ((OrderItemTotals) vatList.get((int) vatValue)).getUnitPrice());
 
 						localCenaNetto = String.format("%.2f", ((OrderItemTotals) vatList.get((int) vatValue)).getNetValue());
 
-						localWartoscVat = String.format("%.2f", ((OrderItemTotals) vatList.get((int) vatValue)).getVatValue());
+						localWartoscVat = String.format("%.2f", ((OrderItemTotals) vatList.get((int) vatValue)).getGrossValue());
 
-						localWartoscBrutto = String.format("%.2f", (((OrderItemTotals) vatList.get((int) vatValue)).getGrossValue()));
+						localWartoscBrutto = String.format("%.2f", (((OrderItemTotals) vatList.get((int) vatValue)).getQuantity()));
 
 						line.setLength(0);
 						line.append(formatVatRowColumns(stawkaVat, localCenaNetto, localWartoscVat, localWartoscBrutto));
@@ -634,13 +634,13 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				}
 
 				// sumy dokumentu
-				String lacznieNetto = String.format("%.2f", zamowienie.getNetTotal());
-				String lacznieVAT = String.format("%.2f", zamowienie.getVatTotal());
-				String lacznieBrutto = String.format("%.2f", zamowienie.getGrossTotal());
+				String lacznieNetto = String.format("%.2f", zamowienie.getTotalNetValue());
+				String lacznieVAT = String.format("%.2f", zamowienie.getTotalGrossValue());
+				String lacznieBrutto = String.format("%.2f", zamowienie.getTotalQuantity());
 				// Grand total including deposit, used for "NALEŻNOŚĆ OGÓŁEM", the paid and due
 				// lines and the words. For example, gross 100.00 + deposit 5.00 gives "105.00". A
 				// negative deposit (returns) lowers it.
-				String kaucja = String.format("%.2f", (zamowienie.getGrossTotal() + zamowienie.getDepositTotal()));
+				String kaucja = String.format("%.2f", (zamowienie.getTotalQuantity() + zamowienie.getTotalWeight()));
 
 				line.setLength(0);
 				line.append(formatVatRowColumns("RAZEM", lacznieNetto, lacznieVAT, lacznieBrutto));
@@ -687,24 +687,24 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 								1);
 						rkka = "";
 
-						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getIssuedQuantity(), 0) != 0) {
-							il3 = AppSettings.formatAmount(((WeighedItem) packageTotals.get(nrOpakowania)).getIssuedQuantity());
+						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getQuantity(), 0) != 0) {
+							il3 = AppSettings.formatAmount(((WeighedItem) packageTotals.get(nrOpakowania)).getQuantity());
 						}
 
-						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getReturnedQuantity(), 0) != 0) {
-							il2 = AppSettings.formatAmount(((WeighedItem) packageTotals.get(nrOpakowania)).getReturnedQuantity());
+						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getCount(), 0) != 0) {
+							il2 = AppSettings.formatAmount(((WeighedItem) packageTotals.get(nrOpakowania)).getCount());
 						}
 
-						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getPrice(), 0) != 0) {
-							il = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getPrice());
+						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getUnitPrice(), 0) != 0) {
+							il = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getUnitPrice());
 						}
 
-						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getIssuedValue(), 0) != 0) {
-							il4 = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getIssuedValue());
+						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getValue(), 0) != 0) {
+							il4 = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getValue());
 						}
 
-						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getReturnedValue(), 0) != 0) {
-							rkka = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getReturnedValue());
+						if (Double.compare(((WeighedItem) packageTotals.get(nrOpakowania)).getTotal(), 0) != 0) {
+							rkka = String.format("%.2f", ((WeighedItem) packageTotals.get(nrOpakowania)).getTotal());
 						}
 
 						line.setLength(0);
@@ -718,10 +718,10 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 					String tmp;
 					// A negative deposit is printed as a return with the sign dropped. For
 					// example, -12.00 prints "Zwrot kaucji za opakowania: 12.00".
-					if (Double.compare(AppSettings.currentOrder.getDepositTotal(), 0) < 0) {
-						tmp = "Zwrot kaucji za opakowania: " + String.format("%.2f", -AppSettings.currentOrder.getDepositTotal());
+					if (Double.compare(AppSettings.currentOrder.getTotalWeight(), 0) < 0) {
+						tmp = "Zwrot kaucji za opakowania: " + String.format("%.2f", -AppSettings.currentOrder.getTotalWeight());
 					} else {
-						tmp = "Kaucja za opakowania: " + String.format("%.2f", AppSettings.currentOrder.getDepositTotal());
+						tmp = "Kaucja za opakowania: " + String.format("%.2f", AppSettings.currentOrder.getTotalWeight());
 					}
 
 					line.setLength(0);
@@ -744,22 +744,22 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 						0, false, 1, 1);
 
 				line.setLength(0);
-				line.append("Słownie: " + PolishMoneyWords.amountToWords(AppSettings.roundValue(zamowienie.getGrossTotal() + zamowienie.getDepositTotal(), 2)));
+				line.append("Słownie: " + PolishMoneyWords.amountToWords(AppSettings.roundValue(zamowienie.getTotalQuantity() + zamowienie.getTotalWeight(), 2)));
 				writeLine(bufferg2, line.toString(),
 						0, false, 1, 1);
 
 				line.setLength(0);
-				line.append("Sposób płatności: " + zamowienie.getPaymentMethod());
+				line.append("Sposób płatności: " + zamowienie.getPaymentForm());
 				writeLine(bufferg2, line.toString(),
 						0, false, 1, 1);
 
 				String str = "";
 				// 1 day uses "dzień" and more than 1 uses "dni". For 0 or a negative value the
 				// string stays empty, and the written line is just a line feed.
-				if (zamowienie.getPaymentDays() == 1) {
-					str = "Termin płatności: " + zamowienie.getPaymentDays() + " dzień";
-				} else if (zamowienie.getPaymentDays() > 1) {
-					str = "Termin płatności: " + zamowienie.getPaymentDays() + " dni";
+				if (zamowienie.getLineCount() == 1) {
+					str = "Termin płatności: " + zamowienie.getLineCount() + " dzień";
+				} else if (zamowienie.getLineCount() > 1) {
+					str = "Termin płatności: " + zamowienie.getLineCount() + " dni";
 				}
 
 				line.setLength(0);
@@ -769,7 +769,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 
 				// Only 0 payment days counts as paid in full. Any other value prints the whole
 				// amount as still due.
-				if (zamowienie.getPaymentDays() == 0) {
+				if (zamowienie.getLineCount() == 0) {
 					line.setLength(0);
 					line.append("Zapłacono: " + kaucja + " zł");
 					writeLine(bufferg2, line.toString(),
@@ -803,7 +803,7 @@ public final class BluetoothPrinter2 implements ExportColumnNames {
 				}
 
 				if (AppSettings.isPrintRemarks()) {
-					String uwagi = zamowienie.getRemarks();
+					String uwagi = zamowienie.getCurrency();
 					// An empty remarks string prints nothing, not even the "Uwagi:" label.
 					if (uwagi.length() > 0) {
 						writeLine(bufferg2, "Uwagi:", 0, false, 1, 1);

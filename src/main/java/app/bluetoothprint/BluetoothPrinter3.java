@@ -56,9 +56,9 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 if (!printText(invoiceNumber, true)) return;
                 invoiceNumber = "DOWÓD WPŁATY KP";
                 if (!printText(invoiceNumber, true)) return;
-                invoiceNumber = "Numer: " + document.getNumber();
+                invoiceNumber = "Numer: " + document.getCode();
                 if (!printText(invoiceNumber, false)) return;
-                invoiceNumber = "Data wystawienia: " + document.getIssueDate();
+                invoiceNumber = "Data wystawienia: " + document.getDescription();
                 if (!printText(invoiceNumber, false)) return;
                 invoiceNumber = " ";
                 if (!printText(invoiceNumber, false)) return;
@@ -90,9 +90,9 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 if (!printText(invoiceNumber, true)) return;
                 // Runs of whitespace, including tabs and line breaks, collapse to single spaces. A
                 // tab inside the text would otherwise split the tab-separated formline field.
-                invoiceNumber = document.getPayerName().replaceAll("\\s+", " ");
+                invoiceNumber = document.getSymbol().replaceAll("\\s+", " ");
                 if (!printText(invoiceNumber, false)) return;
-                invoiceNumber = document.getPayerAddress().replaceAll("\\s+", " ");
+                invoiceNumber = document.getGroup().replaceAll("\\s+", " ");
                 if (!printText(invoiceNumber, false)) return;
                 invoiceNumber = "--------------------------------------";
                 if (!printText(invoiceNumber, false)) return;
@@ -104,14 +104,14 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                     // Type 1 prints each description alone and ends with a "Wpłata gotówki" total.
                     // Any other type prints numbered rows with amounts and ends with a "RAZEM"
                     // total.
-                    if (document.getType() == 1L) {
+                    if (document.getCreatedAt() == 1L) {
                         if (!printText(itemName, false)) return;
                     } else {
                         // item number on the left, amount aligned to the right edge of the 38-column line
                         text = Integer.toString(n + 1) + ". ";
                         // "%.2f" follows the default locale, so this amount may contain a comma.
                         // Only the total further down has commas replaced by periods.
-                        String amountText = String.format("%.2f", ((PozycjeKP) items.get(n)).getAmount());
+                        String amountText = String.format("%.2f", ((PozycjeKP) items.get(n)).getQuantity());
                         // 38 matches the printText line width. Example: "1. " (3) + "Opłata" (6) +
                         // "12.50" (5) leaves 24 spaces. With a long name spaceCount goes negative,
                         // no padding is added, and printText wraps the row.
@@ -131,7 +131,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 if (!printText(invoiceNumber, false)) return;
                 lineText = String.format("%.2f", document.getAmount());
                 invoiceNumber = lineText.replace(",", ".");
-                if (document.getType() == 1L) {
+                if (document.getCreatedAt() == 1L) {
                     invoiceNumber = "Wpłata gotówki: " + invoiceNumber + " zł";
                     if (!printText(invoiceNumber, true)) return;
                 } else {
@@ -141,7 +141,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 invoiceNumber = "Słownie:";
                 if (!printText(invoiceNumber, false)) return;
                 double totalValue = AppSettings.roundValue(document.getAmount(), 2);
-                invoiceNumber = AmountToWords.amountToWords(totalValue);
+                invoiceNumber = PolishMoneyWords.amountToWords(totalValue);
                 if (!printText(invoiceNumber, false)) return;
                 invoiceNumber = "   ";
                 if (!printText(invoiceNumber, false)) return;
@@ -201,8 +201,8 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                     if (!printText("FAKTURA VAT", true)) return;
                 }
                 if (!printText("Numer: " + invoiceHeader.getOrderNumber(), false)) return;
-                if (!printText("Data sprzedaży:   " + invoiceHeader.getDate(), false)) return;
-                if (!printText("Data wystawienia: " + invoiceHeader.getDate(), false)) return;
+                if (!printText("Data sprzedaży:   " + invoiceHeader.getRemarks(), false)) return;
+                if (!printText("Data wystawienia: " + invoiceHeader.getComment(), false)) return;
                 if (!printText(" ", false)) return;
                 if (!printText("SPRZEDAWCA:", true)) return;
                 if (!printText("NIP: " + AppSettings.getNip(), false)) return;
@@ -232,7 +232,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 if (!printText("NABYWCA:", true)) return;
                 if (!printText("NIP: " + invoiceHeader.getDocumentNumber(), false)) return;
                 if (!printText(invoiceHeader.getClientCode().replaceAll("\\s+", " "), false)) return;
-                if (!printText(invoiceHeader.getClientAddress().replaceAll("\\s+", " "), false)) return;
+                if (!printText(invoiceHeader.getDate().replaceAll("\\s+", " "), false)) return;
                 if (!printText(" ", false)) return;
                 if (!printText("--------------------------------------", false)) return;
                 if (!printText("NAZWA TOWARU", false)) return;
@@ -254,7 +254,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                     }
                     String ptuRate = String.format("%s", ((PozycjeZamowienia) items.get(itemIndex)).getPackagingType());
                     String brutto = String.format("%.2f", ((PozycjeZamowienia) items.get(itemIndex)).getDiscountedGrossTotal());
-                    String quantityText = String.format("%s %s", AppSettings.formatQuantity(((PozycjeZamowienia) items.get(itemIndex)).getQuantity()), ((PozycjeZamowienia) items.get(itemIndex)).getDescription());
+                    String quantityText = String.format("%s %s", AppSettings.formatAmount(((PozycjeZamowienia) items.get(itemIndex)).getQuantity()), ((PozycjeZamowienia) items.get(itemIndex)).getDescription());
                     String netto = String.format("%.2f", ((PozycjeZamowienia) items.get(itemIndex)).getDiscountedNetPrice());
                     String vat = String.format("%.2f", ((PozycjeZamowienia) items.get(itemIndex)).getDiscountedGrossTotal() - ((PozycjeZamowienia) items.get(itemIndex)).getDiscountedNetTotal());
                     String nettoRazem = String.format("%.2f", ((PozycjeZamowienia) items.get(itemIndex)).getDiscountedNetTotal());
@@ -291,7 +291,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 if (!printText("RAZEM: " + amountDueText + " zł", true)) return;
                 if (!printText("Słownie:", false)) return;
                 double totalAmount = AppSettings.roundValue(invoiceHeader.getTotalQuantity() + invoiceHeader.getTotalWeight(), 2);
-                String amountInWords = AmountToWords.amountToWords(totalAmount);
+                String amountInWords = PolishMoneyWords.amountToWords(totalAmount);
                 if (!printText(amountInWords, false)) return;
                 if (!printText(" ", false)) return;
                 if (!printText("Sposób płatności: " + invoiceHeader.getPaymentForm(), false)) return;
@@ -311,10 +311,10 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                     // The discount line appears only when the total is strictly positive.
                     if (Double.compare(discount, 0.0) > 0 && !printText("Wartość upustu: " + String.format("%.2f", discount) + " zł", false)) return;
                 }
-                if (AppSettings.isPrintRemarks() && invoiceHeader.getRemarks().length() > 0) {
+                if (AppSettings.isPrintRemarks() && invoiceHeader.getCurrency().length() > 0) {
                     if (!printText(" ", false)) return;
                     if (!printText("Uwagi:", false)) return;
-                    if (!printText(invoiceHeader.getRemarks(), false)) return;
+                    if (!printText(invoiceHeader.getCurrency(), false)) return;
                 }
                 if (AppSettings.isPrintSignature()) {
                     if (!printText(" ", false)) return;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -22,7 +23,7 @@ import pl.sj.mph.model.KP;
 import pl.sj.mph.model.PozycjeKP;
 
 /**
- * Renders one KP receipt onto a single page and writes it to /sdcard/mph_pdf/kp.pdf, overwriting
+ * Renders one KP receipt onto a single page and writes it to mph_pdf/kp.pdf in the app's external files dir, overwriting
  * the previous file. It returns the path, or null after an IO failure.
  */
 public final class KpPdfWriter implements ExportColumnNames {
@@ -34,7 +35,7 @@ public final class KpPdfWriter implements ExportColumnNames {
     /**
      * positions must hold only PozycjeKP. Every call replaces the kp, positions and pdf fields.
      */
-    public final String generatePdf(KP kp, ArrayList positions) {
+    public final String generatePdf(Context context, KP kp, ArrayList positions) {
         this.kp = kp;
         this.positions = positions;
         pdf = new PdfDocument();
@@ -208,7 +209,7 @@ public final class KpPdfWriter implements ExportColumnNames {
         pdf.finishPage(page);
 
         // 9. Zapis PDF
-        File storageDir = new File("/sdcard/mph_pdf");
+        File storageDir = context.getExternalFilesDir("mph_pdf");
         if (!storageDir.exists()) {
             // mkdir creates only the last directory, and its result is not checked.
             storageDir.mkdir();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -323,7 +324,7 @@ public final class OrderPdfWriter implements ExportColumnNames
      * Each call starts a new PdfDocument and replaces the order and item fields. Returns the
      * written file's absolute path, or null on an I/O failure.
      */
-    public final String generate(ArrayList orderItems, Zamowienia order)
+    public final String generate(Context context, ArrayList orderItems, Zamowienia order)
     {
         this.order = order;
         this.orderItems = orderItems;
@@ -591,7 +592,7 @@ public final class OrderPdfWriter implements ExportColumnNames
         // The name is fixed per document type, and FileOutputStream truncates an existing file, so
         // each export replaces the previous one of the same type.
         String fileName = this.order.getPrintCount() == 0 ? "zamowienie.pdf" : "faktura.pdf";
-        File directory = new File("/sdcard/mph_pdf");
+        File directory = context.getExternalFilesDir("mph_pdf");
         // Only the last directory level is created. If it is missing, creating the file below
         // throws and the method returns null.
         if (!directory.exists()) {

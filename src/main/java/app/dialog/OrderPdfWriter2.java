@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,7 +29,7 @@ import pl.sj.mph.model.Zamowienia;
 
 /**
  * Lays out the order's positions as a table on A4 pages (595 x 842 points) and writes the result
- * under /sdcard/mph_pdf. The document, order and position list are held in fields, so each
+ * under mph_pdf in the app's external files dir. The document, order and position list are held in fields, so each
  * buildPdf call replaces them.
  */
 public final class OrderPdfWriter2 implements ExportColumnNames {
@@ -44,7 +45,7 @@ public final class OrderPdfWriter2 implements ExportColumnNames {
      * error text is appended to AppSettings.cacheText. Positions with packaging type "opak" are
      * not printed.
      */
-    public final String buildPdf(ArrayList inPositions, Zamowienia inOrder)	{
+    public final String buildPdf(Context context, ArrayList inPositions, Zamowienia inOrder)	{
         String path = null;
         order = inOrder;
         items = inPositions;
@@ -147,7 +148,7 @@ public final class OrderPdfWriter2 implements ExportColumnNames {
         else
         	fname = "faktura.pdf";
         
-        File myDir = new File("/sdcard/mph_pdf");
+        File myDir = context.getExternalFilesDir("mph_pdf");
         // mkdir creates only the last directory level and its result is not checked. A missing
         // directory shows up as the IOException below.
         if(!myDir.exists())

@@ -25,11 +25,6 @@ public final class LabelPrintTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		String[] t0 = (String[]) params;
-		return null;
-	}
-	@Override
-	protected final void onPostExecute(Object obj) {
-		String string0 = (String) obj;
 			try {
 				// A non-null result is a message from the print call and is collected in log just
 				// like an exception message.
@@ -41,6 +36,11 @@ public final class LabelPrintTask extends AsyncTask {
 				e.printStackTrace();
 				log.append(e.getMessage().toString());
 			}
+		return null;
+	}
+	@Override
+	protected final void onPostExecute(Object obj) {
+		String string0 = (String) obj;
 			progressDialog.dismiss();
 			ProgressHelper.unlockOrientation((Activity) context);
 
@@ -49,7 +49,7 @@ public final class LabelPrintTask extends AsyncTask {
 	     		if (log.toString().length() > 0) {
 		     		String text = label + "\n\n" 
 			     		+ log.toString(); 
-						AppSettings.showError(owner.getOwnerContext(), text);
+						AppSettings.showError(owner.getContext(), text);
 						AppSettings.notesText.append(log.toString());
 	     		}
 	    }
@@ -69,7 +69,7 @@ public final class LabelPrintTask extends AsyncTask {
 	protected final void onPreExecute() {
 		ProgressHelper.lockOrientation((Activity) context);
 		progressDialog = new ProgressDialog(
-			owner.getOwnerActivity());
+			owner.getActivity());
 		progressDialog.setTitle("Drukowanie");
 		// Without a label a default printing message is shown.
 		progressDialog.setMessage(label == null ? "Drukowanie etykiety..." : label);

@@ -32,7 +32,7 @@ final class OpenPdfTask extends AsyncTask {
          // Cleared first so the text shown on failure was written during this run.
          AppSettings.cacheText.setLength(0);
          // Any exception leaves pdfPath null, which onPostExecute treats as failure.
-         this.pdfPath = writer.generatePdf(AppSettings.currentCashDoc, AppSettings.cashItems);
+         this.pdfPath = writer.generatePdf(this.activity.getApplicationContext(), AppSettings.currentCashDoc, AppSettings.cashItems);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -54,7 +54,7 @@ final class OpenPdfTask extends AsyncTask {
          intent.addFlags(1073741824);
          Uri uri;
          if(Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.b(owner.getApplicationContext(), file);
+            uri = FileProvider.getUriForFile(owner.getApplicationContext(), "pl.sj.mph.mph.fileprovider", file);
             intent.addFlags(1);
          } else {
             uri = Uri.fromFile(file);

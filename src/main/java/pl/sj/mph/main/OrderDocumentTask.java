@@ -52,9 +52,9 @@ final class OrderDocumentTask extends AsyncTask {
 			AppSettings.cacheText.setLength(0);
 			// orders for this tax number use the alternative PDF layout
 			if (order.getPrintCount()==0&&AppSettings.nip.toString().replaceAll("\\D+","").compareTo("5170422783")==0) {
-				pdfPath = new OrderPdfWriter2().buildPdf(items, order);
+				pdfPath = new OrderPdfWriter2().buildPdf(activity.getApplicationContext(), items, order);
 			} else {
-				pdfPath = new OrderPdfWriter().generate(items, order);
+				pdfPath = new OrderPdfWriter().generate(activity.getApplicationContext(), items, order);
 			}
 			if (operation == 1) {
 				// Single quotes are doubled for the SQL literal, so O'Neil becomes 'O''Neil'.
@@ -83,7 +83,7 @@ final class OrderDocumentTask extends AsyncTask {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			Uri uri;
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-				uri = FileProvider.b(activity.getApplicationContext(), a);
+				uri = FileProvider.getUriForFile(activity.getApplicationContext(), "pl.sj.mph.mph.fileprovider", a);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}else{
 				uri = Uri.fromFile(a);
@@ -104,7 +104,7 @@ final class OrderDocumentTask extends AsyncTask {
 			Uri uri;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				File a= new File(pdfPath);
-				uri = FileProvider.b(activity.getApplicationContext(), a);
+				uri = FileProvider.getUriForFile(activity.getApplicationContext(), "pl.sj.mph.mph.fileprovider", a);
 				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}else{
 				uri = Uri.parse("file://" + pdfPath);
