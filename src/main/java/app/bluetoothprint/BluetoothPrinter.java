@@ -606,7 +606,7 @@ public final class BluetoothPrinter implements ExportColumnNames {
 	  String sprzedazDokumentyIlosc = "Ilość dok. sprzedaży (gotówka): " + raport.getQuantity();
 	  String sprzedazWplaty = "Wpłaty: " + String.format("%.2f", raport.getPrice()) + " zł";
 
-	  String razem = "WPŁATY RAZEM: " + String.format("%.2f", raport.getTotal()) + " zł";
+	  String razem = "WPŁATY RAZEM: " + String.format("%.2f", raport.getTax()) + " zł";
 
 	  try {
       resetPrinter();
