@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.w_2;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import pl.sj.mph.mph.R;
 /**
  * Binds product rows into barkody_list_item. Mode 0 hides the quantity view entirely.
  */
-public final class BarcodeListAdapter extends w_2 implements ExportColumnNames {
+public final class BarcodeListAdapter extends SimpleCursorAdapter implements ExportColumnNames {
 	private int layoutId = R.layout.barkody_list_item;
 	private int mode;
 
 	public BarcodeListAdapter(final Context context, final Cursor cursor, final String[] cursorColumnNames, final int mode) {
-		super(context, R.layout.barkody_list_item, cursor, cursorColumnNames);
+		super(context, R.layout.barkody_list_item, cursor, cursorColumnNames, new int[0], 0);
 		this.mode = mode;
 	}
 
@@ -63,13 +63,13 @@ public final class BarcodeListAdapter extends w_2 implements ExportColumnNames {
 	}
 
 	@Override
-	public final void a(final View view, final Cursor cursor) {
+	public final void bindView(final View view, Context ctx, final Cursor cursor) {
 		bindRow(view, cursor);
 	}
 
 	@Override
-	public final View d(final Context context, final ViewGroup viewGroup) {
-		final Cursor cursor = c();
+	public final View newView(final Context context, Cursor cur, final ViewGroup viewGroup) {
+		final Cursor cursor = getCursor();
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final View v = layoutInflater.inflate(layoutId, viewGroup, false);
 		bindRow(v, cursor);

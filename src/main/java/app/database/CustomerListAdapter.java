@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.w_2;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import pl.sj.mph.mph.R;
  * Binds customer rows into kontrahenci_list_item. Cursor columns are 0 name, 1 symbol, 2 NIP, 3
  * balance and 5 deactivation flag.
  */
-public final class CustomerListAdapter extends w_2 implements ExportColumnNames {
+public final class CustomerListAdapter extends SimpleCursorAdapter implements ExportColumnNames {
 	private Context context;
 	int lineLimit = 1;
 	private int layoutId;
 
 	public CustomerListAdapter(final Context context, final Cursor cursor, final String[] cursorColumnNames, final int lineLimit) {
-		super(context, R.layout.kontrahenci_list_item, cursor, cursorColumnNames);
+		super(context, R.layout.kontrahenci_list_item, cursor, cursorColumnNames, new int[0], 0);
 		this.context = context;
 		this.layoutId = R.layout.kontrahenci_list_item;
 		// Only 1 to 9 lines are accepted. 0, negative values, or 10 and above become 1.
@@ -69,13 +69,13 @@ public final class CustomerListAdapter extends w_2 implements ExportColumnNames 
 	}
 
 	@Override
-	public final void a(final View view, final Cursor cursor) {
+	public final void bindView(final View view, Context ctx, final Cursor cursor) {
 		bindRow(view, cursor);
 	}
 
 	@Override
-	public final View d(final Context context, final ViewGroup viewGroup) {
-		final Cursor cursor = c();
+	public final View newView(final Context context, Cursor cur, final ViewGroup viewGroup) {
+		final Cursor cursor = getCursor();
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final View v = layoutInflater.inflate(layoutId, viewGroup, false);
 		bindRow(v, cursor);

@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.w_2;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import pl.sj.mph.mph.R;
  * Uses the same row layout as CustomerListAdapter but reads a different cursor shape and marks new
  * customers.
  */
-public final class CustomerStatusAdapter extends w_2 implements ExportColumnNames {
+public final class CustomerStatusAdapter extends SimpleCursorAdapter implements ExportColumnNames {
 	private Context context;
 	int lineLimit = 1;
 	private int layoutId;
 
 	public CustomerStatusAdapter(final Context context, final Cursor cursor, final String[] cursorColumnNames, final int lineLimitPrm) {
-		super(context, R.layout.kontrahenci_list_item, cursor, cursorColumnNames);
+		super(context, R.layout.kontrahenci_list_item, cursor, cursorColumnNames, new int[0], 0);
 		this.context = context;
 		this.layoutId = R.layout.kontrahenci_list_item;
 		// Accepts 1 to 9 lines; anything else, such as 0 or 15, becomes 1.
@@ -73,13 +73,13 @@ public final class CustomerStatusAdapter extends w_2 implements ExportColumnName
 	}
 
 	@Override
-	public final void a(final View view, final Cursor cursor) {
+	public final void bindView(final View view, Context ctx, final Cursor cursor) {
 		bindRow(view, cursor);
 	}
 
 	@Override
-	public final View d(final Context context, final ViewGroup viewGroup) {
-		final Cursor cursor = c();
+	public final View newView(final Context context, Cursor cur, final ViewGroup viewGroup) {
+		final Cursor cursor = getCursor();
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final View v = layoutInflater.inflate(layoutId, viewGroup, false);
 		bindRow(v, cursor);

@@ -16,7 +16,7 @@ import pl.sj.mph.mph.R;
  * Cursor adapter with two row shapes chosen by kind. 0 binds manual-entry rows, and any other
  * value binds document rows. Both shapes inflate the same layout resource.
  */
-public final class DocumentCursorAdapter extends android.support.v4.widget.w_2
+public final class DocumentCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter
     implements ExportColumnNames
 {
 
@@ -26,13 +26,13 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.w_2
      */
     public DocumentCursorAdapter(Context context, int i, Cursor cursor, String as[], int j)
     {
-        super(context, i, cursor, as);
+        super(context, i, cursor, as, new int[0], 0);
         kind = j;
         layoutRes = i;
     }
 
     @Override
-    public final void a(View view, Cursor cursor)
+    public final void bindView(View view, Context ctx, Cursor cursor)
     {
         switch (kind)
         {
@@ -47,9 +47,9 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.w_2
     }
 
     @Override
-    public final View d(Context context, ViewGroup viewgroup)
+    public final View newView(Context context, Cursor cur, ViewGroup viewgroup)
     {
-        Cursor cursor = c();
+        Cursor cursor = getCursor();
         android.view.View view = null;
         switch (kind)
         {

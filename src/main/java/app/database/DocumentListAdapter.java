@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.w_2;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +17,13 @@ import pl.sj.mph.mph.R;
  * Binds document rows for mode 0 and payment rows for any other mode, using the layout id given to
  * the constructor.
  */
-public final class DocumentListAdapter extends w_2 implements ExportColumnNames {
+public final class DocumentListAdapter extends SimpleCursorAdapter implements ExportColumnNames {
 	public final int mode;
 	private Context context;
 	private int layoutId;
 
 	@Override
-	public final void a(final View view, final Cursor cursor) {
+	public final void bindView(final View view, Context ctx, final Cursor cursor) {
 		// Every mode other than 0 falls through to the payment binding, the same split d() uses.
 		switch (mode) {
 		case 0:
@@ -37,18 +37,18 @@ public final class DocumentListAdapter extends w_2 implements ExportColumnNames 
 	}
 
 	@Override
-	public final View d(final Context context, final ViewGroup viewGroup) {
+	public final View newView(final Context context, Cursor cur, final ViewGroup viewGroup) {
 		// Both modes inflate the same layoutId; only the binding differs.
 		switch (mode) {
 		case 0:
-			final Cursor cursor = c();
+			final Cursor cursor = getCursor();
 			final LayoutInflater layoutInflater = LayoutInflater.from(context);
 			final View view = layoutInflater.inflate(layoutId, viewGroup, false);
 			bindDocumentRow(view, cursor);
 			return view;
 		case 1:
 		default:
-			final Cursor cursor2 = c();
+			final Cursor cursor2 = getCursor();
 			final LayoutInflater layoutInflater2 = LayoutInflater.from(context);
 			final View view2 = layoutInflater2.inflate(layoutId, viewGroup, false);
 			bindPaymentRow(view2, cursor2);
@@ -60,7 +60,7 @@ public final class DocumentListAdapter extends w_2 implements ExportColumnNames 
 	 * ll is the row layout id, used both by the superclass and by d().
 	 */
 	public DocumentListAdapter(final Context context, final int ll, final Cursor cursor, final String[] cursorColumnNames, final int mode) {
-		super(context, ll, cursor, cursorColumnNames);
+		super(context, ll, cursor, cursorColumnNames, new int[0], 0);
 		this.mode = mode;
 		this.context = context;
 		this.layoutId = ll;

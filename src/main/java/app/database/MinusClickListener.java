@@ -16,7 +16,7 @@ final class MinusClickListener
     // At zero quantity no decrement is requested.
     if (Double.compare(quantity, 0.0D) != 0)
     {
-      adapter.callback.onQuantityChange(-1, id);
+      adapter.callback.zmienIlosc(-1, id);
     }
   }
 

@@ -16,13 +16,13 @@ import pl.sj.mph.mph.R;
 /**
  * Cursor adapter for the order and invoice list. Every row uses zamowienia_list_item.
  */
-public final class OrderCursorAdapter extends android.support.v4.widget.w_2
+public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter
     implements ExportColumnNames
 {
 
     public OrderCursorAdapter(Context context, Cursor cursor, String as[])
     {
-        super(context, R.layout.zamowienia_list_item, cursor, as);
+        super(context, R.layout.zamowienia_list_item, cursor, as, new int[0], 0);
         this.context = context;
         layoutRes = R.layout.zamowienia_list_item;
         // Today's date is read once here, so "Dzisiaj" and "Wczoraj" are relative to when the
@@ -155,15 +155,15 @@ public final class OrderCursorAdapter extends android.support.v4.widget.w_2
     }
 
     @Override
-    public final void a(View view, Cursor cursor)
+    public final void bindView(View view, Context ctx, Cursor cursor)
     {
         bindOrderRow(view, cursor);
     }
 
     @Override
-    public final View d(Context context1, ViewGroup viewgroup)
+    public final View newView(Context context1, Cursor cur, ViewGroup viewgroup)
     {
-        Cursor cursor = c();
+        Cursor cursor = getCursor();
         LayoutInflater layoutinflater = LayoutInflater.from(context1);
         View view = layoutinflater.inflate(layoutRes, viewgroup, false);
         bindOrderRow(view, cursor);

@@ -13,7 +13,7 @@ final class PlusClickListener
   @Override
   public final void onClick(View view)
   {
-    adapter.callback.onQuantityChange(1, id);
+    adapter.callback.zmienIlosc(1, id);
   }
 
   PlusClickListener(ProductCursorAdapter productcursoradapter1, long l1)

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.invoice.AdapterCallback;
 import app.invoice.AppSettings;
 import app.invoice.ExportColumnNames;
-import app.printing.EscPosCommands;
 
 import pl.sj.mph.mph.R;
 
@@ -21,9 +20,8 @@ import pl.sj.mph.mph.R;
  * Cursor adapter for product rows. Types 1, 2 and 6 use the order-entry layout with plus and minus
  * controls. Other types use the plain product layout.
  */
-public final class ProductCursorAdapter extends android.support.v4.widget.w_2 implements ExportColumnNames {
+public final class ProductCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter implements ExportColumnNames {
     private Context context;
-    private EscPosCommands helper;
     private int maxLines;
     private int type;
     private int columnOffset;
@@ -40,10 +38,9 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
 
     public ProductCursorAdapter(Context context1, int i, Cursor cursor, String as[], int j, int k, int l,
             Context context2) {
-        super(context1, i, cursor, as);
+        super(context1, i, cursor, as, new int[0], 0);
         columnOffset = 0;
         maxLines = 1;
-        helper = new EscPosCommands();
         context = context1;
         type = k;
         // A column offset outside 0..9 falls back to 0. It moves the net price column within 9..18
@@ -71,7 +68,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
     }
 
     @Override
-    public final void a(View view, Cursor cursor) {
+    public final void bindView(View view, Context ctx, Cursor cursor) {
         String s = cursor.getString(0);
         String s1 = cursor.getString(1);
         double d = cursor.getDouble(4);
@@ -88,7 +85,6 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
         long l = cursor.getLong(58);
         long l1 = cursor.getLong(56);
         String s5 = cursor.getString(50);
-        helper.getClass();
         // colour markers are shown only for one configured tax id
         if (android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "8390400041") == 0) {
             LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.llEkodarpolKolory);
@@ -96,7 +92,6 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
             LinearLayout linearlayout2 = (LinearLayout)view.findViewById(R.id.llZolty);
             LinearLayout linearlayout3 = (LinearLayout)view.findViewById(R.id.llPomaranczowy);
             LinearLayout linearlayout4 = (LinearLayout)view.findViewById(R.id.llCzerwony);
-            EscPosCommands escposcommands = helper;
             long l2 = i;
             boolean flag;
             boolean flag1;
@@ -107,7 +102,6 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
                 flag = true;
             else
                 flag = false;
-            escposcommands.getClass();
             flag1 = false;
             flag2 = false;
             flag3 = false;
@@ -257,13 +251,13 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
     }
 
     @Override
-    public final View d(Context context1, ViewGroup viewgroup) {
-        Cursor cursor = c();
+    public final View newView(Context context1, Cursor cur, ViewGroup viewgroup) {
+        Cursor cursor = getCursor();
         LayoutInflater layoutinflater = LayoutInflater.from(context1);
         // The layout choice must agree with getItemViewType for the same type values.
         View view = layoutinflater.inflate(type == 1 || type == 6 || type == 2 ? R.layout.towary_list_item_nowe_zamowienie
                 : R.layout.towary_list_item, viewgroup, false);
-        a(view, cursor);
+        bindView(view, context1, cursor);
         return view;
     }
 

@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.w_2;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ import pl.sj.mph.mph.R;
 /**
  * Binds one past sale line into historia_sprzedazy_list_item.
  */
-public final class SalesHistoryAdapter extends w_2 implements ExportColumnNames {
+public final class SalesHistoryAdapter extends SimpleCursorAdapter implements ExportColumnNames {
 	private int layoutId;
 
 	public SalesHistoryAdapter(final Context context, final Cursor cursor, final String[] cursorColumnNames) {
-		super(context, R.layout.historia_sprzedazy_list_item, cursor, cursorColumnNames);
+		super(context, R.layout.historia_sprzedazy_list_item, cursor, cursorColumnNames, new int[0], 0);
 		layoutId = R.layout.historia_sprzedazy_list_item;
 	}
 
@@ -53,13 +53,13 @@ public final class SalesHistoryAdapter extends w_2 implements ExportColumnNames 
 	}
 
 	@Override
-	public final void a(final View view, final Cursor cursor) {
+	public final void bindView(final View view, Context ctx, final Cursor cursor) {
 		bindRow(view, cursor);
 	}
 
 	@Override
-	public final View d(final Context context, final ViewGroup viewGroup) {
-		final Cursor cursor = c();
+	public final View newView(final Context context, Cursor cur, final ViewGroup viewGroup) {
+		final Cursor cursor = getCursor();
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final View v = layoutInflater.inflate(layoutId, viewGroup, false);
 		bindRow(v, cursor);

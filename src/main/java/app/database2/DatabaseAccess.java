@@ -358,7 +358,7 @@ public final class DatabaseAccess implements ExportColumnNames
                 String pozWhClause = "id_kp="+String.valueOf(kp.getTime());
 
                 //Cofnij przydzielone do długów płatności z poprzedniego zapisu.
-                ArrayList<PozycjeKP> docPozycjeKPArr = salesDao.getPozycjeKP(kp.getTime());
+                ArrayList<PozycjeKP> docPozycjeKPArr = salesDao.getDebtPaymentItems(kp.getTime());
                 for(int i=0; i < docPozycjeKPArr.size(); i++)
                 {
                     long idDlugu = ((PozycjeKP)docPozycjeKPArr.get(i)).getDateModified();
@@ -387,7 +387,7 @@ public final class DatabaseAccess implements ExportColumnNames
                     ((PozycjeKP)pozycjeKP.get(i)).setDateSynced(newId);
 
                     //Zapisz płatność
-                    valueToReturn = salesDao.insertPozycjeKP((PozycjeKP)pozycjeKP.get(i));
+                    valueToReturn = salesDao.insertDebtPayment((PozycjeKP)pozycjeKP.get(i));
                     if(valueToReturn==-1)
                         break;
 
@@ -401,7 +401,7 @@ public final class DatabaseAccess implements ExportColumnNames
             // new 60.00 give 40.00. For a new receipt it is just minus the new total. This runs
             // even after a failed line insert, but the transaction is then not marked successful
             // and everything is rolled back.
-            indyDB2.updateClientBalance(kp.getModifiedAt(), suma);
+            indyDB2.addClientBalance(kp.getModifiedAt(), suma);
 
             // valueToReturn is -1 only when the header insert or a line insert failed. Only then
             // is nothing committed.
@@ -524,7 +524,7 @@ public final class DatabaseAccess implements ExportColumnNames
                 ArrayList<PozycjeZamowienia> pozycjeZamowieniaArr = salesDao.getOrderItems(order.getUpdateTime());
                 for(int i=0; i < pozycjeZamowieniaArr.size(); i++)
                 {
-                    salesDao2.updateStock(((PozycjeZamowienia)pozycjeZamowieniaArr.get(i)).getBatchNumber(),((PozycjeZamowienia)pozycjeZamowieniaArr.get(i)).getQuantity());
+                    salesDao2.addGoodsStock(((PozycjeZamowienia)pozycjeZamowieniaArr.get(i)).getBatchNumber(),((PozycjeZamowienia)pozycjeZamowieniaArr.get(i)).getQuantity());
                 }
 
                 //Usuń
@@ -549,7 +549,7 @@ public final class DatabaseAccess implements ExportColumnNames
                     // Stock is reduced before the insert result is checked, so a failed line still
                     // changes stock. The missing setTransactionSuccessful rolls that back with the
                     // rest.
-                    salesDao2.updateStock(((PozycjeZamowienia)pozZam.get(i)).getBatchNumber(), - ((PozycjeZamowienia)pozZam.get(i)).getQuantity());
+                    salesDao2.addGoodsStock(((PozycjeZamowienia)pozZam.get(i)).getBatchNumber(), - ((PozycjeZamowienia)pozZam.get(i)).getQuantity());
 
                     if(valueToReturn==-1)
                         break;
@@ -1315,10 +1315,10 @@ public final class DatabaseAccess implements ExportColumnNames
         zam.setComment(AppSettings.today());
         zam.setRemarks(AppSettings.today());
 
-        // In saveOrder, setStatus feeds byl_druk and setSentCount feeds n_czy_b, so the copy
+        // In saveOrder, setStatus feeds byl_druk and setPriority feeds status, so the copy
         // starts unprinted and unsent.
         zam.setStatus(0);
-        zam.setSentCount(0);
+        zam.setPriority(0);
 
         // Zero makes saveOrder insert a new row instead of replacing the source order.
         zam.setUpdateTime(0);
@@ -2052,7 +2052,7 @@ public final class DatabaseAccess implements ExportColumnNames
             //Przywróć stany towarów
             for(int i=0; i < zamozp.size(); i++)
             {
-                indyDB2.updateStock(((PozycjeZamowienia)zamozp.get(i)).getBatchNumber(),((PozycjeZamowienia)zamozp.get(i)).getQuantity());
+                indyDB2.addGoodsStock(((PozycjeZamowienia)zamozp.get(i)).getBatchNumber(),((PozycjeZamowienia)zamozp.get(i)).getQuantity());
             }
 
             dbHelper.database.delete("Zamowienia", whereClause, null);

@@ -666,7 +666,7 @@ public final class SalesDao implements ExportColumnNames
 			case 1:
 				// symbol oraz kody kreskowe
 				where.append("SELECT ");
-				where.append(AppSettings.getProductFieldList());
+				where.append(AppSettings.getFieldList());
 				where.append(" FROM Towary WHERE ");
 
 				if (AppSettings.itemSelection == 0)
@@ -708,7 +708,7 @@ public final class SalesDao implements ExportColumnNames
 				where.append(" UNION ");
 				where.append(" SELECT ");
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 
 				where.append(selection);
 				where.append(" FROM Towary, Barkody WHERE ");
@@ -877,7 +877,7 @@ public final class SalesDao implements ExportColumnNames
 					where.append(")");
 				}
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 				stringBuffer.setLength(0);
 				stringBuffer.append("SELECT " + selection + " FROM Towary,Grupy_towarowe WHERE Towary.grupa_t=Grupy_towarowe.id_zew AND " + where.toString());
 				stringBuffer.append(" COLLATE LOCALIZED");
@@ -922,7 +922,7 @@ public final class SalesDao implements ExportColumnNames
 					where.append(")");
 				}
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 				stringBuffer.setLength(0);
 				stringBuffer.append("SELECT " + selection + " FROM Towary,Kategorie WHERE Towary.kategoria_t=Kategorie.id_zew AND " + where.toString());
 				stringBuffer.append(" COLLATE LOCALIZED");
@@ -1085,9 +1085,9 @@ public final class SalesDao implements ExportColumnNames
 					}
 
 					items.add(new PozycjeZamowienia(symbol_towaru, paczka_towaru_barkody, towar.getCategory(), towar.getBasePrice().doubleValue(),
-							zam_ilosc, towar.getVatRate(), zam_cena_spr_n, zam_cena_spr_b, vat_barkody, towar.getMarkup(), towar.getPurchasePrice(),
-							towar.getVersion(), 0L, towar.getLastUpdated(), opcje, towar.getExternalId(), "", "", "", rowid, towar.getTandem(),
-							towar.getDescription(), towar.getAltCode()));
+							zam_ilosc, towar.getPurchasePrice(), zam_cena_spr_n, zam_cena_spr_b, vat_barkody, towar.getNetPrice(), towar.getStock(),
+							towar.getLastUpdated(), 0L, towar.getBarcode(), opcje, towar.getVersion(), "", "", "", rowid, towar.getDescription(),
+							towar.getComment(), towar.getAltCode()));
 				}
 				cursor.moveToNext();
 			}
@@ -1285,13 +1285,13 @@ public final class SalesDao implements ExportColumnNames
 		boolean closeDB = false;
 		ContentValues values = new ContentValues();
 
-		values.put("data_powstania", kp.getCreationDate());
-		values.put("tytulem", kp.getTitle());
-		values.put("winien", kp.getOwed());
-		values.put("regulacja", kp.getSettlement());
-		values.put("id_zew_dlugu", kp.getDebtExternalId());
-		values.put("id_dlugu", kp.getDebtId());
-		values.put("id_kp", kp.getKpId());
+		values.put("data_powstania", kp.getCode());
+		values.put("tytulem", kp.getDescription());
+		values.put("winien", kp.getUnitPrice());
+		values.put("regulacja", kp.getQuantity());
+		values.put("id_zew_dlugu", kp.getNote());
+		values.put("id_dlugu", kp.getDateModified());
+		values.put("id_kp", kp.getDateSynced());
 
 		if (dbHelper == null)
 		{
@@ -1322,7 +1322,7 @@ public final class SalesDao implements ExportColumnNames
 			dbHelper.open();
 			closeDB = true;
 		}
-		cursor = dbHelper.database.query("Kp_poz", debtPaymentFields, selection, null, null, null, null);
+		cursor = dbHelper.database.query("Kp_poz", cashRegisterFields, selection, null, null, null, null);
 		if (cursor.moveToFirst())
 		{
 			while (cursor.isAfterLast() == false)
@@ -2206,7 +2206,7 @@ public final class SalesDao implements ExportColumnNames
 		int col = 0;
 		while (col < 7)
 		{
-			fields.append(routeClientFields[col]);
+			fields.append(customerFields[col]);
 			col++;
 			if (col < 7)
 			{

@@ -31,11 +31,12 @@ import app.database.DatabaseManager;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import app.dialog.OpenDocumentTask;
-import app.scanner.ScannerBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import pl.sj.mph.mph.R;
 import pl.sj.mph.model.KP;
 import pl.sj.mph.model.OrderItemTotals;
+import pl.sj.mph.model.PozycjeKP;
 import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.TowaryDowiazane;
 import pl.sj.mph.model.Zamowienia;
@@ -78,13 +79,21 @@ public final class AppSettings implements ExportColumnNames {
 	public static Integer warehouseCount = 0;
 	
 	public static Zamowienia currentOrder;
-	public static ArrayList linkedItems;
+	public static ArrayList<PozycjeZamowienia> linkedItems;
 	
 	/**
 	 * aktualny dokument KP
 	 */
 	public static KP currentCashDoc;
-	public static ArrayList cashItems;
+	public static ArrayList<PozycjeKP> cashItems;
+	/**
+	 * zmiana danych dokumentu (1 = zmieniono)
+	 */
+	public static int dataChanged = 0;
+	/**
+	 * pomin pytanie o wydruk etykiety
+	 */
+	public static int skipLabelPrompt = 0;
 	public static SaleTotals dataStore;
 	public static Double[] defaultQuantities = { 23.0, 8.0, 5.0, 0.0 };
 	
@@ -373,7 +382,7 @@ public final class AppSettings implements ExportColumnNames {
 		SalesDao magRepo = new SalesDao(db, context2);
 		DatabaseAccess towRepo = new DatabaseAccess(db, context2);
 		
-		String symbol = p.getSymbol();
+		String symbol = p.getBatchNumber();
 		// Only the part of the quantity not yet covered is applied, e.g. quantity 5 with
 		// timesToSatisfy 2 gives 3, and a linked ratio of 0.5 then moves 1.5.
 		double quantity = p.getQuantity() - timesToSatisfy;
@@ -382,7 +391,7 @@ public final class AppSettings implements ExportColumnNames {
 		ArrayList<TowaryDowiazane> linkedItems = new ArrayList<TowaryDowiazane>();
 		// All linked rows are read into a list and the cursor is closed before any stock updates
 		// run on the same connection.
-		Cursor cursor = dba.getLinkedProducts(symbol);
+		Cursor cursor = dba.getLinkedGoods(symbol);
 		if(cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				linkedItems.add(new TowaryDowiazane(cursor.getString(0), cursor.getString(1), cursor.getInt(2), cursor.getDouble(3), cursor.getLong(4)));
@@ -394,15 +403,15 @@ public final class AppSettings implements ExportColumnNames {
 		int result = 0, itemResult, i;
 		for(i = 0; i < linkedItems.size(); i++) {
 			//towar dowiazany z podanym symbolem
-			if(linkedItems.get(i).getLinkedSymbol().length() != 0) {
-				linkedQuantity = quantity * linkedItems.get(i).getRatio();
+			if(linkedItems.get(i).getName().length() != 0) {
+				linkedQuantity = quantity * linkedItems.get(i).getAmount();
 				// Each linked symbol is updated in two places. The summed count of 0 means neither
 				// update matched anything.
-				itemResult = magRepo.updateStockBySymbol(linkedQuantity, linkedItems.get(i).getWarehouse(), linkedItems.get(i).getLinkedSymbol());
-				itemResult += towRepo.applyBarcodeQuantity(linkedQuantity, linkedItems.get(i).getWarehouse(), linkedItems.get(i).getLinkedSymbol());
+				itemResult = magRepo.updateStockBySymbol(linkedQuantity, linkedItems.get(i).getSortOrder(), linkedItems.get(i).getName());
+				itemResult += towRepo.addCountedQuantity(linkedQuantity, linkedItems.get(i).getSortOrder(), linkedItems.get(i).getName());
 				if(itemResult == 0) {
-					Toast toast = Toast.makeText(context2, "Nie znaleziono towaru dowi\u0105zanego  " + linkedItems.get(i).getLinkedSymbol() + " w magazynie " +
-						AppSettings.getWarehouseName(String.format("%02d%s", linkedItems.get(i).getWarehouse(), "0000")), Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(context2, "Nie znaleziono towaru dowi\u0105zanego  " + linkedItems.get(i).getName() + " w magazynie " +
+						AppSettings.getWarehouseName(String.format("%02d%s", linkedItems.get(i).getSortOrder(), "0000")), Toast.LENGTH_LONG);
 					toast.show();
 					// Vibration uses the first context, while the toasts use context2.
 					Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -412,7 +421,7 @@ public final class AppSettings implements ExportColumnNames {
 			}
 		}
 		//sprawdzanie dowiazania do tandemu
-		int tandemResult = magRepo.updateGoodsStock(p.getItemCode(), quantity);
+		int tandemResult = magRepo.updateGoodsStock(p.getGroupCode(), quantity);
 		// The database is closed before the messages below, which only use the counts already
 		// collected.
 		db.close();
@@ -426,7 +435,7 @@ public final class AppSettings implements ExportColumnNames {
 		}
 		String message;
 		if(tandemResult == -1) {
-			message = "Nie odnaleziono tandemu w magazynie " + getWarehouseName(p.getItemCode());
+			message = "Nie odnaleziono tandemu w magazynie " + getWarehouseName(p.getGroupCode());
 		}
 		else {
 			if(tandemResult <= 0) {
@@ -863,12 +872,11 @@ public final class AppSettings implements ExportColumnNames {
 	 */
 	public static int scanBarcode(Activity activity) {
 		try {
-			ScannerBuilder scanner = new ScannerBuilder(activity);
-			scanner.initDefaults();
-	    	scanner.addExtra("Zeskanuj kod kreskowy", "PROMPT_MESSAGE");
-	    	scanner.addExtra(0, "SCAN_CAMERA_ID");
-	    	scanner.addExtra(false, "BARCODE_IMAGE_ENABLED");
-	    	scanner.addExtra(false, "SCAN_ORIENTATION_LOCKED");
+			IntentIntegrator scanner = new IntentIntegrator(activity);
+	    	scanner.addExtra("PROMPT_MESSAGE", "Zeskanuj kod kreskowy");
+	    	scanner.addExtra("SCAN_CAMERA_ID", 0);
+	    	scanner.addExtra("BARCODE_IMAGE_ENABLED", false);
+	    	scanner.addExtra("SCAN_ORIENTATION_LOCKED", false);
 	    	scanner.initiateScan();
 			// 1 means the scan was started and 0 means setup threw, in which case the message is
 			// shown as a toast.
@@ -1183,12 +1191,13 @@ public final class AppSettings implements ExportColumnNames {
 	 * @return
 	 */
 	public static double totalValue(ArrayList al){
-		// The discount is an amount per unit, and nothing is rounded, e.g. price 10, discount 1.5
-		// and quantity 3 give 25.5. Every element must be a PozycjeZamowienia.
+		// The discount is an amount per unit (net price less discounted net price), and nothing is
+		// rounded, e.g. price 10, discount 1.5 and quantity 3 give 25.5. Every element must be a
+		// PozycjeZamowienia.
 		double retVal = 0.0;
 		for (int i = 0; i < al.size(); i++){
 			double q = ((PozycjeZamowienia)al.get(i)).getQuantity();
-			retVal += (((PozycjeZamowienia)al.get(i)).getPrice() - ((PozycjeZamowienia)al.get(i)).getDiscount()) * q;
+			retVal += (((PozycjeZamowienia)al.get(i)).getNetUnitPrice() - (((PozycjeZamowienia)al.get(i)).getNetUnitPrice() - ((PozycjeZamowienia)al.get(i)).getDiscountedNetPrice())) * q;
 		}
 		return retVal;
 	}        
@@ -1744,8 +1753,8 @@ public final class AppSettings implements ExportColumnNames {
         StringBuffer str = new StringBuffer();
         // The name is today's date, client id and document number joined without separators.
         // Document type 0 gives ".zam", any other type gives ".fak".
-        str.append(today()).append(aOrder.getClientId()).append(aOrder.getNumber());
-        if(aOrder.getDocumentType() == 0) {
+        str.append(today()).append(aOrder.getStatusText()).append(aOrder.getOrderNumber());
+        if(aOrder.getPrintCount() == 0) {
             str.append(".zam");
         } else {
             str.append(".fak");
@@ -1761,7 +1770,7 @@ public final class AppSettings implements ExportColumnNames {
     public static String cashFileName(KP aKP) {
         StringBuffer str = new StringBuffer();
         // The name is today's date, client id and KP number joined without separators, then ".kp".
-        str.append(today()).append(aKP.getClientId()).append(aKP.getNumber());
+        str.append(today()).append(aKP.getCategory()).append(aKP.getCode());
         str.append(".kp");
         return(str.toString());
     }
@@ -1790,7 +1799,7 @@ public final class AppSettings implements ExportColumnNames {
 		for(i = 0; i < aList.size(); i++) {
 			// Only packaging lines ("opak") are collected. They are grouped by kind and package
 			// price compared exactly.
-			if(((PozycjeZamowienia) aList.get(i)).getVatSymbol().compareTo("opak") == 0) {
+			if(((PozycjeZamowienia) aList.get(i)).getPackagingType().compareTo("opak") == 0) {
         		double minusq, plusq;
         		// A negative quantity counts as returned and a positive one as issued, e.g. -3
         		// adds 3 returned and 0 issued.
@@ -1803,8 +1812,8 @@ public final class AppSettings implements ExportColumnNames {
         			plusq = (double) (((PozycjeZamowienia) aList.get(i)).getQuantity());
         		}
         		for(j = 0; j < packages.size(); j++) {
-        			if(((WeighedItem) packages.get(j)).getKind().compareTo(((PozycjeZamowienia) aList.get(i)).getVatSymbol()) == 0 &&
-        				Double.compare(((WeighedItem) packages.get(j)).getPrice(), ((PozycjeZamowienia) aList.get(i)).getPackagePrice()) == 0) {
+        			if(((WeighedItem) packages.get(j)).getName().compareTo(((PozycjeZamowienia) aList.get(i)).getProductCode()) == 0 &&
+        				Double.compare(((WeighedItem) packages.get(j)).getUnitPrice(), ((PozycjeZamowienia) aList.get(i)).getDiscountedNetPrice()) == 0) {
         					break;
         				}
         		}
@@ -1814,20 +1823,20 @@ public final class AppSettings implements ExportColumnNames {
         			//element nie zostal znaleziony
         			if(packages.size() >= 10) {
         				//brak miejsca - wartosc doliczana do ostatniej pozycji
-        				((WeighedItem) packages.get(packages.size() - 1)).markAsOthers();
+        				((WeighedItem) packages.get(packages.size() - 1)).setUnnamed();
         				double quantity = ((PozycjeZamowienia) aList.get(i)).getQuantity();
-        				double voucherValue = ((PozycjeZamowienia) aList.get(i)).getPackagePrice() * quantity;
-        				((WeighedItem) packages.get(packages.size() - 1)).addValue(voucherValue);
+        				double voucherValue = ((PozycjeZamowienia) aList.get(i)).getDiscountedNetPrice() * quantity;
+        				((WeighedItem) packages.get(packages.size() - 1)).setFixedAmount(voucherValue);
         			}
         			else {
-                		final WeighedItem mkr = new WeighedItem(((PozycjeZamowienia) aList.get(i)).getName(),
-								plusq, minusq, ((PozycjeZamowienia) aList.get(i)).getPackagePrice());
+                		final WeighedItem mkr = new WeighedItem(((PozycjeZamowienia) aList.get(i)).getProductCode(),
+								plusq, minusq, ((PozycjeZamowienia) aList.get(i)).getDiscountedNetPrice());
         				packages.add(mkr);
         			}
         		}
         		else {
-        			((WeighedItem) packages.get(j)).addIssued(plusq);
-        			((WeighedItem) packages.get(j)).addReturned(minusq);
+        			((WeighedItem) packages.get(j)).addQuantity(plusq);
+        			((WeighedItem) packages.get(j)).addCount(minusq);
         		}
 			}
 		}
@@ -1846,7 +1855,7 @@ public final class AppSettings implements ExportColumnNames {
 		i = 0;
 		while(muchina < aData.size()) {
 			for(i = 0; i < results.size(); i++) {
-				if(((OrderItemTotals) results.get(i)).getVatSymbol().compareTo(((PozycjeZamowienia) aData.get(muchina)).getVatSymbol()) == 0) {
+				if(((OrderItemTotals) results.get(i)).getCode().compareTo(((PozycjeZamowienia) aData.get(muchina)).getPackagingType()) == 0) {
 					break;
 				}
 			}
@@ -1858,57 +1867,57 @@ public final class AppSettings implements ExportColumnNames {
 				OrderItemTotals mkr;
 				// Packaging lines ("opak") carry only their package value. Their net, VAT and
 				// gross stay 0 and are not recomputed below.
-				if(((PozycjeZamowienia) aData.get(muchina)).getVatSymbol().compareTo("opak") == 0) {
+				if(((PozycjeZamowienia) aData.get(muchina)).getPackagingType().compareTo("opak") == 0) {
 						mkr = new OrderItemTotals(((PozycjeZamowienia) aData.get(muchina)).getVatRate(), 0.0d, 0.0d, 0.0d,
-						((PozycjeZamowienia) aData.get(muchina)).getVatSymbol(), ((PozycjeZamowienia) aData.get(muchina)).getPackageValue());
+						((PozycjeZamowienia) aData.get(muchina)).getPackagingType(), ((PozycjeZamowienia) aData.get(muchina)).getPackagingValue());
 				}
 				else
 				{
 					mkr = new OrderItemTotals(((PozycjeZamowienia) aData.get(muchina)).getVatRate(),
-						((PozycjeZamowienia) aData.get(muchina)).getNetValue(),
-						((PozycjeZamowienia) aData.get(muchina)).getGrossValue() - ((PozycjeZamowienia) aData.get(muchina)).getNetValue(),
-						((PozycjeZamowienia) aData.get(muchina)).getGrossValue(),
-						((PozycjeZamowienia) aData.get(muchina)).getVatSymbol(),
-						((PozycjeZamowienia) aData.get(muchina)).getPackageValue());
+						((PozycjeZamowienia) aData.get(muchina)).getDiscountedNetTotal(),
+						((PozycjeZamowienia) aData.get(muchina)).getDiscountedGrossTotal() - ((PozycjeZamowienia) aData.get(muchina)).getDiscountedNetTotal(),
+						((PozycjeZamowienia) aData.get(muchina)).getDiscountedGrossTotal(),
+						((PozycjeZamowienia) aData.get(muchina)).getPackagingType(),
+						((PozycjeZamowienia) aData.get(muchina)).getPackagingValue());
 				}
 				results.add(mkr);
 			}
 			else {
-        		if(((PozycjeZamowienia) aData.get(muchina)).getVatSymbol().compareTo("opak") == 0) {
-        			((OrderItemTotals) results.get(i)).addPackageValue(((PozycjeZamowienia) aData.get(muchina)).getPackageValue());
+        		if(((PozycjeZamowienia) aData.get(muchina)).getPackagingType().compareTo("opak") == 0) {
+        			((OrderItemTotals) results.get(i)).addWeight(((PozycjeZamowienia) aData.get(muchina)).getPackagingValue());
         		}
         		else {
                 	int mode = getPriceMode();
         			if(mode == 0) {
-        				((OrderItemTotals) results.get(i)).addNetValue(((PozycjeZamowienia) aData.get(muchina)).getNetValue());
+        				((OrderItemTotals) results.get(i)).addNetValue(((PozycjeZamowienia) aData.get(muchina)).getDiscountedNetTotal());
         			}
         			else {
-            			((OrderItemTotals) results.get(i)).addGrossValue(((PozycjeZamowienia) aData.get(muchina)).getGrossValue());
+            			((OrderItemTotals) results.get(i)).addQuantity(((PozycjeZamowienia) aData.get(muchina)).getDiscountedGrossTotal());
         			}
         		}
 			}
 			muchina++;
 		}
 		for(i = 0; i < results.size(); i++) {
-			if(((OrderItemTotals) results.get(i)).getVatSymbol().compareTo("opak") != 0) {
+			if(((OrderItemTotals) results.get(i)).getCode().compareTo("opak") != 0) {
 	        	int mode = getPriceMode();
 	        	if(mode == 0) {
 	        		double netto = ((OrderItemTotals) results.get(i)).getNetValue();
 	        		// In net mode, VAT is rounded from the summed net, e.g. net 100.00 at rate 23
 	        		// gives VAT 23.00 and gross 123.00.
-	        		double vat = roundValue((((OrderItemTotals) results.get(i)).getVatRate() / (double) 100.0 * netto), 2);
+	        		double vat = roundValue((((OrderItemTotals) results.get(i)).getUnitPrice() / (double) 100.0 * netto), 2);
 	        		double brutto = roundValue(netto + vat, 2);
-	        		((OrderItemTotals) results.get(i)).setGrossValue(brutto);
-	        		((OrderItemTotals) results.get(i)).setVatValue(vat);
+	        		((OrderItemTotals) results.get(i)).setQuantity(brutto);
+	        		((OrderItemTotals) results.get(i)).setGrossValue(vat);
 	        	}
 	        	else {
-	        		double brutto = ((OrderItemTotals) results.get(i)).getGrossValue();
+	        		double brutto = ((OrderItemTotals) results.get(i)).getQuantity();
 	        		// In gross mode, net is rounded from the summed gross and VAT is the unrounded
 	        		// difference, e.g. gross 123.00 at rate 8 gives net 113.89 and VAT about 9.11.
-	        		double netto = roundValue(brutto / (1d + ((OrderItemTotals) results.get(i)).getVatRate() / 100d), 2);
+	        		double netto = roundValue(brutto / (1d + ((OrderItemTotals) results.get(i)).getUnitPrice() / 100d), 2);
 	        		((OrderItemTotals) results.get(i)).setNetValue(netto);
 	        		double vat = brutto - netto;
-	        		((OrderItemTotals) results.get(i)).setVatValue(vat);
+	        		((OrderItemTotals) results.get(i)).setGrossValue(vat);
 	        	}
 			}
 		}

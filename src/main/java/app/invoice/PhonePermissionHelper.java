@@ -44,7 +44,7 @@ public final class PhonePermissionHelper implements ExportColumnNames {
 			throw new RuntimeException("This should have never happened.", e);
 		}
 		// prośba o wszystkie uprawnienia zadeklarowane przez aplikację
-		android.support.v4.app.e_2.Q(101, activity, strArr);
+		android.support.v4.app.ActivityCompat.requestPermissions(activity, strArr, 101);
 	}
 
 	public final boolean handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
