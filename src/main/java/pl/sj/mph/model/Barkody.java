@@ -87,6 +87,14 @@ public class Barkody implements ExportColumnNames, Parcelable {
         return count;
     }
 
+    public final String getKomentarz() {
+        return unit;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
     /**
      * Reads fields in exactly the order writeToParcel writes them. Parcel carries no field names,
      * so moving, adding or retyping a field on one side shifts every later value.

@@ -46,6 +46,8 @@ public class Towary implements ExportColumnNames, Parcelable {
     private String secondaryCategory;
     private String altCode;
     private double weightKg;
+    // nazwa z barkodu, tylko do wyswietlenia (nie jest zapisywana)
+    private String nazwaBarkodu;
 
     public Towary(String code, String name, String unit, String category, double purchasePrice, double costPrice, double basePrice, double netPrice,
                   double stock, double[] tierPrices, double[] tierMarkups, double[] tierDiscounts, String shortName, String longName, String origin,
@@ -307,6 +309,26 @@ public class Towary implements ExportColumnNames, Parcelable {
 
     public final void setFlags(long flags) {
         this.flags = flags;
+    }
+
+    public final void setIloscBarkodu(double value) {
+        this.discount = value;
+    }
+
+    public final String getNazwaBarkodu() {
+        return nazwaBarkodu;
+    }
+
+    public final void setNazwaBarkodu(String value) {
+        this.nazwaBarkodu = value;
+    }
+
+    /**
+     * Name of the line when it is priced from the product's own price levels (an individual price
+     * shows the price list's name instead).
+     */
+    public final String getPriceName() {
+        return code;
     }
 
     @Override
