@@ -57,7 +57,7 @@ public final class SalesDao implements ExportColumnNames
 			{
 				values.put("cena_spr_n", cena_n);
 				values.put("cena_spr_b", cena_b);
-				values.put("blokady", 1);
+				values.put("opcje_poz_zam", 1);
 			}
 
 			il_spr += quantity;
@@ -657,7 +657,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -701,7 +701,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -746,7 +746,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -787,7 +787,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -833,7 +833,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -873,7 +873,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -918,7 +918,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -1511,7 +1511,7 @@ public final class SalesDao implements ExportColumnNames
 		{
 			cursor.moveToFirst();
 
-			String clientWhere = "_id_zew=" + cursor.getString(0);
+			String clientWhere = "_id_zew='" + cursor.getString(0) + "'";
 			Cursor clientCursor = dbHelper.database.query("Kontrahenci", new String[]
 			{ "_id" }, clientWhere, null, null, null, null);
 
@@ -1931,7 +1931,7 @@ public final class SalesDao implements ExportColumnNames
 		int nr = 0;
 
 		// sprawdza czy kontrahent juz istnieje
-		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + day + " AND id_kontrah_zew=" + _id;
+		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + day + " AND id_kontrah_zew='" + _id + "'";
 
 		trasaCursor = dbHelper.database.rawQuery(selection, null);
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
@@ -1999,7 +1999,7 @@ public final class SalesDao implements ExportColumnNames
 		}
 
 		// sprawdza czy kontrahent juz istnieje
-		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + dzien_tyg + " AND id_kontrah_zew=" + _id_kontrah_zew;
+		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + dzien_tyg + " AND id_kontrah_zew='" + _id_kontrah_zew + "'";
 		trasaCursor = dbHelper.database.rawQuery(selection, null);
 
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
@@ -2102,7 +2102,7 @@ public final class SalesDao implements ExportColumnNames
 				{
 					values.put("cena_spr_n", cena_n);
 					values.put("cena_spr_b", cena_b);
-					values.put("blokady", 1);
+					values.put("opcje_poz_zam", 1);
 				}
 
 				il_spr += value;
@@ -2308,8 +2308,8 @@ public final class SalesDao implements ExportColumnNames
 			{
 				stringBuffer.append(" AND ");
 			}
-			stringBuffer.append("_id_zew IN ( ").append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=")
-					.append(id_kontrah_zew).append(")");
+			stringBuffer.append("_id_zew IN ( ").append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='")
+					.append(id_kontrah_zew).append("')");
 		}
 
 		columns = productFields;

@@ -671,7 +671,8 @@ public final class AppSettings implements ExportColumnNames {
         printerAddress.append(prefs.getString("PREF_ADRES_TYP_DRUKARKI", ""));
     	prefs = context.getSharedPreferences("PREF_PARAMETRY_DRUKOWANIA", 0);
         printMode = prefs.getInt("PREF_JAK_DRUKOWAC_KP", 1);
-        if(printMode < 1 || printMode > 0)
+        // Spinner positions of jak_drukowac_dokument (0..2); anything else falls back to 1.
+        if(printMode < 0 || printMode > 2)
         	printMode = 1;
 
     	prefs = context.getSharedPreferences("PREF_ELZAB_D10", 0);

@@ -27,17 +27,14 @@ public final class WeighedItem implements ExportColumnNames
 	
 	public final void addQuantity(double addQuantity) {	  
 		this.quantity += addQuantity;
-		// Computed from addQuantity alone, so value holds the price of the last added quantity,
-		// not of the running quantity.
-		this.value =  AppSettings.roundValue(addQuantity * this.unitPrice, 2);		
+		this.value =  AppSettings.roundValue(this.quantity * this.unitPrice, 2);		
 	}
 
 	public final void addCount(double addCount) {
 	  
 		this.count += addCount;
 	
-		// Likewise total holds the price of the last added count only.
-		this.total =  AppSettings.roundValue(addCount * this.unitPrice, 2);		
+		this.total =  AppSettings.roundValue(this.count * this.unitPrice, 2);		
 	}
 	
 	public final double getUnitPrice() {
