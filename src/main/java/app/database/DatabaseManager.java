@@ -62,6 +62,9 @@ public final class DatabaseManager implements ExportColumnNames {
 	}
 
 	public final void open() {
+		// The database dir, for a start that did not pass through MainActivity (jobs, services).
+		if (AppSettings.tempBuffer.length() == 0)
+			AppSettings.tempBuffer.append(context.getDatabasePath("database.db").getParent() + "/");
 		dbHelper = new TowaryDatabaseHelper(this, context);
 		// Runs before the database is opened, so the open sees whatever it put in place.
 		dbHelper.copyDatabaseIfMissing();
