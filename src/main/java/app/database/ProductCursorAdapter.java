@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.invoice.AdapterCallback;
 import app.invoice.AppSettings;
 import app.invoice.ExportColumnNames;
+import printing.EscPosCommands;
 
 import pl.sj.mph.mph.R;
 
@@ -22,6 +23,7 @@ import pl.sj.mph.mph.R;
  */
 public final class ProductCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter implements ExportColumnNames {
     private Context context;
+    private EscPosCommands helper;
     private int maxLines;
     private int type;
     private int columnOffset;
@@ -41,6 +43,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.Simple
         super(context1, i, cursor, as, new int[0], 0);
         columnOffset = 0;
         maxLines = 1;
+        helper = new EscPosCommands();
         context = context1;
         type = k;
         // A column offset outside 0..9 falls back to 0. It moves the net price column within 9..18
@@ -85,6 +88,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.Simple
         long l = cursor.getLong(58);
         long l1 = cursor.getLong(56);
         String s5 = cursor.getString(50);
+        helper.getClass();
         // colour markers are shown only for one configured tax id
         if (android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "8390400041") == 0) {
             LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.llEkodarpolKolory);
@@ -92,6 +96,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.Simple
             LinearLayout linearlayout2 = (LinearLayout)view.findViewById(R.id.llZolty);
             LinearLayout linearlayout3 = (LinearLayout)view.findViewById(R.id.llPomaranczowy);
             LinearLayout linearlayout4 = (LinearLayout)view.findViewById(R.id.llCzerwony);
+            EscPosCommands escposcommands = helper;
             long l2 = i;
             boolean flag;
             boolean flag1;
@@ -102,6 +107,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.Simple
                 flag = true;
             else
                 flag = false;
+            escposcommands.getClass();
             flag1 = false;
             flag2 = false;
             flag3 = false;
