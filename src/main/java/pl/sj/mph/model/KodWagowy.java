@@ -149,11 +149,12 @@ public class KodWagowy implements ExportColumnNames, Parcelable {
                 {
                     if ( AppSettings.codeNames[i].toString().charAt(j) == 0x70 ) // p
                     {
-                        // Each leading '0' under 'p' resets digits and moves start, so start ends
-                        // at the first non-zero 'p' digit.
+                        // Each leading '0' under 'p' resets digits and the code read so far and
+                        // moves start, so start ends at the first non-zero 'p' digit.
                         if ( started == 0 ) {
                             start = j;
                             digits = 0;
+                            acCode.setLength(0);
                             if (msg.toString().charAt(j) != '0')
                                 started = 1;
                         }
@@ -166,6 +167,7 @@ public class KodWagowy implements ExportColumnNames, Parcelable {
                         if ( started == 0 ) {
                             start = j;
                             digits = 0;
+                            acCode.setLength(0);
                             started = 1;
                         }
                         digits++;
