@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.invoice.AppSettings;
 
@@ -16,7 +17,7 @@ public class DataKodWagowyTest {
     public void aWeighedCodeGivesItsProductAndQuantityAndOthersAreRefused() {
         AppSettings.codeCount = 1;
         AppSettings.codeNames = new StringBuffer[] { new StringBuffer("28pppppIIiii?") };
-        KodWagowy kod = new KodWagowy(null);
+        KodWagowy kod = new KodWagowy(RuntimeEnvironment.getApplication());
 
         assertEquals(4, kod.decode(0, "2801234012504"));
         assertEquals("1234", kod.getSymbol());
