@@ -45,8 +45,6 @@ public class PozycjeZamowienia implements ExportColumnNames, Parcelable {
     private String groupCode;
     private String packagingType;
     private String note;
-    // nazwa wybranej ceny, tylko do wyswietlenia (nie jest zapisywana)
-    private String priceName = "";
 
     public PozycjeZamowienia(String productCode, String unitName, String description, double vatRate, double quantity,
                              double weight, double netUnitPrice, double grossUnitPrice, double discountPercent,
@@ -309,10 +307,6 @@ public class PozycjeZamowienia implements ExportColumnNames, Parcelable {
 
     public final void setProductCode(String value) {
         productCode = value;
-    }
-
-    public final void setPriceName(String value) {
-        priceName = value;
     }
 
     public final void setDescription(String value) {

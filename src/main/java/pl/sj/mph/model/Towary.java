@@ -323,14 +323,6 @@ public class Towary implements ExportColumnNames, Parcelable {
         this.nazwaBarkodu = value;
     }
 
-    /**
-     * Name of the line when it is priced from the product's own price levels (an individual price
-     * shows the price list's name instead).
-     */
-    public final String getPriceName() {
-        return code;
-    }
-
     @Override
     public final int describeContents() {
         return 0;
