@@ -107,7 +107,7 @@ public final class OpenDocumentTask extends AsyncTask implements ExportColumnNam
         if (callType != 2) {
         	AppSettings.pendingText.setLength(0);
         }
-        AppSettings.selectedPrice = -1;
+        AppSettings.priceLimit = -1;
         
 		// activeIndex becomes 0 after a stock reset and 1 otherwise.
 		if(runSync) {
