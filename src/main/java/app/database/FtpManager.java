@@ -122,7 +122,7 @@ public class FtpManager {
 	/**
 	 * Enters a directory given from the login directory (or absolute); empty stays there.
 	 */
-	boolean openDirectory(String directory) throws Exception {
+	public boolean openDirectory(String directory) throws Exception {
 		if (directory.startsWith("/"))
 			return client.changeWorkingDirectory(directory);
 		return client.changeWorkingDirectory(homeDirectory) && (directory.length() == 0 || client.changeWorkingDirectory(directory));

@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -29,21 +28,18 @@ final class ConfirmDbCopyListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Does nothing if the external storage root can't be written. Otherwise asks again before
+	 * Does nothing if the app's external files dir can't be written. Otherwise asks again before
 	 * handing the private database.db path and db_mph.sqlite on external storage to
 	 * FileCopyListener.
 	 */
 	private void copy() {
-		File externalDir = Environment.getExternalStorageDirectory();
-		
-		if (!externalDir.canWrite())
-			return;
-		
 		DatabaseBackupManager manager = (DatabaseBackupManager) target;
+		File externalDir = manager.context.getExternalFilesDir(null);
+		
+		if (externalDir == null || !externalDir.canWrite())
+			return;
 
-		String databaseAbsolutePath = "/data/data/"
-				+ manager.context.getPackageName()
-				+ "/databases/database.db";
+		String databaseAbsolutePath = manager.context.getDatabasePath("database.db").getAbsolutePath();
 		File protectedInputFile = new File(databaseAbsolutePath);
 
 		final File inputFile = protectedInputFile;

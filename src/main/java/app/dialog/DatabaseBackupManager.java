@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -50,9 +49,9 @@ public final class DatabaseBackupManager {
      */
     public final void confirmReplaceDatabase() {
         try {
-            // This is the live database file, for example
-            // /data/data/<package>/databases/database.db. A confirmed download overwrites it.
-            String appDbPath = (new StringBuilder()).append("/data/data/").append(context.getPackageName()).append("/databases/database.db").toString();
+            // This is the live database file, <app data>/databases/database.db. A confirmed
+            // download overwrites it.
+            String appDbPath = context.getDatabasePath("database.db").getAbsolutePath();
             // The path is passed as a String because the FTP download branch casts payload to
             // String.
             FtpClickListener ftpListener = new FtpClickListener(this, appDbPath, 1); // pobieranie z FTP
@@ -77,12 +76,11 @@ public final class DatabaseBackupManager {
      */
     public final void exportDatabase() {
         try {
-            File sdcard = Environment.getExternalStorageDirectory();
-            if (sdcard.canWrite()) {
-                String appDbPath = (new StringBuilder()).append("/data/data/")
-                        .append(context.getPackageName()).append("/databases/database.db").toString();
+            File sdcard = context.getExternalFilesDir(null);
+            if (sdcard != null && sdcard.canWrite()) {
+                String appDbPath = context.getDatabasePath("database.db").getAbsolutePath();
                 File db_mph = new File(appDbPath);
-                // Export always overwrites db_mph.sqlite at the external storage root. The FTP
+                // Export always overwrites db_mph.sqlite in the app's external files dir. The FTP
                 // upload uses the same name.
                 File file = new File(sdcard, "db_mph.sqlite");
                 if (db_mph.exists()) {

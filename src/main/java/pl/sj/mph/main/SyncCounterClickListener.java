@@ -23,17 +23,16 @@ implements View.OnClickListener {
         switch (this.kind) {
             default: {
                 // Nothing happens until FTP is configured.
-                if (!AppSettings.checkFtpConfigured(this.activity)) break;
+                if (AppSettings.checkFtpConfigured(this.activity) == 0) break;
                 SynchronizacjaActivity.dataError = 0;
                 SynchronizacjaActivity.startSync(this.activity);
                 break;
             }
             case 0: {
-                this.activity.wReset++;
+                this.activity.ostSynchClicks++;
                 // acts only on every fifth tap
-                if (this.activity.wReset % 5 != 0) break;
-                SynchronizacjaActivity.onInfoTapsReached(this.activity);
-                // On the fifth tap the configured FTP host is shown.
+                if (this.activity.ostSynchClicks % 5 != 0) break;
+                // On the fifth tap the device id (kept in ftpHost) is shown.
                 AppSettings.showError(this.activity, AppSettings.ftpHost.toString());
             }
         }

@@ -25,16 +25,15 @@ implements View.OnClickListener {
         switch (this.kind) {
             default: {
                 // Nothing happens until FTP is configured.
-                if (!AppSettings.checkFtpConfigured(this.activity)) break;
+                if (AppSettings.checkFtpConfigured(this.activity) == 0) break;
                 SynchronizacjaActivity.dataError = 1;
                 SynchronizacjaActivity.startSync(this.activity);
                 break;
             }
             case 0: {
-                this.activity.xReset++;
+                this.activity.daneZClicks++;
                 // acts only on every fifth tap
-                if (this.activity.xReset % 5 != 0) break;
-                SynchronizacjaActivity.onBackupTapsReached(this.activity);
+                if (this.activity.daneZClicks % 5 != 0) break;
                 StringBuffer stringBuffer = new StringBuffer();
                 StringBuffer stringBuffer2 = new StringBuffer();
                 StringBuffer stringBuffer3 = new StringBuffer();

@@ -320,7 +320,7 @@ public class SynchronizacjaActivity extends Activity implements Handler.Callback
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(R.string.uwaga)
 			.setMessage(R.string.pobieranie_zdjecia_pytanie)
-			.setPositiveButton(R.string.tak, new OkButtonListener(2, activity) )
+			.setPositiveButton(R.string.tak, new DialogActionListener(2, activity) )
 			.setNegativeButton(R.string.nie, new GenericDialogClickListener(6, activity))
 			.show();				
 		}

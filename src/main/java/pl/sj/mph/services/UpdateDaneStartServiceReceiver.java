@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.i1_2;
+import android.support.v4.content.ContextCompat;
 
 public class UpdateDaneStartServiceReceiver extends BroadcastReceiver {
     public UpdateDaneStartServiceReceiver() {
@@ -14,13 +14,13 @@ public class UpdateDaneStartServiceReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Intent serviceIntent = new Intent(context, UpdateDaneService.class);
-        // Below API 26 this is a plain startService; from 26 on the start goes through i1_2.b.
+        // Below API 26 this is a plain startService; from 26 on it is a foreground start.
         // UpdateDaneService calls startForeground in onCreate in both cases.
         if(Build.VERSION.SDK_INT < 26) {
             context.startService(serviceIntent);
         }
         else {
-            i1_2.b(context, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         }
     }
 }
