@@ -185,9 +185,11 @@ public class FtpManager {
 	public String findFileName(String name) {
 		try {
 			String found = findInCurrentDirectory(name);
+			if (found != null)
+				return found;
 			StringBuffer imagesCatalog = new StringBuffer();
 			loadPreferences(null, null, null, null, null, imagesCatalog);
-			if (found == null && imagesCatalog.length() > 0 && openDirectory(imagesCatalog.toString()))
+			if (imagesCatalog.length() > 0 && openDirectory(imagesCatalog.toString()))
 				found = findInCurrentDirectory(name);
 			return found;
 		} catch (Exception e) {

@@ -20,9 +20,9 @@ public class UpdateDaneScheduleReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         Intent startIntent = new Intent(context, UpdateDaneStartServiceReceiver.class);
-        // Flag 268435456 is FLAG_UPDATE_CURRENT; with fixed request code 0 every receive reuses
-        // one PendingIntent, so the alarm is replaced rather than duplicated.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, startIntent, 268435456);
+        // FLAG_UPDATE_CURRENT with fixed request code 0: every receive reuses one PendingIntent,
+        // so the alarm is replaced rather than duplicated. SDK 31+ needs it marked immutable.
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar firstRun = Calendar.getInstance();
         // Field 13 is Calendar.SECOND: first run 900 s (15 min) from now, then every 900000 ms (15
         // min); type 0 is RTC_WAKEUP.

@@ -74,12 +74,13 @@ public class UpdateDaneScheduleReceiverNew extends JobService {
         if(difference < 0) {
             AppSettings.optionEnabled = true;
             Intent intent = new Intent(this, SynchronizacjaActivity.class);
-            PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, 0);
+            PendingIntent activity = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
             Notification notification;
             NotificationManager manager;
             if(Build.VERSION.SDK_INT >= 26) {
                 // The channel id passed here is overridden by setChannelId below.
                 Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), "MPH_NOTIFY_001X");
+                builder.setContentIntent(activity);
                 builder.setSmallIcon(R.drawable.icon);
                 builder.setContentTitle("Wykonaj synchronizacje MPH");
                 builder.setContentText("S\u0105 nowe dane na serwerze");
@@ -147,6 +148,7 @@ public class UpdateDaneScheduleReceiverNew extends JobService {
         // Starts the task only when no run is in progress and notices are enabled. Otherwise the
         // job finishes at once with reschedule requested.
         if(!UpdateDaneScheduleReceiverNew.running && AppSettings.showNewDataInfo != 0) {
+            UpdateDaneScheduleReceiverNew.running = true;
             new ScheduleUpdateTask(this, parameters).execute(new String[0]);
             return true;
         }

@@ -78,7 +78,7 @@ public class UpdateDaneService extends Service implements ExportColumnNames {
             Intent intent = new Intent(this, SynchronizacjaActivity.class);
             // The request code is the current time truncated to int, so each run gets a distinct
             // PendingIntent. Only the API 26+ branch attaches it as the content intent.
-            PendingIntent activity = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, 0);
+            PendingIntent activity = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
             if(Build.VERSION.SDK_INT >= 26) {
                 Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), "MPH_NOTIFY_001X");
                 builder.setContentIntent(activity);
