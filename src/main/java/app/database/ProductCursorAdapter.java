@@ -21,7 +21,7 @@ import pl.sj.mph.mph.R;
  * Cursor adapter for product rows. Types 1, 2 and 6 use the order-entry layout with plus and minus
  * controls. Other types use the plain product layout.
  */
-public final class ProductCursorAdapter extends android.support.v4.widget.w_2 implements ExportColumnNames {
+public final class ProductCursorAdapter extends android.support.v4.widget.SimpleCursorAdapter implements ExportColumnNames {
     private Context context;
     private EscPosCommands helper;
     private int maxLines;
@@ -40,7 +40,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
 
     public ProductCursorAdapter(Context context1, int i, Cursor cursor, String as[], int j, int k, int l,
             Context context2) {
-        super(context1, i, cursor, as);
+        super(context1, i, cursor, as, new int[0], 0);
         columnOffset = 0;
         maxLines = 1;
         helper = new EscPosCommands();
@@ -71,7 +71,7 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
     }
 
     @Override
-    public final void a(View view, Cursor cursor) {
+    public final void bindView(View view, Context ctx, Cursor cursor) {
         String s = cursor.getString(0);
         String s1 = cursor.getString(1);
         double d = cursor.getDouble(4);
@@ -257,13 +257,13 @@ public final class ProductCursorAdapter extends android.support.v4.widget.w_2 im
     }
 
     @Override
-    public final View d(Context context1, ViewGroup viewgroup) {
-        Cursor cursor = c();
+    public final View newView(Context context1, Cursor cur, ViewGroup viewgroup) {
+        Cursor cursor = getCursor();
         LayoutInflater layoutinflater = LayoutInflater.from(context1);
         // The layout choice must agree with getItemViewType for the same type values.
         View view = layoutinflater.inflate(type == 1 || type == 6 || type == 2 ? R.layout.towary_list_item_nowe_zamowienie
                 : R.layout.towary_list_item, viewgroup, false);
-        a(view, cursor);
+        bindView(view, context1, cursor);
         return view;
     }
 
