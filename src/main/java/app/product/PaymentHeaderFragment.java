@@ -1,7 +1,7 @@
 package app.product;
 
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import pl.sj.mph.model.KP;
  * Shows the header of AppSettings.currentCashDoc as label/value rows. The document is shared
  * static state and is not held by the fragment.
  */
-public final class PaymentHeaderFragment extends r_2 implements ExportColumnNames {
+public final class PaymentHeaderFragment extends Fragment implements ExportColumnNames {
 
     private int colorRes = pl.sj.mph.mph.R.color.Gray;
     private ListView listView;
@@ -31,7 +31,7 @@ public final class PaymentHeaderFragment extends r_2 implements ExportColumnName
         if (rows == null) {
             rows = new ArrayList();
         }
-        // The same list object is cleared and refilled, so the adapter created in v() sees the new
+        // The same list object is cleared and refilled, so the adapter created in onCreateView sees the new
         // rows after notifyDataSetChanged.
         rows.clear();
 
@@ -108,7 +108,7 @@ public final class PaymentHeaderFragment extends r_2 implements ExportColumnName
     }
 
     /**
-     * Replaces the shared document and rebuilds the rows. Before v() runs, adapter is null, so
+     * Replaces the shared document and rebuilds the rows. Before onCreateView runs, adapter is null, so
      * only the rows are rebuilt.
      */
     public final void setDocument(KP document) {
@@ -120,7 +120,7 @@ public final class PaymentHeaderFragment extends r_2 implements ExportColumnName
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
         }
@@ -129,7 +129,7 @@ public final class PaymentHeaderFragment extends r_2 implements ExportColumnName
 
         this.listView = (ListView) view.findViewById(pl.sj.mph.mph.R.id.lvNaglowekKP);
 
-        final Bundle extras = f().getIntent().getExtras();
+        final Bundle extras = getActivity().getIntent().getExtras();
         // A document that is already set wins over the "NAGLOWEK_KP" extra, so one passed to
         // setDocument before inflation is kept. When none is set, extras must be present.
         if (AppSettings.currentCashDoc == null) {
@@ -137,7 +137,7 @@ public final class PaymentHeaderFragment extends r_2 implements ExportColumnName
         }
         buildRows();
 
-        this.adapter = new ItemListAdapter(f(), rows, colorRes, false);
+        this.adapter = new ItemListAdapter(getActivity(), rows, colorRes, false);
         this.listView.setAdapter(adapter);
         return view;
     }

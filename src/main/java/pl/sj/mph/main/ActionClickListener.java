@@ -30,7 +30,7 @@ final class ActionClickListener implements View.OnClickListener {
 			case 0:
 				KasaGotActivity cashActivity = (KasaGotActivity) obj;
 				// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-				new DatePickerTitleDialog2(cashActivity, cashActivity.dateSetListener, cashActivity.calendar.get(1), cashActivity.calendar.get(2), cashActivity.calendar.get(5)).show();
+				new DatePickerTitleDialog2(cashActivity, cashActivity.dateToListener, cashActivity.calendar.get(1), cashActivity.calendar.get(2), cashActivity.calendar.get(5)).show();
 				break;
 			case 1:
 				long now = SystemClock.elapsedRealtime();

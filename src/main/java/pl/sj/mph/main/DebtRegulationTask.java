@@ -28,7 +28,7 @@ final class DebtRegulationTask extends AsyncTask {
 		try {
 			DatabaseAccess dao = new DatabaseAccess(null, activity.getApplicationContext());
 			activity.customer.getClass();
-			dao.resetDebtRegulation();
+			dao.resetDebtSettlements();
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}

@@ -21,7 +21,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface i, int which) {
 	    KpPositionsFragment super_ls = this.outer;
-	    (new AlertDialog.Builder(super_ls.f())).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage(R.string.ostrzezenie_usun_poz_zam_tresc).setPositiveButton(R.string.tak, new DialogActionListener(6, this)).setNegativeButton(R.string.nie, null).show();
+	    (new AlertDialog.Builder(super_ls.getActivity())).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage(R.string.ostrzezenie_usun_poz_zam_tresc).setPositiveButton(R.string.tak, new DialogActionListener(6, this)).setNegativeButton(R.string.nie, null).show();
 	 }
 
 }

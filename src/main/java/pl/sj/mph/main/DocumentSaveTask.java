@@ -28,26 +28,26 @@ final class DocumentSaveTask extends AsyncTask {
 		switch (mode) {
 		default:
 			try {
-				((SzczegolyZamowieniaActivity)activity).messageBuffer.setLength(0);
+				((SzczegolyZamowieniaActivity)activity).errorLog.setLength(0);
 				result = SzczegolyZamowieniaActivity.saveAndUpload(
 					(SzczegolyZamowieniaActivity) activity, documentId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				((SzczegolyZamowieniaActivity)activity).messageBuffer.append(e.getMessage().toString());
-				// The exception message stays in messageBuffer so showResult can display it with
+				((SzczegolyZamowieniaActivity)activity).errorLog.append(e.getMessage().toString());
+				// The exception message stays in errorLog so showResult can display it with
 				// the error.
 				result = -1;
 			}
 			break;
 		case 0:
 			try {
-				((SzczegolyKPActivity)activity).messageBuffer.setLength(0);
+				((SzczegolyKPActivity)activity).saveErrors.setLength(0);
 				AppSettings.appendNote(null);
-				result = SzczegolyKPActivity.saveWithPrint(
+				result = SzczegolyKPActivity.saveAndPrint(
 					(SzczegolyKPActivity)activity, documentId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				((SzczegolyKPActivity)activity).messageBuffer.append(e.getMessage().toString());
+				((SzczegolyKPActivity)activity).saveErrors.append(e.getMessage().toString());
 				result = -1;
 			}
 			break;
@@ -75,7 +75,7 @@ final class DocumentSaveTask extends AsyncTask {
 					.setIcon(android.R.drawable.ic_dialog_alert)).setTitle(R.string.blad)
 						.setMessage(szczegolyZamowieniaActivity.getResources().getString(
 									R.string.dokument_zapisano_i_nie_wyslano)
-								+ "\n\n" + szczegolyZamowieniaActivity.messageBuffer.toString())
+								+ "\n\n" + szczegolyZamowieniaActivity.errorLog.toString())
 							.setPositiveButton(R.string.ok,
 									new DialogActionListener(10, this))
 								.setCancelable(false).show();
@@ -90,8 +90,8 @@ final class DocumentSaveTask extends AsyncTask {
 					.getResources().getString(R.string.dokument_zapisano));
 				// In mode 0 a successful save still appends any collected messages to the
 				// confirmation text.
-				if (szczegolyKPActivity.messageBuffer.toString().length() > 0)
-					sb.append(szczegolyKPActivity.messageBuffer.toString());
+				if (szczegolyKPActivity.saveErrors.toString().length() > 0)
+					sb.append(szczegolyKPActivity.saveErrors.toString());
 				(new AlertDialog.Builder(szczegolyKPActivity)
 					.setIcon(android.R.drawable.ic_dialog_alert)).setTitle(R.string.uwaga)
 						.setMessage(sb)

@@ -30,8 +30,8 @@ final class KPRaportTask extends AsyncTask {
 		activity = this.activity;
 		try {
 			DatabaseAccess dao = new DatabaseAccess(null, activity.getApplicationContext());
-			String dateFrom = activity.editDateFrom.getText().toString();
-			String dateTo = activity.editDateTo.getText().toString();
+			String dateFrom = activity.dateFromEdit.getText().toString();
+			String dateTo = activity.dateToEdit.getText().toString();
 			report = dao.getCashReport(dateFrom, dateTo);
 		} catch(Exception exception) {
 			exception.printStackTrace();

@@ -52,14 +52,14 @@ final class KpDialogClickListener implements DialogInterface.OnClickListener {
                     if (Double.compare (AppSettings.cashItems.get(posi).getUnitPrice(), 0) > 0) {
                         if (Double.compare(d, 0.01) < 0) {
                             check = false;
-                            context = ((KpPositionsFragment) parentt).f();
+                            context = ((KpPositionsFragment) parentt).getActivity();
                             message = "Minimalna kwota to 0.01 zł!";
                         }
                     } else {
                         if (Double.compare(d, -0.01) > 0) {
                                 check = false;
                                 message = "Maksymalna kwota to -0.01 zł!";
-                                context = ((KpPositionsFragment) parentt).f();
+                                context = ((KpPositionsFragment) parentt).getActivity();
                         }
                     }
                     // The range check runs only after the sign check passes, so the first
@@ -69,13 +69,13 @@ final class KpDialogClickListener implements DialogInterface.OnClickListener {
                             if (Double.compare(d, AppSettings.cashItems.get(posi).getUnitPrice()) > 0) {
                                 check = false;
                                 message = "Maksymalna kwota to " + AppSettings.cashItems.get(posi).getUnitPrice() + " zł!";
-                                context = ((KpPositionsFragment) parentt).f();
+                                context = ((KpPositionsFragment) parentt).getActivity();
                             }
                         } else {
                             if (Double.compare(d, AppSettings.cashItems.get(posi).getUnitPrice()) < 0) {
                                 check = false;
                                 message = "Minimalna kwota to " + AppSettings.cashItems.get(posi).getUnitPrice() + " zł!";
-                                context = ((KpPositionsFragment) parentt).f();
+                                context = ((KpPositionsFragment) parentt).getActivity();
                             }
                         }
                     }
@@ -84,12 +84,12 @@ final class KpDialogClickListener implements DialogInterface.OnClickListener {
                         // includes the new value. It is then persisted by the item's
                         // getDateModified key.
                         AppSettings.cashItems.get(posi).setQuantity(d);
-                        ((KpPositionsFragment) parentt).totalView.setText(String.format("Suma: %.2f zł", KpPositionsFragment.sumPositionValues((KpPositionsFragment) parentt)));
+                        ((KpPositionsFragment) parentt).totalView.setText(String.format("Suma: %.2f zł", KpPositionsFragment.sumPositions((KpPositionsFragment) parentt)));
                             AppSettings.activeIndex = 1;
-                            DatabaseAccess db = new DatabaseAccess(null, ((KpPositionsFragment) parentt).f());
-                        db.setDebtRegulation(AppSettings.cashItems.get(posi).getDateModified(), AppSettings.cashItems.get(posi).getQuantity(), 0);
+                            DatabaseAccess db = new DatabaseAccess(null, ((KpPositionsFragment) parentt).getActivity());
+                        db.setDebtSettlement(AppSettings.cashItems.get(posi).getDateModified(), AppSettings.cashItems.get(posi).getQuantity(), 0);
                         ((KpPositionsFragment) parentt).adapter.notifyDataSetChanged();
-                        ((KpPositionsFragment) parentt).selectionCallback.onItemsChanged(AppSettings.cashItems);
+                        ((KpPositionsFragment) parentt).callback.accept(AppSettings.cashItems);
                     }else {
                             // Every rejecting branch sets context, so it is never null here.
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ implements ExportColumnNames {
         double sum = 0.0;
         int i = 0;
         while (i < AppSettings.cashItems.size()) {
-            sum += ((PozycjeKP)AppSettings.cashItems.get(i)).getAmount();
+            sum += ((PozycjeKP)AppSettings.cashItems.get(i)).getQuantity();
             ++i;
         }
         return sum;
@@ -52,7 +52,7 @@ implements ExportColumnNames {
         }
         View view = inflater.inflate(R.layout.szczegoly_kp_pozycje, container, false);
         this.listView = (ListView)view.findViewById(R.id.lstPozycjeKP);
-        this.adapter = new PaymentListAdapter(this.f(), AppSettings.cashItems, AppSettings.currentCashDoc);
+        this.adapter = new PaymentListAdapter(this.getActivity(), AppSettings.cashItems, AppSettings.currentCashDoc);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new ListItemClickListener(6, this));
         this.totalView = (TextView)view.findViewById(R.id.tvSuma);
@@ -60,7 +60,7 @@ implements ExportColumnNames {
         double sum = 0.0;
         int i = 0;
         while (i < AppSettings.cashItems.size()) {
-            sum += ((PozycjeKP)AppSettings.cashItems.get(i)).getAmount();
+            sum += ((PozycjeKP)AppSettings.cashItems.get(i)).getQuantity();
             ++i;
         }
         Object[] args = new Object[]{sum};

@@ -34,7 +34,7 @@ final class PaymentClickListener implements DialogInterface.OnClickListener {
 	        // An empty description rejects the whole edit, and nothing is stored.
 	        if(this.descField.length() == 0) {
 	        	KpPositionsFragment ls = this.outer;
-	        	Toast toast = Toast.makeText(ls.f(), "Treść nie może zostać pusta!", Toast.LENGTH_SHORT);
+	        	Toast toast = Toast.makeText(ls.getActivity(), "Treść nie może zostać pusta!", Toast.LENGTH_SHORT);
 	    		toast.show();
 	        	return;
 	        }
@@ -42,20 +42,20 @@ final class PaymentClickListener implements DialogInterface.OnClickListener {
 
 	        ((PozycjeKP) AppSettings.cashItems.get(this.position)).setQuantity(ilosc);
 	        ((PozycjeKP) AppSettings.cashItems.get(this.position)).setDescription(this.descField.getText().toString());
-	        AppSettings.current.setDescription(((PozycjeKP) AppSettings.cashItems.get(this.position)).getDescription());
+	        AppSettings.currentCashDoc.setName(((PozycjeKP) AppSettings.cashItems.get(this.position)).getDescription());
 
 
 	        // The position is updated first so the recomputed sum includes the new quantity.
-	        double wartosc = KpPositionsFragment.sumPositionValues(this.outer);
+	        double wartosc = KpPositionsFragment.sumPositions(this.outer);
 	        this.outer.totalView.setText(String.format("Suma: %.2f zł", wartosc));
 
-	        AppSettings.dataChanged = 1;
+	        AppSettings.activeIndex = 1;
 	        this.outer.adapter.notifyDataSetChanged();
-	        this.outer.selectionCallback.onPositionsChanged(AppSettings.cashItems);
+	        this.outer.callback.accept(AppSettings.cashItems);
 	    }
 	    else {
 	    	KpPositionsFragment ls = this.outer;
-        	Toast toast = Toast.makeText(ls.f(), "Wpłata musi być większa od zera!", Toast.LENGTH_SHORT);
+        	Toast toast = Toast.makeText(ls.getActivity(), "Wpłata musi być większa od zera!", Toast.LENGTH_SHORT);
     		toast.show();
 	    }
 	}

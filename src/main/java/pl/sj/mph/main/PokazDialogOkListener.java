@@ -46,13 +46,13 @@ implements DialogInterface.OnClickListener {
                 }
                 // The returned total is shown as the sum. If it differs from the typed amount (for
                 // example 50.00 typed and 30.00 returned), the user is warned.
-                double settled = activity.debtRepository.applyDebtPayment(amount, activity.pokazFilter, activity.kontrahent.getKey());
+                double settled = activity.debtRepository.allocatePayment(amount, activity.pokazFilter, activity.kontrahent.getSalesman());
                 activity.sumaView.setText((CharSequence)String.format("Suma: %.2f zł", Double.valueOf(settled)));
                 if (Double.compare(settled, amount) != 0) {
                     Toast.makeText(activity.getApplicationContext(), (CharSequence)"Wpisana kwota regulacji nie została w całości wykorzystana.", 1).show();
                 }
                 // The debt list is reloaded after the payment so the adapter shows the new state.
-                activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getKey());
+                activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getSalesman());
                 activity.adapter.swapCursor(activity.cursor);
                 activity.adapter.notifyDataSetChanged();
                 return;
@@ -63,7 +63,7 @@ implements DialogInterface.OnClickListener {
                 // reloading.
                 activity.pokazFilter = ((RadioGroup)view).getCheckedRadioButtonId();
                 RegulacjaDluguKontrahentaActivity.saveFilter(activity, activity.getApplicationContext(), activity.pokazFilter);
-                activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getKey());
+                activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getSalesman());
                 activity.adapter.swapCursor(activity.cursor);
                 return;
             }
@@ -86,7 +86,7 @@ implements DialogInterface.OnClickListener {
                         ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).setDiscountPercent(discount);
                         ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).recalculate(4);
                         OrderItemsFragment fragment = (OrderItemsFragment)object;
-                        if (EscPosCommands.sendLabel(fragment.f().getApplicationContext(), fragment.f(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getBatchNumber(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getDiscountedNetPrice(), null, false) != 1) {
+                        if (EscPosCommands.sendLabel(fragment.getActivity().getApplicationContext(), fragment.getActivity(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getBatchNumber(), ((PozycjeZamowienia)AppSettings.linkedItems.get(index)).getDiscountedNetPrice(), null, false) != 1) {
                             continue;
                         }
                         // result 1: the new discount is not kept, the previous one is restored
@@ -98,12 +98,12 @@ implements DialogInterface.OnClickListener {
                     notApplied = true;
                 }
                 if (notApplied) {
-                    Toast.makeText(((OrderItemsFragment)object).f(), (CharSequence)"W niektórych pozycjach nie ustawiono wpisanego upustu!", 1).show();
+                    Toast.makeText(((OrderItemsFragment)object).getActivity(), (CharSequence)"W niektórych pozycjach nie ustawiono wpisanego upustu!", 1).show();
                 }
                 OrderItemsFragment fragment = (OrderItemsFragment)object;
                 // Refresh and notify with the whole list even when no item changed.
                 fragment.itemsAdapter.notifyDataSetChanged();
-                fragment.listener.onItemsChanged(AppSettings.linkedItems);
+                fragment.listener.receive(AppSettings.linkedItems);
                 return;
             }
         }

@@ -178,7 +178,7 @@ public class RegulacjaDluguKontrahentaActivity extends Activity implements Expor
 				    wplataDialogBuilder
 				    .setCancelable(false)
 				    .setPositiveButton("OK",
-				      new RegulacjaClickListener(0, dialogInput, this))
+				      new PokazDialogOkListener(0, dialogInput, this))
 				    .setNegativeButton("Anuluj",
 				      new RegulacjaDialogClickListener(this, 1));	    				
 					
@@ -205,7 +205,7 @@ public class RegulacjaDluguKontrahentaActivity extends Activity implements Expor
 	  			    pokazDialogBuilder
 	  			    .setCancelable(false)
 	  			    .setPositiveButton("OK",
-	  			      new RegulacjaClickListener(1, pokazRadio, this))
+	  			      new PokazDialogOkListener(1, pokazRadio, this))
 	  			    .setNegativeButton("Anuluj",
 	  			      new RegulacjaDialogClickListener(this, 2));	    				
 	  				
@@ -240,7 +240,7 @@ public class RegulacjaDluguKontrahentaActivity extends Activity implements Expor
 		Intent szczegolyIntent = new Intent(getApplicationContext(), SzczegolyKPActivity.class);
 		
 		ArrayList<PozycjeKP> cashItems = new ArrayList<PozycjeKP>();
-		cashItems = debtRepository.getRegulatedDebts();
+		cashItems = debtRepository.getSettledDebts();
 		
 		// The total is the sum of getQuantity over the regulated items. An empty list gives 0.
 		double total = 0;
@@ -324,11 +324,11 @@ public class RegulacjaDluguKontrahentaActivity extends Activity implements Expor
 
 		// onStart runs on the first show and on every return from the details screen. The sum and
 		// the debt list are recomputed each time.
-		double regSum = debtRepository.toggleDebtRegulation(0L, kontrahent.getSalesman());
+		double regSum = debtRepository.toggleDebtSettlement(0L, kontrahent.getSalesman());
 		sumaView.setText(String.format("Suma: %.2f zł", regSum));
 		
 		cursor = debtRepository.getDebts(R.id.radioPokazWszystkie, kontrahent.getSalesman());
-		adapter.setCursor(cursor);
+		adapter.changeCursor(cursor);
 		adapter.notifyDataSetChanged();
  	}	
 }

@@ -73,12 +73,12 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 
 		// The tag "Nagłówek" is the key refreshHeader and accept use to find the header fragment,
 		// so both lookups depend on it staying the same.
-		tabHost.a(
+		tabHost.addTab(
 				tabHost.newTabSpec("Nagłówek").setIndicator("Nagłówek",
-						getResources().getDrawable(R.drawable.icon)), PaymentHeaderFragment.class);
-		tabHost.a(
+						getResources().getDrawable(R.drawable.icon)), PaymentHeaderFragment.class, null);
+		tabHost.addTab(
 				tabHost.newTabSpec("Pozycje").setIndicator("Pozycje",
-						getResources().getDrawable(R.drawable.icon)), KpPositionsFragment.class);
+						getResources().getDrawable(R.drawable.icon)), KpPositionsFragment.class, null);
 
 		TabWidget tw = (TabWidget) tabHost.findViewById(android.R.id.tabs);
 		for(int i = 0;i < tw.getChildCount(); i++) {
@@ -94,7 +94,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 
 		// Only 7 and 9 mean a new document. Every other value is treated as an edit (8), which
 		// changes the menu, back handling, the empty check and the first argument to
-		// saveCashDocument.
+		// saveKP.
 		if (documentType != 7 && documentType != 9)
 			documentType = 8;
 
@@ -234,12 +234,12 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 						AppSettings.printerType, AppSettings.getPrinterAddress(),
 						AppSettings.currentCashDoc,
 						AppSettings.cashItems);
-				kpPrintTask.execute();
+				kpPrintTask.execute(new String[0]);
 				return true;
 			// Pokaz KP w pdf.
 			case R.id.menu_pokaz_pdf :
 				OpenPdfTask openPdfTask = new OpenPdfTask(this, getApplicationContext(), this);
-				openPdfTask.execute();
+				openPdfTask.execute(new String[0]);
 				// After starting the PDF task, the event still falls through to the superclass.
 				break;
 		}
@@ -288,7 +288,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 					// The document is stored with quantity 0, which marks it as not sent, even if
 					// it was loaded with another value.
 					AppSettings.currentCashDoc.setQuantity(0);
-					itemId = databaseAccessProduct.saveCashDocument((documentType == 7 || documentType == 9) ? 1 : 0, AppSettings.currentCashDoc, AppSettings.cashItems);
+					itemId = databaseAccessProduct.saveKP((documentType == 7 || documentType == 9) ? 1 : 0, AppSettings.currentCashDoc, AppSettings.cashItems);
 					if (itemId != -1) {
 						AppSettings.currentCashDoc.setTime(itemId);
 					} else
@@ -305,7 +305,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 						showPrintDialog(0);
 					} else {
 						DocumentSaveTask documentSaveTask = new DocumentSaveTask(this, 0, 0);
-						documentSaveTask.execute();
+						documentSaveTask.execute(new String[0]);
 					}
 					return (0);
 				}
@@ -334,9 +334,9 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 				} else {
 					// An id of 0 is treated as invalid, and such a document is saved but never
 					// sent.
-					if (AppSettings.currentCashDoc.getId() != 0) {
-						KpSendTask kpSendTask = new KpSendTask(activity, 0, 0);
-						kpSendTask.execute();
+					if (AppSettings.currentCashDoc.getTime() != 0) {
+						SaveDocumentTask kpSendTask = new SaveDocumentTask(activity, 0, 0);
+						kpSendTask.execute(new String[0]);
 						return;
 					}
 					context = activity.getApplicationContext();
@@ -360,26 +360,26 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			db = new DatabaseManager(activity.getApplicationContext());
 			db.open();
 			// The send status is written inside this transaction, so any exception before
-			// setTransactionSuccessful rolls markSent back. The flag makes the finally block end a
+			// setTransactionSuccessful rolls markCashProcessed back. The flag makes the finally block end a
 			// transaction only if one was actually begun, for example not when open() throws.
 			db.database.beginTransaction();
 			inTransaction = true;
 
 			DatabaseAccess databaseAccess = new DatabaseAccess(db, activity.getApplicationContext());
-			AppSettings.setPrintError(null);
+			AppSettings.appendNote(null);
 			if (copies > 0) {
 				activity.getApplicationContext();
 				int printerType = AppSettings.printerType;
 				activity.getApplicationContext();
 				DocumentPrinter.printKp(printerType, AppSettings.getPrinterAddress(),
 						AppSettings.currentCashDoc, AppSettings.cashItems, copies);
-				if (AppSettings.getPrintError().length() != 0) {
-					throw new AppException("Błąd drukowania\n" + AppSettings.getPrintError());
+				if (AppSettings.getNotesText().length() != 0) {
+					throw new AppException("Błąd drukowania\n" + AppSettings.getNotesText());
 				}
-				if (!databaseAccess.markPrinted(AppSettings.currentCashDoc.getId())) {
+				if (!databaseAccess.markCashPrinted(AppSettings.currentCashDoc.getTime())) {
 					throw new AppException("Błąd aktualizacji statusu drukowania.");
 				}
-				AppSettings.currentCashDoc.setPrinted(1);
+				AppSettings.currentCashDoc.markDone(1);
 				// Zatwierdzenie statusu wydruku przed wysyłką.
 				db.database.setTransactionSuccessful();
 				db.database.endTransaction();
@@ -392,10 +392,10 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			// Quantity 1 is what onCreate and onCreateOptionsMenu read as a sent document: save
 			// and send are disabled and the sent menu is shown.
 			AppSettings.currentCashDoc.setQuantity(1);
-			if (!databaseAccess.markSent(AppSettings.currentCashDoc.getId())) {
+			if (!databaseAccess.markCashProcessed(AppSettings.currentCashDoc.getTime())) {
 				throw new AppException("Błąd aktualizacji statusu.");
 			}
-			long exported = databaseAccess.exportToFile(AppSettings.currentCashDoc, AppSettings.cashItems);
+			long exported = databaseAccess.exportKP(AppSettings.currentCashDoc, AppSettings.cashItems);
 			if (exported == -1) {
 				throw new AppException("Błąd zapisywania KP do pliku.");
 			}
@@ -407,7 +407,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			if (!activity.ftpClient.connect()) {
 				throw new AppException("Błąd połączenia ftp.");
 			}
-			String remoteName = AppSettings.getRemoteFileName(AppSettings.currentCashDoc);
+			String remoteName = AppSettings.cashFileName(AppSettings.currentCashDoc);
 			if (!activity.ftpClient.uploadFile("kp.txt", remoteName, activity.getApplicationContext())) {
 				activity.ftpClient.disconnect();
 				throw new AppException("Błąd wysyłania KP na  ftp.");
@@ -469,25 +469,25 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			DatabaseAccess databaseAccess = new DatabaseAccess(db, activity.getApplicationContext());
 			AppSettings.currentCashDoc.setQuantity(0);
 			int type = activity.documentType;
-			itemId = databaseAccess.saveCashDocument((type == 7 || type == 9) ? 1 : 0, AppSettings.currentCashDoc, AppSettings.cashItems);
+			itemId = databaseAccess.saveKP((type == 7 || type == 9) ? 1 : 0, AppSettings.currentCashDoc, AppSettings.cashItems);
 			if (itemId == -1) {
 				throw new AppException("Błąd zapisywania KP");
 			}
 			AppSettings.currentCashDoc.setTime(itemId);
-			AppSettings.setPrintError(null);
+			AppSettings.appendNote(null);
 			if (copies > 0) {
 				activity.getApplicationContext();
 				int printerType = AppSettings.printerType;
 				activity.getApplicationContext();
 				DocumentPrinter.printKp(printerType, AppSettings.getPrinterAddress(),
 						AppSettings.currentCashDoc, AppSettings.cashItems, copies);
-				if (AppSettings.getPrintError().length() != 0) {
-					throw new AppException("Błąd drukowania\n" + AppSettings.getPrintError());
+				if (AppSettings.getNotesText().length() != 0) {
+					throw new AppException("Błąd drukowania\n" + AppSettings.getNotesText());
 				}
-				if (!databaseAccess.markPrinted(AppSettings.currentCashDoc.getId())) {
+				if (!databaseAccess.markCashPrinted(AppSettings.currentCashDoc.getTime())) {
 					throw new AppException("Błąd aktualizacji statusu drukowania.");
 				}
-				AppSettings.currentCashDoc.setPrinted(1);
+				AppSettings.currentCashDoc.markDone(1);
 			}
 		} catch (Exception e) {
 			// Each message starts with two line breaks, so repeated failures stay separated in
@@ -510,7 +510,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 		double totalPayment = 0;
 		for (int i = 0; i < AppSettings.cashItems.size(); i++) {
 			PozycjeKP p = (PozycjeKP) AppSettings.cashItems.get(i);
-			totalPayment += p.getAmount();
+			totalPayment += p.getQuantity();
 		}
 		AppSettings.currentCashDoc.setAmount(totalPayment);
 
