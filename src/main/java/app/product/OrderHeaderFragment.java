@@ -2,7 +2,7 @@ package app.product;
 
 import android.database.DatabaseUtils;
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import pl.sj.mph.model.Zamowienia;
 /**
  * Prezentuje parametry nagłówka zamówienia.
  */
-public final class OrderHeaderFragment extends r_2 implements ExportColumnNames {
+public final class OrderHeaderFragment extends Fragment implements ExportColumnNames {
 
     private int colorRes = pl.sj.mph.mph.R.color.Gray;
     private ListView listView;
@@ -108,9 +108,9 @@ public final class OrderHeaderFragment extends r_2 implements ExportColumnNames 
 
             // A new DatabaseManager is opened on every rebuild, so each setOrder call for such an
             // order queries the database.
-            dbHelper = new DatabaseManager(f());
+            dbHelper = new DatabaseManager(getActivity());
             dbHelper.open();
-            final SalesDao salesDao = new SalesDao(this.dbHelper, f());
+            final SalesDao salesDao = new SalesDao(this.dbHelper, getActivity());
             final Kontrahenci kontrahent = salesDao.findClient(
                     "_id_zew=" + DatabaseUtils.sqlEscapeString(
                             String.valueOf(AppSettings.currentOrder.getDiscountText())));
@@ -286,7 +286,7 @@ public final class OrderHeaderFragment extends r_2 implements ExportColumnNames 
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container, no view is built and buildRows never runs here.
         if (container == null) {
             return null;
@@ -296,7 +296,7 @@ public final class OrderHeaderFragment extends r_2 implements ExportColumnNames 
 
         this.listView = (ListView) view.findViewById(pl.sj.mph.mph.R.id.lvNaglowekZamowienia);
 
-        final Bundle extras = f().getIntent().getExtras();
+        final Bundle extras = getActivity().getIntent().getExtras();
         // An order that is already set, for example through setOrder, wins over the
         // "NAGLOWEK_ZAMOWIENIA" extra. When none is set, extras must be present.
         if (AppSettings.currentOrder == null) {
@@ -305,7 +305,7 @@ public final class OrderHeaderFragment extends r_2 implements ExportColumnNames 
         buildRows();
 
         // The adapter keeps this rows list, so later rebuilds show through notifyDataSetChanged.
-        this.adapter = new ItemListAdapter(f(), rows, colorRes, false);
+        this.adapter = new ItemListAdapter(getActivity(), rows, colorRes, false);
         this.listView.setAdapter(adapter);
         return view;
     }

@@ -1,7 +1,7 @@
 package app.product;
 
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import app.invoice.ExportColumnNames;
 /**
  * Prezentuje podsumowanie zamówienia w ujęciu jednostek miary.
  */
-public final class UnitSummaryFragment extends r_2 implements ExportColumnNames {
+public final class UnitSummaryFragment extends Fragment implements ExportColumnNames {
 
     private ListView listView;
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container, no view is built and the list is never set up.
         if (container == null) {
             return null;
@@ -30,7 +30,7 @@ public final class UnitSummaryFragment extends r_2 implements ExportColumnNames 
         listView = (ListView) view.findViewById(pl.sj.mph.mph.R.id.lvPodsumowanieZamowieniaJMiary);
 
         // Lists the shared AppSettings.dataStore.items through MultiLayoutAdapter with mode 1.
-        final MultiLayoutAdapter itemListAdapter = new MultiLayoutAdapter(f(), AppSettings.dataStore.items, 1);
+        final MultiLayoutAdapter itemListAdapter = new MultiLayoutAdapter(getActivity(), AppSettings.dataStore.items, 1);
 
         listView.setAdapter(itemListAdapter);
         return view;

@@ -28,8 +28,8 @@ implements DialogInterface.OnCancelListener {
                 // progress started in showSearch.
                 dlg.host.itemsAdapter.notifyDataSetChanged();
                 OrderItemsFragment orderItemsFragment = dlg.host;
-                orderItemsFragment.listener.onItemsChanged(AppSettings.linkedItems);
-                ProgressHelper.unlockOrientation(orderItemsFragment.f());
+                orderItemsFragment.listener.receive(AppSettings.linkedItems);
+                ProgressHelper.unlockOrientation(orderItemsFragment.getActivity());
                 return;
             }
         }

@@ -31,7 +31,7 @@ implements DatePickerDialog.OnDateSetListener {
                 listaZamowienActivity.calendar.set(1, year);
                 listaZamowienActivity.calendar.set(2, month);
                 listaZamowienActivity.calendar.set(5, day);
-                ListaZamowienActivity.updateDateField(listaZamowienActivity, listaZamowienActivity.dateToEdit);
+                ListaZamowienActivity.setDateText(listaZamowienActivity, listaZamowienActivity.dateToEdit);
                 return;
             }
         }

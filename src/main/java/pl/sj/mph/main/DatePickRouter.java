@@ -32,7 +32,7 @@ implements DatePickerDialog.OnDateSetListener {
                 listaZamowienActivity.calendar.set(1, year);
                 listaZamowienActivity.calendar.set(2, month);
                 listaZamowienActivity.calendar.set(5, day);
-                ListaZamowienActivity.updateDateField(listaZamowienActivity, listaZamowienActivity.dateFromEdit);
+                ListaZamowienActivity.setDateText(listaZamowienActivity, listaZamowienActivity.dateFromEdit);
                 return;
             }
             default: {
@@ -40,7 +40,7 @@ implements DatePickerDialog.OnDateSetListener {
                 noweZamowienieUzupelnijActivity.calendar.set(1, year);
                 noweZamowienieUzupelnijActivity.calendar.set(2, month);
                 noweZamowienieUzupelnijActivity.calendar.set(5, day);
-                NoweZamowienieUzupelnijActivity.updateDateField(noweZamowienieUzupelnijActivity, noweZamowienieUzupelnijActivity.dateEdit);
+                NoweZamowienieUzupelnijActivity.setDate(noweZamowienieUzupelnijActivity, noweZamowienieUzupelnijActivity.dateSprEdit);
                 return;
             }
         }

@@ -80,19 +80,19 @@ implements DialogInterface.OnClickListener {
             case 6: {
                 AppSettings.activeIndex = 1;
                 DeleteConfirmListener listener = (DeleteConfirmListener)this.target;
-                DatabaseAccess databaseAccess = new DatabaseAccess(null, listener.outer.f());
+                DatabaseAccess databaseAccess = new DatabaseAccess(null, listener.outer.getActivity());
                 ArrayList items = AppSettings.cashItems;
                 int index = listener.position;
                 // Both values are read from cashItems before remove(index); swapping the order
                 // would read the following item or go out of range.
-                databaseAccess.setDebtRegulation(((PozycjeKP)items.get(index)).getDebtId(), ((PozycjeKP)AppSettings.cashItems.get(index)).getAmount(), 1);
+                databaseAccess.setDebtSettlement(((PozycjeKP)items.get(index)).getDateModified(), ((PozycjeKP)AppSettings.cashItems.get(index)).getQuantity(), 1);
                 AppSettings.cashItems.remove(index);
                 KpPositionsFragment fragment = listener.outer;
                 // The total is recomputed after the removal, and only then are the adapter and the
                 // callback told, so all three see the shortened list.
-                fragment.totalView.setText(String.format("Suma: %.2f zł", Double.valueOf(KpPositionsFragment.sumPositionValues(fragment))));
+                fragment.totalView.setText(String.format("Suma: %.2f zł", Double.valueOf(KpPositionsFragment.sumPositions(fragment))));
                 fragment.adapter.notifyDataSetChanged();
-                fragment.selectionCallback.onPositionsChanged(AppSettings.cashItems);
+                fragment.callback.accept(AppSettings.cashItems);
                 return;
             }
             case 5: {

@@ -40,7 +40,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
         }
         case 7: {
             // Kind 7 is the confirmation from KpDetailsClickListener, so target is that listener.
-            SzczegolyKPActivity.saveAndSend(((KpDetailsClickListener) target).activity);
+            SzczegolyKPActivity.sendDocument(((KpDetailsClickListener) target).activity);
             return;
         }
         case 8: {
@@ -119,7 +119,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             return;
         }
         case 11: {
-            SzczegolyZamowieniaActivity.sendOrder((SzczegolyZamowieniaActivity) ((OrderDetailsClickListener) target).activity);
+            SzczegolyZamowieniaActivity.sendOrder((SzczegolyZamowieniaActivity) ((ClickDispatcher) target).target);
             return;
         }
         // Any other kind, including unused numbers, treats target as TrasowkaActivity. It
@@ -127,8 +127,8 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
         // search text.
         default: {
             TrasowkaActivity trasowkaactivity = (TrasowkaActivity) target;
-            trasowkaactivity.routeRepo.refreshRoute(trasowkaactivity.selectedContractorId);
-            trasowkaactivity.contractorAdapter.getFilter().filter(trasowkaactivity.searchEdit.getTextValue().toString());
+            trasowkaactivity.miDostep1.deleteRouteEntry(trasowkaactivity.idKontrahenta);
+            trasowkaactivity.lvAdapter.getFilter().filter(trasowkaactivity.etWyszukajKontrah.getText().toString());
             return;
         }
         }

@@ -351,7 +351,7 @@ public class ListaZamowienActivity
       int dokumentRezerwacji = order.getSentCount();
       AppSettings.priceMode = dokumentRezerwacji;
 
-      if (android.support.v4.app.m_2.b(AppSettings.companyTaxId, "\\D+", "", "7772077839") == 0)
+      if (android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0)
       {
          AppSettings.docKind = 0;
          // Only these three prefixes change docKind; any other number leaves it at 0.
@@ -426,7 +426,7 @@ public class ListaZamowienActivity
    public final boolean onCreateOptionsMenu(Menu menu)
    {
       MenuInflater inflater = getMenuInflater();
-      if (android.support.v4.app.m_2.b(AppSettings.companyTaxId, "\\D+", "", "8390400041") == 0)
+      if (android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "8390400041") == 0)
          inflater.inflate(R.menu.kontrahent_ekodarpol_menu, menu);
       inflater.inflate(R.menu.lista_zamowien_menu, menu);
       return true;
@@ -492,7 +492,7 @@ public class ListaZamowienActivity
             alertDialogBuilder
                .setCancelable(false)
                .setPositiveButton("OK", new CheckBoxDialogListener(this, pokazZam, pokazFakt, 1))
-               .setNegativeButton("Anuluj", new CancelClickListener(3, this));
+               .setNegativeButton("Anuluj", new GenericDialogClickListener(3, this));
 
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();

@@ -92,7 +92,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 		{
 			// An order that meets the lock condition cannot be left by back; the user gets a toast
 			// instead.
-			if ( !(m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
+			if ( !(m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
 			{
 				Intent intent = new Intent();
 		    	setResult(RESULT_OK, intent);
@@ -102,7 +102,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 			else
 				Toast.makeText(getApplicationContext(), "Wydrukowanie zamówienie należy zapisać.", Toast.LENGTH_LONG).show();
 		}
-		else if ( !(m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
+		else if ( !(m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
 		{
 			// The form is copied into the order first, so that isChanged compares what is on
 			// screen. Any difference sets activeIndex to 1, and a confirmation dialog is then
@@ -156,8 +156,8 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
         // the array length before setSelection.
         if (order.getUpdateTime() == 0L)
         {
-            if ( AppSettings.defaultTarget >= 0 && AppSettings.defaultTarget < itemCount)
-            targetSpinner.setSelection(AppSettings.defaultTarget);
+            if ( AppSettings.newOrderDocType >= 0 && AppSettings.newOrderDocType < itemCount)
+            targetSpinner.setSelection(AppSettings.newOrderDocType);
         }
         else
         {
@@ -229,7 +229,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
         String remarksStr = order.getCurrency();
         remarksEdit.setText(remarksStr);
         
-        if ( order.getPriority() == 1 || (m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) ) 
+        if ( order.getPriority() == 1 || (m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) ) 
         {
         	dateSprEdit.setEnabled(false);
         	paymentSpinner.setEnabled(false);
@@ -261,7 +261,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 	@Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 		// The menu exists only for editable orders opened with call type 1.
-		if ( order.getPriority() == 1 || (m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
+		if ( order.getPriority() == 1 || (m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
 			return false;
 		if ( callType == 3 )
 			return false;
@@ -272,7 +272,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 	
 	@Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-		if ( order.getPriority() == 1 || (m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
+		if ( order.getPriority() == 1 || (m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
 			return false;
 		if ( callType == 3 )
 			return false;
@@ -289,7 +289,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 		            builder.setIcon(android.R.drawable.ic_dialog_alert);
 		            builder.setTitle(R.string.ostrzezenie);
 		            builder.setMessage(R.string.ostrzezenie_tresc);
-		            builder.setPositiveButton(R.string.tak, new BackConfirmListener(1, this));
+		            builder.setPositiveButton(R.string.tak, new DialogActionListener(1, this));
 		            builder.setNegativeButton(R.string.nie, null);
 		            builder.show();
 		        }
@@ -307,7 +307,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
      */
     final int checkCreditLimit(double value) {
     	
-    	if ( order.getPriority() == 1 || (m_2.b(AppSettings.companyNip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
+    	if ( order.getPriority() == 1 || (m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && order.getStatus() == 1) )
 			return 0;
     	
     	if ( AppSettings.skzplLock.toString().equals("1") ) {
@@ -318,7 +318,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 	            // The client is looked up by external id only once, then kept in the field for
 	            // later calls.
 	            SalesDao skzpl = new SalesDao(null, getApplicationContext());
-	            client = skzpl.findClient("_id_zew="+order.getClientCode());
+	            client = skzpl.findClient("_id_zew="+android.database.DatabaseUtils.sqlEscapeString(order.getStatusText()));
 	            if (client == null)
 	                return 0;
 	        }

@@ -16,13 +16,13 @@ final class OrderCopyClickListener implements DialogInterface.OnClickListener {
 		final ListaZamowienActivity activity = this.activity;
 		// Only a positive id counts as a copy; otherwise the list is left as is and no message is
 		// shown.
-		long copyId = activity.dbAccess.duplicateOrder(orderId);
+		long copyId = activity.orderRepository.duplicateOrder(orderId);
 		if (copyId > 0) {
 			// Both date filters are set to today before reloading the list.
 			activity.dateFromEdit.setText(AppSettings.today());
 			activity.dateToEdit.setText(AppSettings.today());
-			activity.cursor = activity.loadOrders(activity.searchEditText.b().toString(), activity.dateFromEdit.getText().toString(), activity.dateToEdit.getText().toString(), activity.showOrders, activity.showInvoices);
-			activity.listAdapter.b(activity.cursor);
+			activity.cursor = activity.loadOrders(activity.searchEditText.getText().toString(), activity.dateFromEdit.getText().toString(), activity.dateToEdit.getText().toString(), activity.showOrders, activity.showInvoices);
+			activity.listAdapter.changeCursor(activity.cursor);
 			// Scrolls to the end of the list.
 			activity.listView.setSelection(activity.listView.getCount());
 			Toast.makeText(activity.getApplicationContext(), "Dokument został skopiowany", Toast.LENGTH_SHORT).show();

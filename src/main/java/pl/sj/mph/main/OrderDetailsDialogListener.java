@@ -31,11 +31,11 @@ final class OrderDetailsDialogListener implements android.content.DialogInterfac
                 break;
 
             case R.id.radioNowe:
-                AppSettings.currentOrder.setOrderStatus(0);
+                AppSettings.currentOrder.setPriority(0);
                 break;
 
             case R.id.radioOdlozone:
-                AppSettings.currentOrder.setOrderStatus(2);
+                AppSettings.currentOrder.setPriority(2);
                 break;
             }
             // Here mode is compared with the order's priority. In kind 0 the same value instead

@@ -29,11 +29,11 @@ final class OrderFormClickListener implements View.OnClickListener {
 				// Text that does not parse as yyyy-MM-dd is ignored, and no picker opens.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					Date date = dateFormat.parse(activity.dateField.getText().toString());
+					Date date = dateFormat.parse(activity.dateSprEdit.getText().toString());
 					activity.calendar.setTime(date);
 					// Calendar fields 1, 2 and 5 are the year, the zero-based month and the day of
 					// month, which is the order DatePickerDialog expects.
-					new DatePickerDialog(activity, activity.dateSetListener, activity.calendar.get(1), activity.calendar.get(2), activity.calendar.get(5)).show();
+					new DatePickerDialog(activity, activity.dateListener, activity.calendar.get(1), activity.calendar.get(2), activity.calendar.get(5)).show();
 				}
 				catch(ParseException e) {
 				}
@@ -41,14 +41,14 @@ final class OrderFormClickListener implements View.OnClickListener {
 			}
 			default: {
 				// ochrona przed wielokrotnym kliknięciem w ciągu sekundy
-				if((SystemClock.elapsedRealtime() - activity.lastClickTime) < 1000) {
+				if((SystemClock.elapsedRealtime() - activity.lastId) < 1000) {
 					return;
 				}
 
 				// The time is stored before validation, so a click within a second of a rejected
 				// click is also ignored.
-				activity.lastClickTime = SystemClock.elapsedRealtime();
-				activity.readForm();
+				activity.lastId = SystemClock.elapsedRealtime();
+				activity.copyFieldsToOrder();
 				if(activity.order.getLineCount() == 0 && activity.order.getPaymentDays() == 2) {
 					new AlertDialog.Builder(activity).setIcon(17301543).setTitle(pl.sj.mph.mph.R.string.ostrzezenie).setMessage("Nie ustawiono terminu płatności!").setPositiveButton(pl.sj.mph.mph.R.string.ok, null).setCancelable(false).show();
 					return;
@@ -56,9 +56,9 @@ final class OrderFormClickListener implements View.OnClickListener {
 
 				// The warning shows the debt and the debt plus the order total. For example, a
 				// debt of 800 and a total of 350 show 800.00 and 1150.00.
-				if(activity.order.getLineCount() > 0 && (activity.checkDebtLimit(activity.order.getTotalQuantity()) != 0)) {
-					StringBuilder message = new StringBuilder("Kontrahent przekroczył limit zadłużenia!\n(").append(String.format("%.2f", Double.valueOf(activity.contractor.getDebt()))).append("zł / ");
-					double debt = activity.contractor.getDebt();
+				if(activity.order.getLineCount() > 0 && (activity.checkCreditLimit(activity.order.getTotalQuantity()) != 0)) {
+					StringBuilder message = new StringBuilder("Kontrahent przekroczył limit zadłużenia!\n(").append(String.format("%.2f", Double.valueOf(activity.client.getDebt()))).append("zł / ");
+					double debt = activity.client.getDebt();
 					String messageText = TextFormatter.formatAppend("%.2f", new Object[] {activity.order.getTotalQuantity() + debt}, message, "zł)");
 					new AlertDialog.Builder(activity).setIcon(17301543).setTitle(pl.sj.mph.mph.R.string.ostrzezenie).setMessage(messageText).setPositiveButton(pl.sj.mph.mph.R.string.ok, null).setCancelable(false).show();
 					return;
@@ -68,13 +68,13 @@ final class OrderFormClickListener implements View.OnClickListener {
 				// update time is 0.
 				if(activity.order.getUpdateTime() == 0L) {
 					Context context = activity.getApplicationContext();
-					AppSettings.selectedFormPosition = activity.documentTypeSpinner.getSelectedItemPosition();
+					AppSettings.newOrderDocType = activity.targetSpinner.getSelectedItemPosition();
 					SharedPreferences.Editor editor = context.getSharedPreferences("PREF_TYP_DOK_OCEL_NOWE_ZAM", 0).edit();
-					editor.putInt("PREF_TYP_DOK_OCEL_NOWE_ZAM_LISTA", AppSettings.selectedFormPosition);
+					editor.putInt("PREF_TYP_DOK_OCEL_NOWE_ZAM_LISTA", AppSettings.newOrderDocType);
 					editor.commit();
 				}
 
-				if(activity.hasChanges()) {
+				if(activity.isChanged()) {
 					AppSettings.activeIndex = 1;
 				}
 

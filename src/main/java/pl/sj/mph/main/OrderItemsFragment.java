@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.m_2;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import pl.sj.mph.mph.R;
  * reads that same list, so every change to it is followed by notifyDataSetChanged and a push to
  * the host's RowsReceiver.
  */
-public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
+public final class OrderItemsFragment extends Fragment implements ExportColumnNames {
 	
 	TSCActivity printer = new TSCActivity();
 	/**
@@ -65,9 +65,9 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	RowsReceiver listener;
 	
 	@Override
-	public void t(Bundle savedInstanceState) {
-		super.t(savedInstanceState);
-		T();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 	
 	/**
@@ -75,42 +75,42 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	 * false for anything else.
 	 */
 	@Override
-	public boolean A(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		Kontrahenci contractor;
 		switch (item.getItemId()) {
 			
 			case R.id.menu_nafira_szybkie_pobranie_towaru:
 				QuickPickDialog quickPick = new QuickPickDialog(OrderItemsFragment.this);
-				f().getApplicationContext();
-				f();
+				getActivity().getApplicationContext();
+				getActivity();
 				quickPick.showSearch();
 				return true;
 				
 			case R.id.menu_pobierz_z_magazynu:
 				contractor = null;
-				SalesDao dao = new SalesDao(null, f());
+				SalesDao dao = new SalesDao(null, getActivity());
 				// An order whose contractor external id is "NOWY" has a contractor not known by
 				// external id, so that contractor is looked up by its escaped NIP instead.
-				if (AppSettings.currentOrder.getContractorExternalId().compareTo("NOWY") != 0) {
-					contractor = dao.findClient("_id_zew=" + AppSettings.currentOrder.getContractorExternalId());
+				if (AppSettings.currentOrder.getStatusText().compareTo("NOWY") != 0) {
+					contractor = dao.findClient("_id_zew=" + DatabaseUtils.sqlEscapeString(AppSettings.currentOrder.getStatusText()));
 				} else {
-					contractor = dao.findClient("nip=" + DatabaseUtils.sqlEscapeString(String.valueOf(AppSettings.currentOrder.getContractorNip())));
+					contractor = dao.findClient("nip=" + DatabaseUtils.sqlEscapeString(String.valueOf(AppSettings.currentOrder.getDocumentNumber())));
 					// a contractor found by NIP must still be the same new contractor as on the order
-					if (contractor != null && (contractor.getExternalId().compareTo("NOWY") != 0
-							|| contractor.getName().compareTo(AppSettings.currentOrder.getContractorName()) != 0
-							|| contractor.getAddress().compareTo(AppSettings.currentOrder.getContractorAddress()) != 0)) {
+					if (contractor != null && (contractor.getSalesman().compareTo("NOWY") != 0
+							|| contractor.getName().compareTo(AppSettings.currentOrder.getClientCode()) != 0
+							|| contractor.getAddress().compareTo(AppSettings.currentOrder.getDate()) != 0)) {
 						contractor = null;
 					}
 				}
 				
 				if (contractor == null) {
-					Toast.makeText(f(), "Nie odnaleziono kontrahenta!", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Nie odnaleziono kontrahenta!", Toast.LENGTH_LONG).show();
 				} else {
 					// The warehouse pull runs in the background for the current document number
 					// and the matched contractor.
-					new OpenDocumentTask(2, AppSettings.currentOrder.getDocumentNumber(),
-							f(), f().getApplicationContext(), true, contractor).execute(new String[]{});
+					new OpenDocumentTask(2, AppSettings.currentOrder.getPrintCount(),
+							getActivity(), getActivity().getApplicationContext(), true, contractor).execute(new String[]{});
 				}
 				return true;
 				
@@ -119,9 +119,9 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 				return true;
 			
 			case R.id.menu_upust_calosci_dok:
-				LayoutInflater li = LayoutInflater.from(f());
+				LayoutInflater li = LayoutInflater.from(getActivity());
 				View promptsView = li.inflate(R.layout.upust_calosci_dok, null);
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(f());
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 				alertDialogBuilder.setView(promptsView);
 				EditText etUpust = (EditText) promptsView.findViewById(R.id.etUpust);
 				// The 12-key keyboard type asks for a numeric keypad; the filter limits what can
@@ -152,15 +152,15 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 		if (v.getId() == R.id.lstPozycjeZam) {
 			AdapterView.AdapterContextMenuInfo userMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			
-			// Items with a non-empty product id are titled by product code; free-text items by
-			// warehouse, description and suffix joined together.
-			menu.setHeaderTitle(((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getProductId().length() != 0 ?
+			// Items with a non-empty symbol are titled by product code; free-text items by
+			// their three name parts joined together.
+			menu.setHeaderTitle(((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getUnitName().length() != 0 ?
 					((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getProductCode() :
 					((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getWarehouse() +
-							((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getDescription() +
-							((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getDescriptionSuffix());
+							((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getLocation() +
+							((PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position)).getSerialNumber());
 			// the label printing entry is offered only for one company, identified by its NIP
-			String[] menuItems = k().getStringArray(!(m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0 && AppSettings.docKind == 0) ? R.array.podsumowanie_spr_poz_context_menu : R.array.podsumowanie_spr_poz_context_menu_firanySET);
+			String[] menuItems = getResources().getStringArray(!(m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0 && AppSettings.docKind == 0) ? R.array.podsumowanie_spr_poz_context_menu : R.array.podsumowanie_spr_poz_context_menu_firanySET);
 			
 			// Each menu id is its array index, so the order of both string arrays must match cases
 			// 0, 1 and 2 in s.
@@ -171,19 +171,19 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	}
 	
 	@Override
-	public boolean s(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// Case 0 deletes after confirmation, 1 edits the item note and 2 prints a label. Delete
 		// and note edit do nothing when the order has status 1, or, for one NIP, release status 1.
 		AdapterView.AdapterContextMenuInfo userMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		boolean isOrderBlocked = AppSettings.currentOrder.getStatus() == 1;
 		boolean orderAlreadyReleased = m_2.b(AppSettings.nip, "\\D+", "", "6691109782") == 0 &&
-				AppSettings.currentOrder.getReleaseStatus() == 1;
+				AppSettings.currentOrder.getPriority() == 1;
 		
 		switch (item.getItemId()) {
 			
 			case 0:
 				if (!(isOrderBlocked || orderAlreadyReleased)) {
-					new AlertDialog.Builder(f())
+					new AlertDialog.Builder(getActivity())
 							.setIcon(android.R.drawable.ic_dialog_alert)
 							.setTitle(R.string.ostrzezenie)
 							.setMessage(R.string.ostrzezenie_usun_poz_zam_tresc)
@@ -198,12 +198,12 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 					int position = userMenuInfo.position;
 					
 					PozycjeZamowienia orderItem = (PozycjeZamowienia) AppSettings.linkedItems.get(position);
-					final Dialog dialog = new Dialog(f());
+					final Dialog dialog = new Dialog(getActivity());
 					final Rect displayRect = new Rect();
 					
-					f().getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRect);
+					getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRect);
 					
-					LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.uwagi_poz_dok_spr, null);
 					
 					// Sets the minimum width to 90% of the visible frame; a 1080 px frame gives
@@ -230,7 +230,7 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 				// Repeats the check used to pick the menu array, so a label prints only where that
 				// entry was offered.
 				if (m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0 && AppSettings.docKind == 0) {
-					new LabelPrintTask(OrderItemsFragment.this, new TSCActivity(), (PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position), OrderItemsFragment.this.j(), f(), null).execute(new String[0]);
+					new LabelPrintTask(OrderItemsFragment.this, new TSCActivity(), (PozycjeZamowienia) AppSettings.linkedItems.get(userMenuInfo.position), OrderItemsFragment.this.getContext(), getActivity(), null).execute(new String[0]);
 				}
 				
 		}
@@ -240,10 +240,10 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	}
 	
 	@Override
-	public void u(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		boolean isOrderBlocked = AppSettings.currentOrder.getStatus() == 1;
 		boolean orderAlreadyReleased = m_2.b(AppSettings.nip, "\\D+", "", "6691109782") == 0 &&
-				AppSettings.currentOrder.getReleaseStatus() == 1;
+				AppSettings.currentOrder.getPriority() == 1;
 		// The options menu stays empty when the order is blocked or released, using the same rules
 		// as s. The discount entry is shown but disabled while discount changes are locked.
 		if (!(isOrderBlocked || orderAlreadyReleased)) {
@@ -252,12 +252,12 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 			}
 			// The host must be SzczegolyZamowieniaActivity; any other host throws
 			// ClassCastException here. Call type 1 hides the warehouse pull.
-			if (((SzczegolyZamowieniaActivity) f()).callType != 1) {
+			if (((SzczegolyZamowieniaActivity) getActivity()).callType != 1) {
 				inflater.inflate(R.menu.dodaj_z_magazynu_menu, menu);
 			}
 			inflater.inflate(R.menu.wpis_reczny_menu, menu);
 			inflater.inflate(R.menu.upust_calosci_dok_menu, menu);
-			f();
+			getActivity();
 			if (AppSettings.isDiscountChangeLocked()) {
 				menu.findItem(R.id.menu_upust_calosci_dok).setEnabled(false);
 			}
@@ -265,7 +265,7 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	}
 	
 	@Override
-	public View v(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Without a container no view is built.
 		if (container == null) {
 			return null;
@@ -274,9 +274,9 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 			itemsList = (ListView) rootView.findViewById(R.id.lstPozycjeZam);
 			// The order status and release status are read once, when the view is created.
 			itemsAdapter = new OrderItemAdapter(
-					f(), AppSettings.linkedItems,
+					getActivity(), AppSettings.linkedItems,
 					AppSettings.currentOrder.getStatus(),
-					AppSettings.currentOrder.getReleaseStatus());
+					AppSettings.currentOrder.getPriority());
 			itemsList.setAdapter(itemsAdapter);
 			itemsList.setOnItemClickListener(new ItemClickDispatcher(2, this));
 			itemsList.setOnCreateContextMenuListener(this);
@@ -291,28 +291,28 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	 */
 	public void openManualEntry(int selectItem) {
 		if (AppSettings.isDemo()) {
-			Toast.makeText(f(), "W wersji demo opcja niedostępna", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "W wersji demo opcja niedostępna", Toast.LENGTH_SHORT).show();
 		} else {
-			Intent intent = new Intent(f(), WpisRecznyActivity.class);
+			Intent intent = new Intent(getActivity(), WpisRecznyActivity.class);
 			int toInvoke = -1;
 			if (selectItem == -1) {
-				intent.putExtra("ID_ZAMOWIENIA", AppSettings.currentOrder.getId());
+				intent.putExtra("ID_ZAMOWIENIA", AppSettings.currentOrder.getUpdateTime());
 				intent.putExtra("NR_POZ", selectItem);
 				intent.putExtra("POZYCJA_ZAMOWIENIA", new PozycjeZamowienia());
 				toInvoke = requestAdd;
 			} else {
 				intent.putExtra("POZYCJA_ZAMOWIENIA", (Parcelable) AppSettings.linkedItems.get(selectItem));
-				intent.putExtra("ID_ZAMOWIENIA", AppSettings.currentOrder.getId());
+				intent.putExtra("ID_ZAMOWIENIA", AppSettings.currentOrder.getUpdateTime());
 				intent.putExtra("NR_POZ", selectItem);
 				toInvoke = requestEditFromDialog;
 			}
 			
-			b0(intent, toInvoke);
+			startActivityForResult(intent, toInvoke);
 		}
 	}
 	
 	@Override
-	public void p(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK: the edited item replaces the one at selectedIndex. An index
 		// outside the list is ignored.
 		if (requestCode == requestEdit || requestCode == requestEditFromDialog) {
@@ -343,8 +343,8 @@ public final class OrderItemsFragment extends r_2 implements ExportColumnNames {
 	}
 	
 	@Override
-	public void q(Activity activity) {
-		super.q(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
 		try {
 			listener = (RowsReceiver) activity;

@@ -26,13 +26,13 @@ public class PodsumowanieZamowieniaActivity extends FragmentActivity implements 
 		setContentView(R.layout.podsumowanie_zamowienia);
 		
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-	    tabHost.c(this, j());
+	    tabHost.setup(this, getSupportFragmentManager());
 	    
-	    tabHost.a(tabHost.newTabSpec("Ogólne").setIndicator("Ogólne"),
-	    		OverallSummaryFragment.class);
+	    tabHost.addTab(tabHost.newTabSpec("Ogólne").setIndicator("Ogólne"),
+	    		OverallSummaryFragment.class, null);
 
-	    tabHost.a(tabHost.newTabSpec("J.miary").setIndicator("J.miary"),
-	    		UnitSummaryFragment.class);
+	    tabHost.addTab(tabHost.newTabSpec("J.miary").setIndicator("J.miary"),
+	    		UnitSummaryFragment.class, null);
 	    
 	    TabWidget tw = (TabWidget) tabHost.findViewById(android.R.id.tabs);
         // getDimension returns pixels, so the size is applied with COMPLEX_UNIT_PX.

@@ -57,16 +57,16 @@ final class QuickPickDialog {
                 String query = dialog.searchField.getText().toString();
                 t = null;
                 if (query.length() == 0) break block7;
-                DatabaseManager dbMgr = new DatabaseManager(dialog.host.f().getApplicationContext());
-                dbMgr.ensureOpen();
-                SalesDao salesDao = new SalesDao(dbMgr, dialog.host.f().getApplicationContext());
-                DatabaseAccess dbAccess = new DatabaseAccess(dbMgr, dialog.host.f().getApplicationContext());
+                DatabaseManager dbMgr = new DatabaseManager(dialog.host.getActivity().getApplicationContext());
+                dbMgr.open();
+                SalesDao salesDao = new SalesDao(dbMgr, dialog.host.getActivity().getApplicationContext());
+                DatabaseAccess dbAccess = new DatabaseAccess(dbMgr, dialog.host.getActivity().getApplicationContext());
                 t = salesDao.findGoods(0L, query, "symbol");
                 if (t == null) {
                     // Fall back to a barcode lookup and resolve the product by its external id
                     Barkody barcode = dbAccess.getBarcode(0L, query, "barkod");
                     if (barcode != null) {
-                        t = salesDao.findGoods(0L, barcode.getExternalId(), "_id_zew");
+                        t = salesDao.findGoods(0L, barcode.getDescription(), "_id_zew");
                         if (t != null) {
                             // The barcode's name replaces the product name on the returned object
                             // only.
@@ -76,7 +76,7 @@ final class QuickPickDialog {
                 }
                 if (t == null) {
                     String message = "Nie znaleziono towaru o symbolu\n" + query;
-                    AppSettings.showMessage(dialog.host.f(), message);
+                    AppSettings.showError(dialog.host.getActivity(), message);
                     dialog.searchField.setText("");
                     dialog.searchField.requestFocus();
                 }
@@ -108,14 +108,14 @@ final class QuickPickDialog {
             price = 0.0;
         }
         if (quantity != 0 && price.compareTo(0.0) != 0) {
-            if (Double.compare(AppSettings.getMaxQuantity(), 0.0) > 0 && Double.compare(price, AppSettings.getMaxQuantity()) > 0 && Double.compare(price, 0.0) != 0) {
-                new AlertDialog.Builder(dialog.host.f()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage("Sprzedawana ilo\u015b\u0107 przekroczy\u0142a " + String.format("%.0f", AppSettings.getMaxQuantity())).setPositiveButton("Pobierz", new DialogActionListener(12, dialog)).setNegativeButton("Wr\u00f3\u0107", new GenericDialogClickListener(15, dialog)).setCancelable(false).show();
+            if (Double.compare(AppSettings.getNoteQuantity(), 0.0) > 0 && Double.compare(price, AppSettings.getNoteQuantity()) > 0 && Double.compare(price, 0.0) != 0) {
+                new AlertDialog.Builder(dialog.host.getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage("Sprzedawana ilo\u015b\u0107 przekroczy\u0142a " + String.format("%.0f", AppSettings.getNoteQuantity())).setPositiveButton("Pobierz", new DialogActionListener(12, dialog)).setNegativeButton("Wr\u00f3\u0107", new GenericDialogClickListener(15, dialog)).setCancelable(false).show();
                 return;
             }
             dialog.addPositions();
             return;
         }
-        Toast.makeText(dialog.host.f(), "Kt\u00f3ra\u015b z ilo\u015bci jest r\u00f3wna zero!", 1).show();
+        Toast.makeText(dialog.host.getActivity(), "Kt\u00f3ra\u015b z ilo\u015bci jest r\u00f3wna zero!", 1).show();
     }
 
     QuickPickDialog(OrderItemsFragment orderItemsFragment) {
@@ -175,8 +175,8 @@ final class QuickPickDialog {
         ArrayList<PozycjeZamowienia> newItems = new ArrayList<>();
         int i = 0;
         while (i < qty) {
-            PozycjeZamowienia posZ = new PozycjeZamowienia(this.product.getCode(), this.product.getName(), this.product.getCategory(), this.product.getBasePrice(), weight, this.product.getPurchasePrice(), this.product.getTierPrices()[0], this.product.getTierMarkups()[0], 0.0, this.product.getNetPrice(), this.product.getStock(), this.product.getLastUpdated(), AppSettings.currentOrder.getId(), this.product.getBarcode(), 0L, this.product.getVersion(), "", "", "", 0L, "", this.product.getComment(), this.product.getAltCode());
-            posZ.setStatus(1);
+            PozycjeZamowienia posZ = new PozycjeZamowienia(this.product.getCode(), this.product.getName(), this.product.getCategory(), this.product.getBasePrice(), weight, this.product.getPurchasePrice(), this.product.getTierPrices()[0], this.product.getTierMarkups()[0], 0.0, this.product.getNetPrice(), this.product.getStock(), this.product.getLastUpdated(), AppSettings.currentOrder.getUpdateTime(), this.product.getBarcode(), 0L, this.product.getVersion(), "", "", "", 0L, "", this.product.getComment(), this.product.getAltCode());
+            posZ.setStatusBit(1);
             newItems.add(posZ);
             ++i;
         }
@@ -196,7 +196,7 @@ final class QuickPickDialog {
                 new TSCActivity();
                 int n2 = u + 1;
                 String status = "Drukowanie etykiety " + n2;
-                LabelPrintTask lpt2 = new LabelPrintTask(this.host, this.host.printer, newItems.get(u), this.host.j(), this.host.f(), status);
+                LabelPrintTask lpt2 = new LabelPrintTask(this.host, this.host.printer, newItems.get(u), this.host.getContext(), this.host.getActivity(), status);
                 lpt2.execute(new String[0]);
                 this.searchField.setText("");
                 u = n2;
@@ -205,16 +205,16 @@ final class QuickPickDialog {
         // Positions are added to the shared list whether or not printing was stopped. The toast
         // reports the parsed count, not the list size.
         AppSettings.linkedItems.addAll(newItems);
-        Toast.makeText(this.host.f(), "Dodano pozycji " + qty, 1).show();
+        Toast.makeText(this.host.getActivity(), "Dodano pozycji " + qty, 1).show();
         this.quantityDialog.dismiss();
         this.searchField.setText("");
     }
 
     public final void showSearch() {
         // The progress started here is stopped by CancelListener when this dialog is cancelled.
-        ProgressHelper.lockOrientation(this.host.f());
-        this.itemView = LayoutInflater.from(this.host.f()).inflate(R.layout.nafira_szybkie_pobranie_towaru, null);
-        this.searchBuilder = new AlertDialog.Builder(this.host.f());
+        ProgressHelper.lockOrientation(this.host.getActivity());
+        this.itemView = LayoutInflater.from(this.host.getActivity()).inflate(R.layout.nafira_szybkie_pobranie_towaru, null);
+        this.searchBuilder = new AlertDialog.Builder(this.host.getActivity());
         this.searchBuilder.setView(this.itemView);
         this.searchBuilder.setCancelable(true).setTitle("Szybkie pobranie towaru");
         this.searchBuilder.setOnCancelListener(new CancelListener(1, this));
@@ -231,12 +231,12 @@ final class QuickPickDialog {
         this.totalQuantity = 0.0;
         int i = 0;
         while (i < AppSettings.linkedItems.size()) {
-            if (((PozycjeZamowienia)AppSettings.linkedItems.get(i)).getBarcode().compareTo(this.product.getBarcode()) == 0) {
+            if (((PozycjeZamowienia)AppSettings.linkedItems.get(i)).getBatchNumber().compareTo(this.product.getBarcode()) == 0) {
                 this.totalQuantity += ((PozycjeZamowienia)AppSettings.linkedItems.get(i)).getQuantity();
             }
             ++i;
         }
-        this.itemDetailView = LayoutInflater.from(this.host.f()).inflate(R.layout.nafira_szybkie_pobranie_towaru_2, null);
+        this.itemDetailView = LayoutInflater.from(this.host.getActivity()).inflate(R.layout.nafira_szybkie_pobranie_towaru_2, null);
         this.countField = (EditText)this.itemDetailView.findViewById(R.id.etIloscPoz);
         this.countField.setText("1");
         this.quantityField = (EditText)this.itemDetailView.findViewById(R.id.etIlosc);
@@ -246,12 +246,12 @@ final class QuickPickDialog {
         ((TextView)this.itemDetailView.findViewById(R.id.tvSymbol1)).setText(this.product.getName());
         this.quantityField.addTextChangedListener(new FilterTextWatcher(3, this));
         this.countField.addTextChangedListener(new TextChangedDispatcher(1, this));
-        FieldNavigationListener edit = new FieldNavigationListener(1, this);
+        QuantityActionListener edit = new QuantityActionListener(1, this);
         this.quantityField.setOnEditorActionListener(edit);
         // Runs after the fields are bound and totalQuantity is summed, so the labels show the
         // initial "1x0" state before the dialog opens.
         this.updateTotals();
-        this.quantityBuilder = new AlertDialog.Builder(this.host.f());
+        this.quantityBuilder = new AlertDialog.Builder(this.host.getActivity());
         this.quantityBuilder.setView(this.itemDetailView);
         this.quantityBuilder.setCancelable(true).setTitle("Szybkie pobranie towaru");
         this.quantityDialog = this.quantityBuilder.create();

@@ -38,7 +38,7 @@ final class SaveDocumentTask extends AsyncTask {
       case 0:
          try {
             ((SzczegolyKPActivity)owner).errorMessages.setLength(0);
-            this.result = SzczegolyKPActivity.sendDocument((SzczegolyKPActivity)owner, this.documentId);
+            this.result = SzczegolyKPActivity.sendToFtp((SzczegolyKPActivity)owner, this.documentId);
          } catch (Exception e) {
             e.printStackTrace();
             ((SzczegolyKPActivity)owner).errorMessages.append(e.getMessage().toString());

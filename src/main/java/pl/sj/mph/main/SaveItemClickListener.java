@@ -18,9 +18,9 @@ final class SaveItemClickListener implements View.OnClickListener {
       this.item.setNote(this.input.getText().toString());
       // The note is always set on the in-memory item. It is written to the database only when the
       // item has a batch number and the current order has no remote id (0).
-      if(this.item.getBatchNumber().length() != 0 && AppSettings.currentOrder.getRemoteId() == 0L) {
+      if(this.item.getBatchNumber().length() != 0 && AppSettings.currentOrder.getUpdateTime() == 0L) {
          OrderItemsFragment fragment = this.owner;
-         (new SalesDao(null, fragment.f().getApplicationContext())).updateNote(this.item.getDateFrom(), this.input.getText().toString());
+         (new SalesDao(null, fragment.getActivity().getApplicationContext())).updateGoodsRemarks(this.item.getDateFrom(), this.input.getText().toString());
       }
 
       AppSettings.activeIndex = 1;

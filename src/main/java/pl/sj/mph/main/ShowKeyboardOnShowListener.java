@@ -13,7 +13,7 @@ final class ShowKeyboardOnShowListener implements DialogInterface.OnShowListener
     */
    public final void onShow(DialogInterface dialog) {
       OrderItemsFragment fragment = this.owner;
-      ((InputMethodManager)fragment.f().getSystemService("input_method")).showSoftInput(this.input, 1);
+      ((InputMethodManager)fragment.getActivity().getSystemService("input_method")).showSoftInput(this.input, 1);
    }
 
    ShowKeyboardOnShowListener(OrderItemsFragment owner, EditText input) {

@@ -72,11 +72,11 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager());
 
-		tabHost.a(tabHost.newTabSpec("Nagłówek").setIndicator("Nagłówek", getResources().getDrawable(R.drawable.icon)), OrderHeaderFragment.class); 
-		tabHost.a(tabHost.newTabSpec("Pozycje").setIndicator("Pozycje", getResources().getDrawable(R.drawable.icon)), OrderItemsFragment.class);
+		tabHost.addTab(tabHost.newTabSpec("Nagłówek").setIndicator("Nagłówek", getResources().getDrawable(R.drawable.icon)), OrderHeaderFragment.class, null); 
+		tabHost.addTab(tabHost.newTabSpec("Pozycje").setIndicator("Pozycje", getResources().getDrawable(R.drawable.icon)), OrderItemsFragment.class, null);
 		getActionBar().setIcon(R.drawable.nowy_dokument); 
 		this.setTitle("Zamówienie - szczegóły"); 
-        if (AppSettings.currentOrder.getDocumentType() == 1) {
+        if (AppSettings.currentOrder.getPrintCount() == 1) {
         	this.setTitle("Faktura VAT - szczegóły"); 
         }
 		Intent i = getIntent();
@@ -281,9 +281,9 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 			// document type. Bit 1 covers type 0 and bit 2 covers type 1, so filter 3 covers both
 			// and filter 2 only type 1.
 			if (AppSettings.printerType != 0 && 
-					(( 	AppSettings.currentOrder.getDocumentType() == 0 &&
+					(( 	AppSettings.currentOrder.getPrintCount() == 0 &&
 							(AppSettings.printDocFilter & 1) != 0) ||
-							( 	AppSettings.currentOrder.getDocumentType() == 1 &&
+							( 	AppSettings.currentOrder.getPrintCount() == 1 &&
 									(AppSettings.printDocFilter & 2) != 0))) {
 				showPrintDialog(NONE);
 			} else {
@@ -303,9 +303,9 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 				host.hasPositions() == 0)
 			return;
 		if (AppSettings.printerType != 0 && 
-			(  ( 	AppSettings.currentOrder.getDocumentType() == 0 &&
+			(  ( 	AppSettings.currentOrder.getPrintCount() == 0 &&
 					(AppSettings.printDocFilter & 1) != 0) ||
-			   ( 	AppSettings.currentOrder.getDocumentType() == 1 &&
+			   ( 	AppSettings.currentOrder.getPrintCount() == 1 &&
 				    (AppSettings.printDocFilter & 2) != 0))) {
 			host.showPrintDialog(host.printMode);
 		} else {
