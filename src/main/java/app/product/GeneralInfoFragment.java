@@ -1,7 +1,7 @@
 package app.product;
 
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import pl.sj.mph.mph.R;
 import pl.sj.mph.model.Towary;
 
-public final class GeneralInfoFragment extends r_2 implements ExportColumnNames
+public final class GeneralInfoFragment extends Fragment implements ExportColumnNames
 {
     private ListView    listView;
     /**
@@ -27,7 +27,7 @@ public final class GeneralInfoFragment extends r_2 implements ExportColumnNames
     ArrayList           rows;
 
     @Override
-    public final View v( LayoutInflater mLayoutInflater, ViewGroup mViewGroup, Bundle mBundle )
+    public final View onCreateView( LayoutInflater mLayoutInflater, ViewGroup mViewGroup, Bundle mBundle )
     {
         if ( mViewGroup == null ) return null;
 
@@ -36,7 +36,7 @@ public final class GeneralInfoFragment extends r_2 implements ExportColumnNames
         String[] nRow;
         listView = (ListView) mRoot.findViewById( R.id.lvTowarOgolnie );
 
-        Bundle mBundleExtras = f().getIntent().getExtras();
+        Bundle mBundleExtras = getActivity().getIntent().getExtras();
 
         // Requires a Towary under "TOWAR" in the activity's extras, the same key the other product
         // tabs read.
@@ -57,7 +57,7 @@ public final class GeneralInfoFragment extends r_2 implements ExportColumnNames
      
         // String.format uses the default locale, so 3.456 with unit "szt" shows as "3.46 szt", or
         // "3,46 szt" under a Polish locale.
-        nRow     = new String[] { k().getString( R.string.stan_towaru ), String.format( "%.2f", mTowar.getPurchasePrice() ) + " " + mTowar.getCategory() };
+        nRow     = new String[] { getResources().getString( R.string.stan_towaru ), String.format( "%.2f", mTowar.getPurchasePrice() ) + " " + mTowar.getCategory() };
                 
         rows.add( nRow );
         
@@ -96,7 +96,7 @@ public final class GeneralInfoFragment extends r_2 implements ExportColumnNames
 
         // stockColor must be settled before this line, because the adapter receives its value
         // here.
-        ProductDetailAdapter adapter = new ProductDetailAdapter( f(), rows, stockColor);
+        ProductDetailAdapter adapter = new ProductDetailAdapter( getActivity(), rows, stockColor);
 
         listView.setAdapter( adapter );
 

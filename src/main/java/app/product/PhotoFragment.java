@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -31,7 +31,7 @@ import pl.sj.mph.model.Towary;
  * Shows the product photo from the local folder AppSettings.getSynchLog(); the menu item downloads
  * a fresh copy first.
  */
-public final class PhotoFragment extends r_2 implements ExportColumnNames
+public final class PhotoFragment extends Fragment implements ExportColumnNames
 {
     TextView          emptyText;
     ImageView         photoView;
@@ -40,11 +40,11 @@ public final class PhotoFragment extends r_2 implements ExportColumnNames
     ProgressDialog    progressDialog;
 
     @Override
-    public final View v( LayoutInflater mInflater, ViewGroup mContainer, Bundle mSavedInstanceState )
+    public final View onCreateView( LayoutInflater mInflater, ViewGroup mContainer, Bundle mSavedInstanceState )
     {
         if ( mContainer == null ) return null;
 
-        Bundle mBundleExtras = f().getIntent().getExtras();
+        Bundle mBundleExtras = getActivity().getIntent().getExtras();
 
         product = mBundleExtras.getParcelable( "TOWAR" );
 
@@ -64,19 +64,19 @@ public final class PhotoFragment extends r_2 implements ExportColumnNames
             loadPhotoFile( mExt );
         }
 
-        this.T();
+        this.setHasOptionsMenu(true);
 
         return mRootView;
     }
 
     @Override
-    public final void u( Menu menu, MenuInflater mInflater )
+    public final void onCreateOptionsMenu( Menu menu, MenuInflater mInflater )
     {
         mInflater.inflate( R.menu.towar_zdjecie_menu, menu );
     }
 
     @Override
-    public final boolean A( MenuItem mItem )
+    public final boolean onOptionsItemSelected( MenuItem mItem )
     {
         boolean result = false;
 
@@ -103,7 +103,7 @@ public final class PhotoFragment extends r_2 implements ExportColumnNames
             mDirectory.mkdirs();
         }
         
-        if ( !(fragment.photoStore = new FtpManager( fragment.f() )).connectWithPreferences() )
+        if ( !(fragment.photoStore = new FtpManager( fragment.getActivity() )).connectWithPreferences() )
         {
             return -1;
         }
@@ -123,7 +123,7 @@ public final class PhotoFragment extends r_2 implements ExportColumnNames
             return -2;
         }
 
-        if ( fragment.photoStore.downloadFile( remoteName, remoteName.toUpperCase(), fragment.f() ) )
+        if ( fragment.photoStore.downloadFile( remoteName, remoteName.toUpperCase(), fragment.getActivity() ) )
         {
             fragment.photoStore.disconnect();
             return 1;
@@ -154,7 +154,7 @@ public final class PhotoFragment extends r_2 implements ExportColumnNames
 
             FileInputStream mIn = new FileInputStream( mFile );
             BitmapFactory.decodeStream( mIn, null, mOptions );
-            Display display = f().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
 
             Point mPoint = new Point();
             display.getSize( mPoint );

@@ -57,7 +57,7 @@ final class PhotoLoadTask extends AsyncTask
         //  zamykamy okno dialogowe
         this.fragment.progressDialog.dismiss();
         //  odblokujemy ekran
-        ProgressHelper.unlockOrientation( this.fragment.f() );
+        ProgressHelper.unlockOrientation( this.fragment.getActivity() );
 
         // The dialog and screen lock are released before branching, so every outcome, including
         // the early return, restores the screen.
@@ -96,7 +96,7 @@ final class PhotoLoadTask extends AsyncTask
                         break;
                 }
 
-                new AlertDialog.Builder( this.fragment.f() ).setIcon( android.R.drawable.ic_dialog_alert )
+                new AlertDialog.Builder( this.fragment.getActivity() ).setIcon( android.R.drawable.ic_dialog_alert )
                         .setTitle( R.string.uwaga ).setMessage( mMessage )
                         .setPositiveButton( R.string.ok, null ).show();
             }
@@ -107,13 +107,13 @@ final class PhotoLoadTask extends AsyncTask
     protected final void onPreExecute()
     {
         //  Krok 1. Zablokowanie ekranu
-        ProgressHelper.lockOrientation( this.fragment.f() );
+        ProgressHelper.lockOrientation( this.fragment.getActivity() );
 
         //  Krok 2. Stworzenie pustego okna postępu (ProgressDialog)
         //  i wyświetlenie go.
-        this.fragment.progressDialog = new ProgressDialog( this.fragment.f() );
+        this.fragment.progressDialog = new ProgressDialog( this.fragment.getActivity() );
         this.fragment.progressDialog.setTitle( R.string.pobieranie_zdjecia );
-        this.fragment.progressDialog.setMessage( this.fragment.k().getString( R.string.prosze_czekac ) );
+        this.fragment.progressDialog.setMessage( this.fragment.getResources().getString( R.string.prosze_czekac ) );
         // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
         this.fragment.progressDialog.setCancelable( false );
         this.fragment.progressDialog.show();

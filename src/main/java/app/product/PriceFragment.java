@@ -1,7 +1,7 @@
 package app.product;
 
 import android.os.Bundle;
-import android.support.v4.app.r_2;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import pl.sj.mph.mph.R;
 import pl.sj.mph.model.Towary;
 
-public final class PriceFragment extends r_2 implements ExportColumnNames
+public final class PriceFragment extends Fragment implements ExportColumnNames
 {
     private ListView        listView;
 
     ArrayList               rows;
 
     @Override
-    public final View v( LayoutInflater mInflater, ViewGroup mContainer, Bundle mSavedInstanceState )
+    public final View onCreateView( LayoutInflater mInflater, ViewGroup mContainer, Bundle mSavedInstanceState )
     {
         // Without a container there is nothing to attach to, so no view is built.
         if ( mContainer == null ) return null;
@@ -36,7 +36,7 @@ public final class PriceFragment extends r_2 implements ExportColumnNames
 
         // The hosting activity's intent must carry a Towary under "TOWAR"; with no extras at all,
         // getParcelable throws NullPointerException.
-        Bundle mBundle = f().getIntent().getExtras();
+        Bundle mBundle = getActivity().getIntent().getExtras();
 
         Towary mTowar = mBundle.getParcelable( "TOWAR" );
 
@@ -77,7 +77,7 @@ public final class PriceFragment extends r_2 implements ExportColumnNames
             rows.add( prow );
         }
 
-        MultiLayoutAdapter adapter = new MultiLayoutAdapter( f(), rows, 2 );
+        MultiLayoutAdapter adapter = new MultiLayoutAdapter( getActivity(), rows, 2 );
         listView.setAdapter( adapter );
 
         return mRootView;

@@ -44,7 +44,7 @@ final class ActionClickListener implements View.OnClickListener {
 						AppSettings.setInProgressDoc(productListActivity.getApplicationContext(), 0x0);
 						productListActivity.finish();
 					} else {
-						ListaTowarowActivity.startNoweZamowienie(productListActivity);
+						ListaTowarowActivity.przejdzDalej(productListActivity);
 					}
 				}
 				break;
@@ -57,11 +57,11 @@ final class ActionClickListener implements View.OnClickListener {
 				// Rejected when all four name fields or both address fields give 0 from m_2.a, or
 				// the NIP is empty. An e-mail is optional, but if present it must match
 				// Patterns.EMAIL_ADDRESS.
-				if ((((m_2.a(newContractorActivity.editName1) == 0x0 && m_2.a(newContractorActivity.editName2) == 0x0) && m_2.a(newContractorActivity.editName3) == 0x0) && m_2.a(newContractorActivity.editName4) == 0x0)
+				if ((((m_2.a(newContractorActivity.name1Edit) == 0x0 && m_2.a(newContractorActivity.name2Edit) == 0x0) && m_2.a(newContractorActivity.name3Edit) == 0x0) && m_2.a(newContractorActivity.name4Edit) == 0x0)
 						||
-						(m_2.a(newContractorActivity.editAddress1) == 0x0 && m_2.a(newContractorActivity.editAddress2) == 0x0) || newContractorActivity.nipField.getValue().toString().length() == 0) {
+						(m_2.a(newContractorActivity.addressEdit1) == 0x0 && m_2.a(newContractorActivity.addressEdit2) == 0x0) || newContractorActivity.nipEdit.getText().toString().length() == 0) {
 					Toast.makeText(newContractorActivity.getApplicationContext(), "Uzupełnij brakujące dane (nazwa/adres/nip)", Toast.LENGTH_SHORT).show();
-				} else if (m_2.a(newContractorActivity.editEmail) <= 0 || Patterns.EMAIL_ADDRESS.matcher(newContractorActivity.editEmail.getText()
+				} else if (m_2.a(newContractorActivity.emailEdit) <= 0 || Patterns.EMAIL_ADDRESS.matcher(newContractorActivity.emailEdit.getText()
 						.toString())
 						.
 								matches()) {

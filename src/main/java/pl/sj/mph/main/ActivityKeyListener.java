@@ -33,12 +33,12 @@ final class ActivityKeyListener implements android.view.View.OnKeyListener {
                 // Enter is consumed only for typWywolania 1, 2 and 6. For other call types it
                 // passes through to the view.
                 if (listatowaractivity1.typWywolania == 1 || listatowaractivity1.typWywolania == 6 || listatowaractivity1.typWywolania == 2) {
-                    if (listatowaractivity1.etWyszukaj.getTextValue().toString().length() > 0) {
+                    if (listatowaractivity1.etWyszukaj.getText().toString().length() > 0) {
                         // Only symbol mode (position 1) looks up the typed code. Every mode clears
                         // the text after a non-empty Enter.
                         if (listatowaractivity1.spinWyszukaj.getSelectedItemPosition() == 1)
-                            ListaTowarowActivity.obsluzKod(listatowaractivity1, listatowaractivity1.etWyszukaj.getTextValue().toString());
-                        listatowaractivity1.etWyszukaj.setTextValue("");
+                            ListaTowarowActivity.obsluzKod(listatowaractivity1, listatowaractivity1.etWyszukaj.getText().toString());
+                        listatowaractivity1.etWyszukaj.setText("");
                     }
                     flag = true;
                 }

@@ -46,7 +46,7 @@ implements TextWatcher {
         this.activity.position.setStatusBit(-1);
         // the recalculated price differs from the typed one: show it without re-triggering this watcher
         if (Double.compare(this.activity.position.getGrossUnitPrice(), rounded) != 0) {
-            this.activity.editPriceGross.removeTextChangedListener(this.activity.priceWatcher);
+            this.activity.editPriceGross.removeTextChangedListener(this.activity.amountWatcher);
             String text;
             // A compare result of 1 means strictly above zero. Zero or below shows an empty field.
             if (Double.compare(this.activity.position.getGrossUnitPrice(), 0.0) == 1) {
@@ -58,7 +58,7 @@ implements TextWatcher {
             }
             this.activity.editPriceGross.setText(text);
             this.activity.editPriceGross.setSelection(this.activity.editPriceGross.getText().length());
-            this.activity.editPriceGross.addTextChangedListener(this.activity.priceWatcher);
+            this.activity.editPriceGross.addTextChangedListener(this.activity.amountWatcher);
         }
     }
 }

@@ -16,18 +16,18 @@ implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Mode 0 stores remarks, other modes the description. The view is filled from the position's
+     * Mode 0 stores the unit of measure, other modes the symbol. The view is filled from the position's
      * getter after the set, so it always matches the stored value.
      */
     public final void onClick(DialogInterface dialogInterface, int n) {
         switch (this.mode) {
             case 0:
-                this.activity.position.setRemarks(this.editText.getText().toString());
-                this.activity.remarksView.setText(this.activity.position.getRemarks());
+                this.activity.position.setDescription(this.editText.getText().toString());
+                this.activity.labelUnit.setText(this.activity.position.getDescription());
                 return;
             default:
-                this.activity.position.setDescription(this.editText.getText().toString());
-                this.activity.descriptionView.setText(this.activity.position.getDescription());
+                this.activity.position.setUnitName(this.editText.getText().toString());
+                this.activity.labelSymbol.setText(this.activity.position.getUnitName());
                 return;
         }
     }

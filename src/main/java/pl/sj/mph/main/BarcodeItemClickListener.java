@@ -51,7 +51,7 @@ final class BarcodeItemClickListener implements AdapterView.OnItemClickListener 
             if (cursor != null)
                 cursor.close();
             // The hand-off happens only after the dialog is dismissed and the cursor is closed.
-            ListaTowarowActivity.access$800(activity, product, barkody.getTimestamp());
+            ListaTowarowActivity.dodajPozycjeBezKodu(activity, product, barkody.getTimestamp());
         }
     }
 }

@@ -35,7 +35,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 				// Resets the goods details of this position to zeros and empty strings, then
 				// finishes with result code 100.
 				SalesDao salesDao = new SalesDao(null, activity.getApplicationContext());
-				salesDao.updateGoodsDetails(activity.position.getId(), 0.0, 0.0, 0.0, 0.0, 0L, "", "", "", "");
+				salesDao.updateGoodsDetails(activity.position.getDateFrom(), 0.0, 0.0, 0.0, 0.0, 0L, "", "", "", "");
 				AppSettings.activeIndex = 1;
 				activity.setResult(100, new Intent());
 				activity.finish();
@@ -45,13 +45,13 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 				return;
 			case 3:
 				// Applies inputNet as the net price. baseQuantity is added only around
-				// recalculate, and price level 1024 is stored.
-				activity.position.setNetPrice(activity.inputNet);
+				// recalculate, and the hand-set price flag (-1) is stored.
+				activity.position.setNetUnitPrice(activity.inputNet);
 				activity.position.setQuantity(activity.position.getQuantity() + activity.baseQuantity);
 				activity.position.recalculate(2);
 				activity.position.setQuantity(activity.position.getQuantity() - activity.baseQuantity);
 				activity.refreshFields(2);
-				activity.position.setPriceLevel(1024);
+				activity.position.setStatusBit(-1);
 				return;
 			case 4:
 				dialog.cancel();

@@ -21,13 +21,13 @@ implements View.OnClickListener {
         // of 1, 2, 0. A null product still advances the count.
         this.activity.tapCounter = (this.activity.tapCounter + 1) % 3;
         if (this.activity.tapCounter == 0 && this.activity.product != null) {
-            // Mode 0 copies the remarks; any other mode copies the description.
+            // Mode 0 copies the product's unit of measure; any other mode copies its symbol.
             switch (this.mode) {
                 case 0:
-                    this.editText.setText(this.activity.product.getRemarks());
+                    this.editText.setText(this.activity.product.getCategory());
                     return;
                 default:
-                    this.editText.setText(this.activity.product.getDescription());
+                    this.editText.setText(this.activity.product.getName());
                     return;
             }
         }

@@ -24,7 +24,7 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        this.activity.towaryRepo.resetFields(this.ID, 0.0, 0.0, 0.0, 0.0, 0L, "", "", "", "");
+        this.activity.towaryRepo.updateGoodsDetails(this.ID, 0.0, 0.0, 0.0, 0.0, 0L, "", "", "", "");
         Cursor cursor = this.activity.barkodyRepo.getBarcodes(this.TOWAR.getBarcode());
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {

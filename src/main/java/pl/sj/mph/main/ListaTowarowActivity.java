@@ -50,11 +50,11 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Towary;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
-import printer.EscPosCommands;
+import printing.EscPosCommands;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
-import scanner.ScanResult;
-import scanner.ScannerBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import sale.model.IndexedValue;
 
 /**
@@ -90,7 +90,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 	private Kontrahenci kontrahent;
 
 	/**
-	 * 0 is the plain list. 1, 2 and 6 are order entry. 2 also adds AppSettings.existingPositions
+	 * 0 is the plain list. 1, 2 and 6 are order entry. 2 also adds AppSettings.linkedItems
 	 * to the totals and labels the button "OK". On back, 1 and 2 return RESULT_OK and 6 returns
 	 * 101.
 	 */
@@ -128,7 +128,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		Intent intent = new Intent(activity.getApplicationContext(), NoweZamowienieUzupelnijActivity.class);
 		intent.putExtra("TYP_WYWOLANIA", 1);
 		activity.przeliczSume();
-		activity.zamowienie.setUwagi(AppSettings.pendingText.toString());
+		activity.zamowienie.setCurrency(AppSettings.pendingText.toString());
 		intent.putExtra("NAGLOWEK_ZAMOWIENIA", activity.zamowienie);
 		intent.putExtra("KONTRAHENT", activity.kontrahent);
 		intent.putParcelableArrayListExtra("POZYCJE_ZAMOWIENIA", activity.pozycje);
@@ -165,13 +165,13 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     		else
     			kodWagowy = null;
     		
-			Towary towar = activity.towaryRepo.getTowar(0L, kod, "symbol");
+			Towary towar = activity.towaryRepo.findGoods(0L, kod, "symbol");
     		if(towar != null)
     		{
     			// A code with a digit count is refused for a product whose quantity is already
     			// non-zero. The label quantity is only applied to a product not yet in the
     			// document.
-    			if(kodWagowy != null && kodWagowy.getDigitCount() != 0 && Double.compare(towar.getIlosc(), 0.0) != 0)
+    			if(kodWagowy != null && kodWagowy.getDigitCount() != 0 && Double.compare(towar.getMinStock(), 0.0) != 0)
     			{
     				AppSettings.showError(activity, "Próba pobrania kodu wagowego nieudana!\nTowar został już pobrany!");
     				return;
@@ -185,27 +185,27 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     		Towary towarBarkodu;
     		// The assignment runs only when a barcode was found, thanks to short-circuit
     		// evaluation.
-    		if(barkod == null || (towarBarkodu = activity.towaryRepo.getTowar(0L, barkod.getIdTowaru(), "_id_zew")) == null)/* odnalezienie towaru w bazie */
+    		if(barkod == null || (towarBarkodu = activity.towaryRepo.findGoods(0L, barkod.getDescription(), "_id_zew")) == null)/* odnalezienie towaru w bazie */
     		{
     			AppSettings.showError(activity, "Brak towaru o takim symbolu!");
     			return;
     		}
     		
     		// Nazwa z komentarza barkodu, a gdy go brak - sam barkod
-    		towarBarkodu.setNazwaBarkodu(barkod.getKomentarz().length() > 0 ? barkod.getKomentarz() : barkod.getBarkod());
+    		towarBarkodu.setNazwaBarkodu(barkod.getKomentarz().length() > 0 ? barkod.getKomentarz() : barkod.getCode());
     		// The barcode's quantity, discount, unit flag and price override the product's. Both
     		// the base price and the sale price take the barcode price.
-    		towarBarkodu.setIloscBarkodu(barkod.getIlosc());
-    		towarBarkodu.setRabat(barkod.getRabat());
-    		towarBarkodu.setCenaPodstawowa(barkod.getCena());
-    		towarBarkodu.setCenaSprzedazy(barkod.getCena());
-    		towarBarkodu.setFlagaJednostki(barkod.getFlagaJednostki());
+    		towarBarkodu.setIloscBarkodu(barkod.getAmount());
+    		towarBarkodu.setMaxStock(barkod.getNetValue());
+    		towarBarkodu.setReorderLevel(barkod.getGrossValue());
+    		towarBarkodu.setLastCost(barkod.getGrossValue());
+    		towarBarkodu.setFlags(barkod.getCount());
     		
     		// This is the same rule as for a symbol match. The barcode id goes on as the ts value
     		// of the position.
-    		if(kodWagowy == null || kodWagowy.getDigitCount() == 0 || Double.compare(towarBarkodu.getIlosc(), 0.0) == 0 )
+    		if(kodWagowy == null || kodWagowy.getDigitCount() == 0 || Double.compare(towarBarkodu.getMinStock(), 0.0) == 0 )
 			{
-				activity.dodajPozycje(towarBarkodu, barkod.getId(), kodWagowy);
+				activity.dodajPozycje(towarBarkodu, barkod.getTimestamp(), kodWagowy);
 				return;
 			}
     		
@@ -219,7 +219,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     static void otworzSzczegoly(ListaTowarowActivity activity, long selectedid)
     {
     	Intent intent = new Intent(activity.getApplicationContext(), SzczegolyTowaryActivity.class);
-		intent.putExtra("TOWAR", activity.towaryRepo.getTowar(selectedid, null, "_id"));
+		intent.putExtra("TOWAR", activity.towaryRepo.findGoods(selectedid, null, "_id"));
 		activity.startActivity(intent);
     }
     
@@ -262,16 +262,16 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
                 	trybCen = 0;
             		if(AppSettings.bruttoDocument == 1)
                 		trybCen = 1;
-                	if(kontrahent.getRodzaj() == 3)
+                	if(kontrahent.getTypeId() == 3)
                 		trybCen = 1;
             		AppSettings.priceMode = trybCen;
             		
-            		zamowienie = new Zamowienia(buffer.toString(), kontrahent.getSymbol(), kontrahent.getNazwa(),
-            				kontrahent.getMiasto(), kontrahent.getUlica(), 0, AppSettings.today(), rabatPocz, rabatKoncowy,
-            				kontrahent.getKlucz(), kontrahent.getSposobPlatnosci(), kontrahent.getIleDniPlatnosci(), wartoscBrutto, wartoscNetto,
-            				wartoscVat, numerZam, AppSettings.getRepresentativeId(getApplicationContext()), kontrahent.getDataEdycji(), 0, kontrahent.getIdKontrahenta(), 0L,
-            				kontrahent.getNip(), wartoscRabatu, wartoscUpustu, wartoscKaucji, 0, jakiDok, trybCen, wartoscOpakowan, AppSettings.today(), 
-            				kontrahent.getRodzaj(), kontrahent.getOpis());
+            		zamowienie = new Zamowienia(buffer.toString(), kontrahent.getCode(), kontrahent.getName(),
+            				kontrahent.getAddress(), kontrahent.getTaxId(), 0, AppSettings.today(), rabatPocz, rabatKoncowy,
+            				kontrahent.getPriceLevel(), kontrahent.getPaymentForm(), kontrahent.getPaymentDays(), wartoscBrutto, wartoscNetto,
+            				wartoscVat, numerZam, AppSettings.getRepresentativeId(getApplicationContext()), kontrahent.getLastUpdate(), 0, kontrahent.getSalesman(), 0L,
+            				kontrahent.getVatStatus(), wartoscRabatu, wartoscUpustu, wartoscKaucji, 0, jakiDok, trybCen, wartoscOpakowan, AppSettings.today(), 
+            				kontrahent.getTypeId(), kontrahent.getWebsite());
         		}
         		
         	}
@@ -393,7 +393,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	// Leaving is refused while any item with an individual price is still in the document.
     	if(typWywolania == 1 || typWywolania == 2)
     	{
-    		if(towaryRepo.hasIndividualPrices())
+    		if(towaryRepo.hasFlaggedSaleItems())
     		{
     			AppSettings.showError(ListaTowarowActivity.this, "Usuń pozycje z cenami indywidualnymi i spróbuj ponownie!");
     			return;
@@ -403,7 +403,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	
     	if(typWywolania == 6)
     	{
-    		if(towaryRepo.hasIndividualPrices())
+    		if(towaryRepo.hasFlaggedSaleItems())
     		{
     			AppSettings.showError(ListaTowarowActivity.this, "Usuń pozycje z cenami indywidualnymi i spróbuj ponownie!");
     			return;
@@ -439,7 +439,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		    	// Re-queries with the current search text so quantities changed on other screens
 		    	// show up when the list returns.
 		    	odswiezListe(etWyszukaj.getText().toString());
-				listAdapter.updateCursor(cursor);
+				listAdapter.changeCursor(cursor);
 			}
         }
 		catch(Exception e)
@@ -459,7 +459,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     		
     		// A null result clears the field. A result with no contents counts as a failed or
     		// cancelled scan. Either way the filter is re-run on the field text.
-    		ScanResult wynik = ScannerBuilder.parseActivityResult(requestCode, resultCode, data);
+    		IntentResult wynik = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (wynik != null)
 			{
 				if(wynik.getContents() != null)
@@ -517,7 +517,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 				if(wybPoz != null)
 				{
 					odswiezListe(etWyszukaj.getText().toString());
-					listAdapter.updateCursor(cursor);
+					listAdapter.changeCursor(cursor);
 					lvTowary.setAdapter(listAdapter);
 					
 					// pos counts rows until column 56 of the cursor equals the returned item's
@@ -527,7 +527,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 						{
 							while (!cursor.isAfterLast())
 							{
-								if (cursor.getLong(56) == wybPoz.getIdTowaru())
+								if (cursor.getLong(56) == wybPoz.getDateFrom())
 								{
 									break;
 								}
@@ -579,7 +579,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		    	// The contractor's price group is used unless a group price is set globally. A
 		    	// negative group falls back to AppSettings.priceSource.
 		    	if(!AppSettings.isGroupPriceSet())
-		    		priceGroup = kontrahent.getGrupaCenowa();
+		    		priceGroup = kontrahent.getPriceGroup();
 		    	if(priceGroup < 0) priceGroup = AppSettings.priceSource;
 		    	activeLayout = R.layout.towary_list_item_nowe_zamowienie;
 		    }
@@ -652,7 +652,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		    etWyszukaj.setText(prefs.getString("PREF_WYSZUKIWANIE_TOW_ET", ""));
 		    etWyszukaj.addTextWatcher(new FilterTextWatcher(2, this));
 		
-		    listAdapter.setQueryRunner(new FilterQueryRunner(this, 2));
+		    listAdapter.setFilterQueryProvider(new FilterQueryRunner(this, 2));
 		    
 		}
 		
@@ -666,7 +666,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 	 			btnDalej.setLabelText("OK"); 
 	 			btnDalej.hideRightImage();  
 	 		}
-	 		btnDalej.setOnClickListener(new NextButtonListener(1, this));
+	 		btnDalej.setOnClickListener(new ActionClickListener(1, this));
 		}
 		
 	// </editor-fold>
@@ -720,7 +720,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
                 etUwagi.setText(AppSettings.pendingText.toString());
                 etUwagi.setSelection(etUwagi.getText().length());
                 
-                ((Button) dialog.findViewById(R.id.btnAnuluj)).setOnClickListener(new DialogCancelListener(this, dialog, 1));
+                ((Button) dialog.findViewById(R.id.btnAnuluj)).setOnClickListener(new DialogButtonClickListener(this, dialog, 1));
                 ((Button) dialog.findViewById(R.id.btnZapisz)).setOnClickListener(new DialogClickListener(this, etUwagi, dialog, 1));
  				
                 dialog.setOnShowListener(new ShowKeyboardListener(this, etUwagi, 1));
@@ -771,12 +771,12 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		{
 			case 0:
 			{
-				Towary towar = towaryRepo.getTowar(selectedid, null, "_id");
+				Towary towar = towaryRepo.findGoods(selectedid, null, "_id");
 				
 				// Removal is offered when either the plain quantity or the barcode quantity is
 				// positive.
-				double quantity = towar.getIlosc();
-				quantity += towar.getIloscBarkodu();
+				double quantity = towar.getMinStock();
+				quantity += towar.getDiscount();
 				
 				if (Double.compare(quantity, 0.0) > 0)
 				{	
@@ -785,7 +785,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
                     .setTitle(R.string.ostrzezenie)
                     .setMessage(R.string.ostrzezenie_usun_poz_zam_tresc)
                     .setPositiveButton(R.string.tak,
-                            new DoUsunPoz(ListaTowarowActivity.this, selectedid, towar))
+                            new DeleteTowarListener(ListaTowarowActivity.this, selectedid, towar))
                     .setNegativeButton(R.string.nie, null).show();
 				}
 				else
@@ -797,9 +797,9 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 			}
 			case 1:
 			{
-				Towary towar = towaryRepo.getTowar(selectedid, null, "_id");
+				Towary towar = towaryRepo.findGoods(selectedid, null, "_id");
 				
-				if (barkodyRepo.countBarcodes(towar.getIdZewnetrzne()) == 0)
+				if (barkodyRepo.countBarcodes(towar.getBarcode()) == 0)
 				{
 					Toast.makeText(getApplicationContext(), "Brak barkodów", Toast.LENGTH_SHORT).show();
 				} else
@@ -810,7 +810,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 					dialog.setCancelable(true);
 					
 					DatabaseAccess bazaBarkodow = new DatabaseAccess(dbHelper, getApplicationContext());
-					Cursor kursor = bazaBarkodow.getBarcodes(towar.getIdZewnetrzne());
+					Cursor kursor = bazaBarkodow.getBarcodes(towar.getBarcode());
 					Log.d("SJ Towary", "cursor count: " + kursor.getCount());
 					
 					ListView list = (ListView) dialog.findViewById(R.id.lstBarkodow);
@@ -828,10 +828,10 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 			}
 			case 2:
 			{
-				Towary towar = towaryRepo.getTowar(selectedid, null, "_id");
+				Towary towar = towaryRepo.findGoods(selectedid, null, "_id");
 
 				// Notes can only be added to a product already in the document.
-				if (Double.compare(towar.getIlosc(), 0.0) != 0)
+				if (Double.compare(towar.getMinStock(), 0.0) != 0)
 				{
 	                final Dialog dialog = new Dialog(ListaTowarowActivity.this);
                     
@@ -846,11 +846,11 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
                     layout.setMinimumWidth((int)(rectangle.width() * 0.9f));
                     
                     dialog.setContentView(layout);
-                    dialog.setTitle("Uwagi - " + (towar.getNazwaBarkodu() != null && towar.getNazwaBarkodu().length() > 0 ? towar.getNazwaBarkodu() : towar.getNazwa()));
+                    dialog.setTitle("Uwagi - " + (towar.getNazwaBarkodu() != null && towar.getNazwaBarkodu().length() > 0 ? towar.getNazwaBarkodu() : towar.getCode()));
                     dialog.setCancelable(true);
                      
                     final EditText etUwagi = (EditText) dialog.findViewById(R.id.etUwagi);
-                    etUwagi.setText(towar.getUwagi());
+                    etUwagi.setText(towar.getAltCode());
                     etUwagi.setSelection(etUwagi.getText().length());
                    
                     ((Button) dialog.findViewById(R.id.btnZapisz)).setOnClickListener(new SaveTextClickListener(this, selectedid, etUwagi, dialog));
@@ -885,8 +885,8 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		{
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-			Towary towar = towaryRepo.getTowar(info.id, null, "_id");
-			menu.setHeaderTitle(towar.getNazwa());
+			Towary towar = towaryRepo.findGoods(info.id, null, "_id");
+			menu.setHeaderTitle(towar.getCode());
 
 			String[] menuItems = getResources().getStringArray(
 					R.array.towary_nowe_zamowienie_context_menu);
@@ -918,7 +918,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     @Override
     public final void zmienIlosc(int kierunek, long idTowaru)
     {
-    	Towary towar = towaryRepo.getTowar(idTowaru, null, "_id");
+    	Towary towar = towaryRepo.findGoods(idTowaru, null, "_id");
     	if(towar == null)
     	{
     		Toast.makeText(getApplicationContext(), "Nie odnaleziono towaru w magazynie!", Toast.LENGTH_SHORT).show();
@@ -931,23 +931,23 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	if(pozycja == null)
     		return;
     	// Feature bit 8 stops any quantity change.
-    	if((pozycja.getCechy() & 8L) == 8L)
+    	if((pozycja.getVersion() & 8L) == 8L)
     	{
     		Toast.makeText(getApplicationContext(), "Towar z opcją 'Zakaz sprzedaży'", Toast.LENGTH_SHORT).show();
     		return;
     	}
     	
     	// The check runs only when increasing. A result of 1 cancels the change.
-    	if(kierunek > 0 && EscPosCommands.checkPosition(getApplicationContext(), this, pozycja.getSymbol(), pozycja.getNazwa(), towar, true) == 1)
+    	if(kierunek > 0 && EscPosCommands.checkPosition(getApplicationContext(), this, pozycja.getUnitName(), pozycja.getProductCode(), towar, true) == 1)
     		return;
     	
     	// The quantity before the change is kept for AppSettings.updatePosition.
     	double poprzedniaIlosc = pozycja.getQuantity();
-    	double krok = AppSettings.getQuantityStep();
+    	double krok = AppSettings.getFastQuantity();
     	
     	// A decrease is refused when only a barcode quantity is present. That one is changed
     	// through the barcode instead.
-    	if(kierunek < 0 && Double.compare(towar.getIlosc(), 0.0) == 0 && Double.compare(towar.getIloscBarkodu(), 0.0) != 0)
+    	if(kierunek < 0 && Double.compare(towar.getMinStock(), 0.0) == 0 && Double.compare(towar.getDiscount(), 0.0) != 0)
     	{
     		Toast.makeText(getApplicationContext(), "Zmień ilość barkodu!", Toast.LENGTH_SHORT).show();
     		return;
@@ -967,15 +967,15 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	
     	// For feature bits 1 or 0x1000000, or price kind -2, the discount is zeroed and
     	// recalculated before the normal recalculation.
-    	if((pozycja.getCechy() & 1L) == 1L || (pozycja.getCechy() & 0x1000000L) == 0x1000000L || pozycja.getRodzajCeny() == -2)
+    	if((pozycja.getVersion() & 1L) == 1L || (pozycja.getVersion() & 0x1000000L) == 0x1000000L || pozycja.getStatusCode() == -2)
     	{
-    		pozycja.setRabat(0.0);
+    		pozycja.setDiscountPercent(0.0);
     		pozycja.recalculate(4);
     	}
     	pozycja.recalculate(1);
     	
     	// This is a warning only. The increase is still saved.
-    	if(kierunek > 0 && AppSettings.lowStockWarning == 1 && Double.compare(pozycja.getQuantity(), pozycja.getStanMagazynowy()) > 0
+    	if(kierunek > 0 && AppSettings.warnBelowStock == 1 && Double.compare(pozycja.getQuantity(), pozycja.getWeight()) > 0
     			&& Double.compare(pozycja.getQuantity(), 0.0) != 0)
     	{
     		new AlertDialog.Builder(this)
@@ -990,15 +990,15 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	// At zero quantity, prices, discount and unit flag are stored as zero, but the description
     	// and codes are kept.
     	if(Double.compare(pozycja.getQuantity(), 0.0) == 0)
-    		towaryRepo.updateQuantity(pozycja.getIdTowaru(), pozycja.getQuantity(), 0.0, 0.0, 0.0, 0L, "", pozycja.getOpis(), pozycja.getKodCn(), pozycja.getKodKraju());
+    		towaryRepo.updateGoodsDetails(pozycja.getDateFrom(), pozycja.getQuantity(), 0.0, 0.0, 0.0, 0L, "", pozycja.getDescription(), pozycja.getUnitName(), pozycja.getNote());
     	else
-    		towaryRepo.updateQuantity(pozycja.getIdTowaru(), pozycja.getQuantity(), pozycja.getCenaNetto(), pozycja.getCenaBrutto(), pozycja.getRabat(), pozycja.getFlagaJednostki(), "",
-    				pozycja.getOpis(), pozycja.getKodCn(), pozycja.getKodKraju());
+    		towaryRepo.updateGoodsDetails(pozycja.getDateFrom(), pozycja.getQuantity(), pozycja.getNetUnitPrice(), pozycja.getGrossUnitPrice(), pozycja.getDiscountPercent(), pozycja.getStatusFlags(), "",
+    				pozycja.getDescription(), pozycja.getUnitName(), pozycja.getNote());
     	
-    	AppSettings.updatePosition(pozycja, poprzedniaIlosc, this, getApplicationContext());
+    	AppSettings.applyLinkedGoods(pozycja, poprzedniaIlosc, this, getApplicationContext());
     	przeliczSume();
     	odswiezListe(etWyszukaj.getText().toString());
-    	listAdapter.updateCursor(cursor);
+    	listAdapter.changeCursor(cursor);
     }
     
     /**
@@ -1018,7 +1018,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
         }
         
         // Without a contractor an empty id is passed.
-        Cursor kursor = towaryRepo.searchGoods(kontrahent != null ? kontrahent.getIdKontrahenta() : "", pokazZamawiane, pokazCenyInd, rodzajSortowania, parametr);
+        Cursor kursor = towaryRepo.searchGoods(kontrahent != null ? kontrahent.getSalesman() : "", pokazZamawiane, pokazCenyInd, rodzajSortowania, parametr);
         
         cursor = kursor;
         int sumaTow = kursor.getCount();
@@ -1044,21 +1044,21 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     		{
         		// Mode 2 totals the document's existing positions followed by the newly stocked
         		// ones.
-        		ArrayList<PozycjeZamowienia> rozszerzonaLista = new ArrayList<PozycjeZamowienia>(AppSettings.existingPositions);
+        		ArrayList<PozycjeZamowienia> rozszerzonaLista = new ArrayList<PozycjeZamowienia>(AppSettings.linkedItems);
         		for(int i = 0; i < pozycje.size(); i++)
         			rozszerzonaLista.add( pozycje.get(i) );
-        		zamowienie.obliczSumy(rozszerzonaLista);
+        		zamowienie.computeTotals(rozszerzonaLista);
     		}
     		else
-    			zamowienie.obliczSumy(pozycje);
+    			zamowienie.computeTotals(pozycje);
     		
-    		wartoscBrutto = zamowienie.getWartoscBrutto();
-    		wartoscNetto = zamowienie.getWartoscNetto();
-    		wartoscVat = zamowienie.getWartoscVat();
-    		wartoscRabatu = zamowienie.getWartoscRabatu();
-    		wartoscUpustu = zamowienie.getWartoscUpustu();
-    		wartoscKaucji = zamowienie.getWartoscKaucji();
-    		wartoscOpakowan = zamowienie.getWartoscOpakowan();
+    		wartoscBrutto = zamowienie.getTotalQuantity();
+    		wartoscNetto = zamowienie.getTotalNetValue();
+    		wartoscVat = zamowienie.getTotalGrossValue();
+    		wartoscRabatu = zamowienie.getMarginPercent();
+    		wartoscUpustu = zamowienie.getMarkupPercent();
+    		wartoscKaucji = zamowienie.getMarginValue();
+    		wartoscOpakowan = zamowienie.getTotalWeight();
 
     	}
 		if(tvWartoscZam != null)
@@ -1086,7 +1086,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	// separator is missing, the sale is blocked as a format error.
     	String sjdk = kontrahent.getPhone();
     	
-    	String komentarz = towar.getKomentarz();
+    	String komentarz = towar.getBrand();
     	String regonFirmy = AppSettings.nip.toString().replaceAll("\\D+","");
     	boolean czyZablokowac = false;
     	
@@ -1168,22 +1168,22 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
         	return null;
         }
         
-    	long flagaWybJednWOpakowaniu = towar.getFlagi();
-    	double cenaPobrana = towar.getCenaNetto(),
-    	    cenaDetaliczna = towar.getCenaBrutto();
+    	long flagaWybJednWOpakowaniu = towar.getFlags();
+    	double cenaPobrana = towar.getReorderLevel(),
+    	    cenaDetaliczna = towar.getLastCost();
     	
     	// Discount and group price are only resolved for a product not yet in the document. An
     	// existing one keeps its stored discount.
-    	if(Double.compare(towar.getIlosc(), 0.0) == 0)
+    	if(Double.compare(towar.getMinStock(), 0.0) == 0)
     	{
     		if(!AppSettings.groupDiscount.toString().equals("1") && !AppSettings.isGroupPriceSet())
-    			towar.setRabat(kontrahent.getRabat());
+    			towar.setMaxStock(kontrahent.getDiscount());
     		else
     		{
-    			IndexedValue vToGetDiscount = new DatabaseAccess(null, getApplicationContext()).getGroupDiscount(kontrahent.getIdKontrahenta(), towar.getGrupa());
+    			IndexedValue vToGetDiscount = new DatabaseAccess(null, getApplicationContext()).getGroupDiscount(kontrahent.getSalesman(), towar.getLongName());
     			
     			if(AppSettings.groupDiscount.toString().equals("1"))
-    				towar.setRabat(vToGetDiscount.getValue());
+    				towar.setMaxStock(vToGetDiscount.getValue());
     		
     			// A zero gross price is filled from the price group the group-discount lookup
     			// returned. A negative group falls back to the global source.
@@ -1193,8 +1193,8 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     				if(priceGroup < 0)
     					priceGroup = AppSettings.priceSource;
     						
-    				cenaPobrana = towar.getCenaNettoZGrupy(priceGroup);
-    				cenaDetaliczna = towar.getCenaBruttoZGrupy(priceGroup);
+    				cenaPobrana = towar.getTierPrice(priceGroup);
+    				cenaDetaliczna = towar.getTierMarkup(priceGroup);
     				// The unit flag is derived from the group (index plus one) only when the
     				// product has no flags.
     				if(flagaWybJednWOpakowaniu == 0L)
@@ -1209,53 +1209,53 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	// fallback and flag rule.
     	if(Double.compare(cenaDetaliczna, 0.0) == 0)
     	{
-    		int priceGroup = kontrahent.getGrupaCenowa();
+    		int priceGroup = kontrahent.getPriceGroup();
     		if(priceGroup < 0)
     			priceGroup = AppSettings.priceSource;
     		
-			cenaPobrana = towar.getCenaNettoZGrupy(priceGroup);
-			cenaDetaliczna = towar.getCenaBruttoZGrupy(priceGroup);
+			cenaPobrana = towar.getTierPrice(priceGroup);
+			cenaDetaliczna = towar.getTierMarkup(priceGroup);
 			flagaWybJednWOpakowaniu = flagaWybJednWOpakowaniu == 0L ? AppSettings.withFlag(priceGroup + 1, flagaWybJednWOpakowaniu) : flagaWybJednWOpakowaniu;
     	}
     	
     	// With keepDiscount on and a positive priceFloor, that value replaces the discount, only
     	// when adding.
-    	if(trybPracy == 0 && AppSettings.keepDiscount == 1 && Double.compare(0.0, AppSettings.priceFloor) < 0)
+    	if(trybPracy == 0 && AppSettings.keepDiscount == 1 && Double.compare(0.0, AppSettings.priceLimit) < 0)
         {
-        	towar.setRabat(AppSettings.priceFloor);
+        	towar.setMaxStock(AppSettings.priceLimit);
         }
     	
     	// The barcode name, when present, is shown instead of the product name.
-    	String katNrMag = (towar.getNazwaBarkodu() != null && towar.getNazwaBarkodu().length() > 0) ? towar.getNazwaBarkodu() : towar.getNazwa();
+    	String katNrMag = (towar.getNazwaBarkodu() != null && towar.getNazwaBarkodu().length() > 0) ? towar.getNazwaBarkodu() : towar.getCode();
     	PozycjeZamowienia pozycja = new PozycjeZamowienia(
     			katNrMag,
-    			towar.getId(),
-    			towar.getSymbol(),
-    			towar.getStanMagazynowy().doubleValue(),
-    			towar.getIlosc(),
-    			towar.getJednostka(),
+    			towar.getName(),
+    			towar.getCategory(),
+    			towar.getBasePrice().doubleValue(),
+    			towar.getMinStock(),
+    			towar.getPurchasePrice(),
     			cenaPobrana,
     			cenaDetaliczna,
-    			towar.getStawkaVat(),
-    			towar.getCenaZakupu(),
-    			towar.getCenaDetaliczna(),
-    			towar.getKodKreskowy(),
+    			towar.getMaxStock(),
+    			towar.getNetPrice(),
+    			towar.getStock(),
+    			towar.getLastUpdated(),
     			0L,
-    			towar.getIdZewnetrzne(),
+    			towar.getBarcode(),
     			flagaWybJednWOpakowaniu,
-    			towar.getCechy(),
+    			towar.getVersion(),
     			"",
     			"",
     			"",
     			ts,
-    			towar.getKodCn(),
-    			towar.getKodKraju(),
-    			towar.getUwagi()
+    			towar.getDescription(),
+    			towar.getComment(),
+    			towar.getAltCode()
     			);
     	
     	// A weight-code quantity is applied only to a product not yet in the document, and only if
     	// the code carries a non-zero quantity.
-    	if(trybPracy == 0 && AppSettings.getUseCodes() && kod != null && kod.getDigitCount() != 0 && Double.compare(towar.getIlosc(), 0.0) == 0)
+    	if(trybPracy == 0 && AppSettings.getUseCodes() && kod != null && kod.getDigitCount() != 0 && Double.compare(towar.getMinStock(), 0.0) == 0)
     	{
     		Toast.makeText(getApplicationContext(), "Pobrano kod wagowy: " + kod.getSymbol(), Toast.LENGTH_SHORT).show();
     		if(Double.compare(kod.getQuantity(), 0.0) != 0)
@@ -1275,7 +1275,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     		return;
     	
     	// Here the sale ban only shows a message. The details screen still opens.
-    	if((pozycja.getCechy() & 8L) == 8L)
+    	if((pozycja.getVersion() & 8L) == 8L)
     	{
     		Toast.makeText(getApplicationContext(), "Towar z opcją 'Zakaz sprzedaży'", Toast.LENGTH_SHORT).show();
     	}

@@ -64,7 +64,7 @@ final class PriceFieldWatcher implements TextWatcher
 				}
 				catch (NumberFormatException e)
 				{}
-				activity.position.setGrossPrice(bruttoD);
+				activity.position.setGrossUnitPrice(bruttoD);
 				// recalculate with the base quantity included
 				activity.position.setQuantity(activity.position.getQuantity() + activity.baseQuantity);
 				activity.position.recalculate(3);
@@ -72,10 +72,10 @@ final class PriceFieldWatcher implements TextWatcher
 				activity.refreshFields(3);
 				// A hand-typed gross price stores price level -1. A list price stores its index +
 				// 1 and an individual price -2.
-				activity.position.setPriceLevel(-1);
+				activity.position.setStatusBit(-1);
 				// Discount editing is off when flag bit 1 or bit 16777216 is set on the position,
 				// or when discount changes are locked in settings.
-				if (((activity.position.getFlags() & 1) == 1) || ((activity.position.getFlags() & 16777216) == 16777216) || AppSettings.isDiscountChangeLocked())
+				if (((activity.position.getVersion() & 1) == 1) || ((activity.position.getVersion() & 16777216) == 16777216) || AppSettings.isDiscountChangeLocked())
 				{
 					activity.editDiscount.setEnabled(false);
 				} else
@@ -108,7 +108,7 @@ final class PriceFieldWatcher implements TextWatcher
 				}
 				catch (NumberFormatException e)
 				{}
-				activity.position.setDiscount(rabatD);
+				activity.position.setDiscountPercent(rabatD);
 				activity.position.setQuantity(activity.position.getQuantity() + activity.baseQuantity);
 				activity.position.recalculate(4);
 				activity.position.setQuantity(activity.position.getQuantity() - activity.baseQuantity);

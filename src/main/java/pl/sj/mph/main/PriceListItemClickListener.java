@@ -34,10 +34,10 @@ final class PriceListItemClickListener implements AdapterView.OnItemClickListene
 		{
 			if (position != AppSettings.priceLevelCount)
 			{
-				activity.editNetPrice.setText(String.valueOf(activity.product.getNetPrices()[position]));
-				activity.position.setNetPrice(activity.product.getNetPrices()[position]);
-				activity.labelName.setText(activity.product.getPriceName());
-				activity.position.setPriceName(activity.product.getPriceName());
+				activity.editNetPrice.setText(String.valueOf(activity.product.getTierPrices()[position]));
+				activity.position.setNetUnitPrice(activity.product.getTierPrices()[position]);
+				activity.labelName.setText(activity.product.getCode());
+				activity.position.setProductCode(activity.product.getCode());
 				// baseQuantity is added only for recalculate and removed right after.
 				activity.position.setQuantity(activity.position.getQuantity() + activity.baseQuantity);
 				activity.position.recalculate(2);
@@ -45,40 +45,40 @@ final class PriceListItemClickListener implements AdapterView.OnItemClickListene
 				changeType = 2;
 			} else
 			{
-				if (activity.individualPrice.getPriceName().length() > 0)
+				if (activity.individualPrice.getSymbol().length() > 0)
 				{
-					activity.position.setPriceName(activity.individualPrice.getPriceName());
-					activity.labelName.setText(activity.individualPrice.getPriceName());
+					activity.position.setProductCode(activity.individualPrice.getSymbol());
+					activity.labelName.setText(activity.individualPrice.getSymbol());
 				}
-				activity.position.setNetPrice(activity.individualPrice.getNetPrice());
+				activity.position.setNetUnitPrice(activity.individualPrice.getNetPrice());
 				activity.editNetPrice.setText(String.valueOf(activity.individualPrice.getNetPrice()));
 				// An individual price clears the discount and recalculates without adding
 				// baseQuantity.
-				activity.position.setDiscount(0.0);
+				activity.position.setDiscountPercent(0.0);
 				activity.editDiscount.setText("");
 				activity.position.recalculate(2);
 				changeType = 2;
 			}
 		} else if (position != AppSettings.priceLevelCount)
 		{
-			activity.editPriceGross.setText(String.valueOf(activity.product.getGrossPrices()[position]));
-			activity.position.setGrossPrice(activity.product.getGrossPrices()[position]);
-			activity.position.setPriceName(activity.product.getPriceName());
-			activity.labelName.setText(activity.product.getPriceName());
+			activity.editPriceGross.setText(String.valueOf(activity.product.getTierMarkups()[position]));
+			activity.position.setGrossUnitPrice(activity.product.getTierMarkups()[position]);
+			activity.position.setProductCode(activity.product.getCode());
+			activity.labelName.setText(activity.product.getCode());
 			activity.position.setQuantity(activity.position.getQuantity() + activity.baseQuantity);
 			activity.position.recalculate(3);
 			activity.position.setQuantity(activity.position.getQuantity() - activity.baseQuantity);
 			changeType = 3;
 		} else
 		{
-			if (activity.individualPrice.getPriceName().length() > 0)
+			if (activity.individualPrice.getSymbol().length() > 0)
 			{
-				activity.position.setPriceName(activity.individualPrice.getPriceName());
-				activity.labelName.setText(activity.individualPrice.getPriceName());
+				activity.position.setProductCode(activity.individualPrice.getSymbol());
+				activity.labelName.setText(activity.individualPrice.getSymbol());
 			}
-			activity.position.setGrossPrice(activity.individualPrice.getGrossPrice());
+			activity.position.setGrossUnitPrice(activity.individualPrice.getGrossPrice());
 			activity.editPriceGross.setText(String.valueOf(activity.individualPrice.getGrossPrice()));
-			activity.position.setDiscount(0.0);
+			activity.position.setDiscountPercent(0.0);
 			activity.editDiscount.setText("");
 			activity.position.recalculate(3);
 			changeType = 3;
@@ -89,14 +89,14 @@ final class PriceListItemClickListener implements AdapterView.OnItemClickListene
 			Toast.makeText(activity.getApplicationContext(), "Pobrano cenę indywidualną", Toast.LENGTH_SHORT).show();
 			// Price level stores -2 for an individual price, otherwise the 1-based list index,
 			// e.g. the first level stores 1.
-			activity.position.setPriceLevel(-2);
+			activity.position.setStatusBit(-2);
 			// Discount editing stays off for an individual price.
 			activity.editDiscount.setEnabled(false);
 		} else
 		{
 			Toast.makeText(activity.getApplicationContext(), "Pobrano cenę: " + AppSettings.priceNames[selectedIndex], Toast.LENGTH_SHORT).show();
-			activity.position.setPriceLevel(selectedIndex + 1);
-			if (((activity.position.getFlags() & 1) == 1) || ((activity.position.getFlags() & 16777216) == 16777216))
+			activity.position.setStatusBit(selectedIndex + 1);
+			if (((activity.position.getVersion() & 1) == 1) || ((activity.position.getVersion() & 16777216) == 16777216))
 			{
 				activity.editDiscount.setEnabled(false);
 			} else if (AppSettings.isDiscountChangeLocked())
@@ -107,7 +107,7 @@ final class PriceListItemClickListener implements AdapterView.OnItemClickListene
 				activity.editDiscount.setEnabled(true);
 			}
 		}
-		activity.setTitle(activity.position.getName());
+		activity.setTitle(activity.position.getProductCode());
 		dialog.dismiss();
 	}
 }

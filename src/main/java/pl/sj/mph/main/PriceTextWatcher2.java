@@ -55,18 +55,18 @@ implements TextWatcher {
                     price = Double.parseDouble(this.activity.editNetPrice.getText().toString());
                 }
                 catch (NumberFormatException numberFormatException) {}
-                this.activity.position.setNetPrice(price);
+                this.activity.position.setNetUnitPrice(price);
                 // baseQuantity is added only for recalculate(2) and subtracted right after, so the
                 // stored quantity ends unchanged while the recalculated values include it.
                 this.activity.position.setQuantity(this.activity.position.getQuantity() + this.activity.baseQuantity);
                 this.activity.position.recalculate(2);
                 this.activity.position.setQuantity(this.activity.position.getQuantity() - this.activity.baseQuantity);
                 this.activity.refreshFields(2);
-                this.activity.position.setPriceType(-1);
+                this.activity.position.setStatusBit(-1);
                 // The discount field is enabled only when neither flag bit 1 nor bit 0x1000000 is
                 // set and discount changes are not locked; every other path disables it.
-                if ((this.activity.position.getFlags() & 1L) != 1L) {
-                    if ((this.activity.position.getFlags() & 0x1000000L) != 16777216L) {
+                if ((this.activity.position.getVersion() & 1L) != 1L) {
+                    if ((this.activity.position.getVersion() & 0x1000000L) != 16777216L) {
                         this.activity.getApplicationContext();
                         if (!AppSettings.isDiscountChangeLocked()) {
                             this.activity.editDiscount.setEnabled(true);

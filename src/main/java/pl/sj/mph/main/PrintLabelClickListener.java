@@ -34,19 +34,19 @@ implements View.OnClickListener {
         if (SystemClock.elapsedRealtime() - this.activity.reserved < 1000L) {
             return;
         }
-        if ((this.activity.position.getFlags() & 8L) == 8L) {
+        if ((this.activity.position.getVersion() & 8L) == 8L) {
             Toast.makeText(this.activity.getApplicationContext(), "Towar z opcją 'Zakaz sprzedaży'", 0).show();
             return;
         }
         // The timestamp is recorded only once the flag check passes, so a blocked product does not
         // restart the window. elapsedRealtime is unaffected by wall-clock changes.
         this.activity.reserved = SystemClock.elapsedRealtime();
-        boolean matchesNip = android.support.v4.app.m_2.b(AppSettings.companyNip, "\\D+", "", "1234567890") == 0;
+        boolean matchesNip = android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "1234567890") == 0;
         // When the prompt is shown, saving is left to its buttons; otherwise the position is saved
         // only when checkPosition returns 0.
         if (matchesNip && AppSettings.skipLabelPrompt == 0) {
-            new AlertDialog.Builder(this.activity).setIcon(17301543).setTitle(R.string.uwaga).setMessage("Czy chcesz wydrukować etykietę na tą pozycję?").setPositiveButton(R.string.tak, new ConfirmDialogClickListener(this.activity, 5)).setNegativeButton(R.string.nie, new MenuClickDispatcher(this.activity, 2)).show();
-        } else if (EscPosCommands.checkPosition(this.activity.getApplicationContext(), this.activity, this.activity.position.getProductId(), this.activity.position.getProductName(), this.activity.product, true) == 0) {
+            new AlertDialog.Builder(this.activity).setIcon(17301543).setTitle(R.string.uwaga).setMessage("Czy chcesz wydrukować etykietę na tą pozycję?").setPositiveButton(R.string.tak, new ConfirmDialogClickListener(this.activity, 5)).setNegativeButton(R.string.nie, new ConfirmDialogClickListener(this.activity, 2)).show();
+        } else if (EscPosCommands.checkPosition(this.activity.getApplicationContext(), this.activity, this.activity.position.getUnitName(), this.activity.position.getProductCode(), this.activity.product, true) == 0) {
             this.activity.validateAndSave();
         }
     }

@@ -23,10 +23,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The note is saved before the list is refiltered with the current search query, so the
         // refreshed list shows it and keeps the filter. The dialog closes last.
-        this.activity.dao.saveNote(this.rowId, this.editText.getText().toString());
+        this.activity.towaryRepo.updateGoodsRemarks(this.rowId, this.editText.getText().toString());
         AppSettings.activeIndex = 1;
-        this.activity.filterList(this.activity.searchBox.getQuery().toString());
-        this.activity.listAdapter.update(this.activity.products);
+        this.activity.odswiezListe(this.activity.etWyszukaj.getText().toString());
+        this.activity.listAdapter.changeCursor(this.activity.cursor);
         this.dialog.dismiss();
     }
 }

@@ -18,13 +18,13 @@ implements DialogInterface.OnShowListener {
 
     /**
      * Runs once the dialog is shown, when its field can take the keyboard. Modes 0 and 1 expect a
-     * ListaTowarowActivity owner, any other mode an InputDialogFragment. Flag 1 is SHOW_IMPLICIT.
+     * ListaTowarowActivity owner, any other mode a ContractorDetailsFragment. Flag 1 is SHOW_IMPLICIT.
      */
     public final void onShow(DialogInterface dialogInterface) {
         InputMethodManager inputMethodManager;
         switch (this.mode) {
             default: {
-                inputMethodManager = (InputMethodManager)((InputDialogFragment)this.owner).f().getSystemService("input_method");
+                inputMethodManager = (InputMethodManager)((ContractorDetailsFragment)this.owner).getActivity().getSystemService("input_method");
                 inputMethodManager.showSoftInput(this.editText, 1);
                 return;
             }

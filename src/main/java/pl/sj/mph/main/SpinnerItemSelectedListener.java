@@ -27,10 +27,10 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             // Positions other than 0 and 1 keep the current hint, but the list is still
             // refiltered.
             if (i == 1)
-                listazamowienactivity.searchEditText.setHintText(activity.getApplicationContext().getString(R.string.wpisz_nr_zam));
+                listazamowienactivity.searchEditText.setHint(activity.getApplicationContext().getString(R.string.wpisz_nr_zam));
             else if (i == 0)
-                listazamowienactivity.searchEditText.setHintText(activity.getApplicationContext().getString(R.string.wpisz_nazwe_kontrah));
-            ((ListaZamowienActivity) (listazamowienactivity)).listAdapter.getFilter().filter(((ListaZamowienActivity) (listazamowienactivity)).searchEditText.getTextValue().toString());
+                listazamowienactivity.searchEditText.setHint(activity.getApplicationContext().getString(R.string.wpisz_nazwe_kontrah));
+            ((ListaZamowienActivity) (listazamowienactivity)).listAdapter.getFilter().filter(((ListaZamowienActivity) (listazamowienactivity)).searchEditText.getText().toString());
             return;
         }
 
@@ -38,7 +38,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             ListaTowarowActivity listatowaractivity = (ListaTowarowActivity) activity;
             // The keyboard goes back to type 1 on every selection, so a type set for symbol or
             // index search does not carry over into other modes.
-            listatowaractivity.etWyszukaj.setKeyboardType(1);
+            listatowaractivity.etWyszukaj.setInputType(1);
             switch (i) {
             default:
                 break;
@@ -47,38 +47,38 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
                 // biezacaPozycja records the last real search mode (positions 0 to 5). Position 6
                 // never updates it.
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_nazwe));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_nazwe));
                 break;
 
             case 1:
                 // The alternate keyboard is used only when AppSettings.symbolKeyboard is 1.
                 // Otherwise the type 1 set above stays.
                 if (AppSettings.symbolKeyboard == 1)
-                    listatowaractivity.etWyszukaj.setKeyboardType(2);
+                    listatowaractivity.etWyszukaj.setInputType(2);
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_symbol));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_symbol));
                 break;
 
             case 2:
                 if (AppSettings.symbolKeyboard == 1)
-                    listatowaractivity.etWyszukaj.setKeyboardType(3);
+                    listatowaractivity.etWyszukaj.setInputType(3);
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_indeks));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_indeks));
                 break;
 
             case 3:
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_opis));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_opis));
                 break;
 
             case 4:
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_grupe_tow));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_grupe_tow));
                 break;
 
             case 5:
                 listatowaractivity.biezacaPozycja = i;
-                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHintText(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_kategorie));
+                ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_kategorie));
                 break;
 
             case 6:
@@ -92,7 +92,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             }
             // Refiltering runs for every position, including 6 and unknown ones, using the field's
             // current text.
-            listatowaractivity.listAdapter.getFilter().filter(listatowaractivity.etWyszukaj.getTextValue().toString());
+            listatowaractivity.listAdapter.getFilter().filter(listatowaractivity.etWyszukaj.getText().toString());
             break;
         }
 
@@ -101,16 +101,17 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             int j = 0;
             // An empty field counts as 0. Text that is not an integer makes parseInt throw
             // NumberFormatException.
-            if (nowezamowienieuzupelnijactivity.quantityView.getText().length() > 0)
-                j = Integer.parseInt(nowezamowienieuzupelnijactivity.quantityView.getText().toString());
-            // Position 1 fills in "14" only when the field is empty or 0, so an entered quantity
-            // is kept. Any other position clears the field unless allowEmpty is set.
+            if (nowezamowienieuzupelnijactivity.termEdit.getText().length() > 0)
+                j = Integer.parseInt(nowezamowienieuzupelnijactivity.termEdit.getText().toString());
+            // Position 1 fills in "14" only when the field is empty or 0, so an entered term
+            // is kept. Any other position clears the field unless resumeAllowed is set.
             if (i == 1) {
                 if (j == 0)
-                    nowezamowienieuzupelnijactivity.quantityView.setText("14");
-            } else if (!nowezamowienieuzupelnijactivity.allowEmpty)
-                nowezamowienieuzupelnijactivity.quantityView.setText("");
-            NoweZamowienieUzupelnijActivity.access$900((NoweZamowienieUzupelnijActivity) (nowezamowienieuzupelnijactivity));
+                    nowezamowienieuzupelnijactivity.termEdit.setText("14");
+            } else if (!nowezamowienieuzupelnijactivity.resumeAllowed)
+                nowezamowienieuzupelnijactivity.termEdit.setText("");
+            // Only the first call, made when the spinner is first laid out, keeps the loaded term.
+            nowezamowienieuzupelnijactivity.resumeAllowed = false;
             break;
 
         case 3:
@@ -118,19 +119,19 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             int k = 0;
             // Same parsing rule as the quantity field: empty counts as 0, and non-numeric text
             // throws.
-            if (nowykontrahentactivity.daysField.getText().length() > 0)
-                k = Integer.parseInt(nowykontrahentactivity.daysField.getText().toString());
+            if (nowykontrahentactivity.termEdit.getText().length() > 0)
+                k = Integer.parseInt(nowykontrahentactivity.termEdit.getText().toString());
             // Position 1 enables the days field, shows a white label and defaults to 14 when the
             // field is empty or 0. Any other position clears and disables it and grays the label.
             if (i == 1) {
-                ((NowyKontrahentActivity) (nowykontrahentactivity)).daysField.setEnabled(true);
-                nowykontrahentactivity.colorLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.White));
+                ((NowyKontrahentActivity) (nowykontrahentactivity)).termEdit.setEnabled(true);
+                nowykontrahentactivity.termLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.White));
                 if (k == 0)
-                    nowykontrahentactivity.daysField.setText("14");
+                    nowykontrahentactivity.termEdit.setText("14");
             } else {
-                nowykontrahentactivity.daysField.setText("");
-                ((NowyKontrahentActivity) (nowykontrahentactivity)).daysField.setEnabled(false);
-                nowykontrahentactivity.colorLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.Gray));
+                nowykontrahentactivity.termEdit.setText("");
+                ((NowyKontrahentActivity) (nowykontrahentactivity)).termEdit.setEnabled(false);
+                nowykontrahentactivity.termLabel.setTextColor(nowykontrahentactivity.getApplicationContext().getResources().getColor(R.color.Gray));
             }
             break;
 
@@ -141,29 +142,29 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
         case 5:
             TrasowkaActivity trasowkaactivity = (TrasowkaActivity) activity;
             // Reset to keyboard type 1; only the NIP search (position 2) switches to type 2.
-            trasowkaactivity.searchEdit.setKeyboardType(1);
+            trasowkaactivity.etWyszukajKontrah.setInputType(1);
             switch (i) {
             default:
                 break;
 
             case 0:
-                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nazwe));
+                trasowkaactivity.etWyszukajKontrah.setHint(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nazwe));
                 break;
 
             case 1:
-                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_symbol));
+                trasowkaactivity.etWyszukajKontrah.setHint(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_symbol));
                 break;
 
             case 2:
-                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nip));
-                trasowkaactivity.searchEdit.setKeyboardType(2);
+                trasowkaactivity.etWyszukajKontrah.setHint(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nip));
+                trasowkaactivity.etWyszukajKontrah.setInputType(2);
                 break;
 
             case 3:
-                trasowkaactivity.searchEdit.setHintText(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_adres));
+                trasowkaactivity.etWyszukajKontrah.setHint(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_adres));
                 break;
             }
-            trasowkaactivity.contractorAdapter.getFilter().filter(trasowkaactivity.searchEdit.getTextValue().toString());
+            trasowkaactivity.lvAdapter.getFilter().filter(trasowkaactivity.etWyszukajKontrah.getText().toString());
             break;
 
         // Any kind not listed above, including unused numbers, treats the activity as

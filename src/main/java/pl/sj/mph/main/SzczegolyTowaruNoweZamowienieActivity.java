@@ -105,6 +105,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
     double baseQuantity = 0.0;
     double originalQuantity = 0.0;
     long reserved = 0L;
+    int tapCounter;
 
     /**
      * Builds the tier-price picker. With n == 0 each row shows net first and gross second; any
@@ -115,7 +116,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         // The product may not have arrived with the intent, so it is looked up by the position's
         // batch number. If that also fails, a warning is shown and no list is built.
         if (activity.product == null) {
-            activity.product = new SalesDao(null, activity.getApplicationContext()).findProduct(0L, activity.position.getBatchNumber(), "_id_zew");
+            activity.product = new SalesDao(null, activity.getApplicationContext()).findGoods(0L, activity.position.getBatchNumber(), "_id_zew");
             if (activity.product == null) {
                 new AlertDialog.Builder((Context) activity)
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -143,7 +144,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         final ListView listView = (ListView) dialog.findViewById(R.id.lstCenySpr);
         listView.setOnItemClickListener((AdapterView.OnItemClickListener) new PriceListItemClickListener(activity, n, dialog));
         ((Button) dialog.findViewById(R.id.btnAnuluj)).setOnClickListener((View.OnClickListener) new DialogButtonClickListener(activity, dialog, 4));
-        listView.setAdapter((ListAdapter) new MixedListAdapter((Context) activity, (List) list, 1));
+        listView.setAdapter((ListAdapter) new MixedListAdapter(activity, (List) list, 1));
         dialog.show();
     }
 
@@ -223,10 +224,10 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             this.product = extras.getParcelable("TOWAR");
             this.customer = extras.getParcelable("KONTRAHENT");
             this.position = extras.getParcelable("POZYCJA_ZAMOWIENIA");
-            // The assignment inside the condition only runs when resetQuantity is 1. In that mode
+            // The assignment inside the condition only runs when sumItems is 1. In that mode
             // a non-zero existing quantity becomes baseQuantity, and the field starts at 0 so the
             // user enters an increment.
-            if (AppSettings.resetQuantity == 1 && Double.compare(this.baseQuantity = this.position.getQuantity(), 0.0) != 0) {
+            if (AppSettings.sumItems == 1 && Double.compare(this.baseQuantity = this.position.getQuantity(), 0.0) != 0) {
                 this.position.setQuantity(0.0);
             }
             // Read after the possible reset, so in reset mode originalQuantity is 0 whenever
@@ -240,10 +241,10 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         if (this.callType == 1) {
             this.individualPrice = new SalesDao(null, this.getApplicationContext()).findPriceEntry(this.position.getBatchNumber(), this.customer.getSalesman(), this.customer.getVatStatus(), AppSettings.today());
         }
-        // An edited order looks the price up by the current order's client code, price group and
+        // An edited order looks the price up by the current order's customer id, payer id and
         // document date instead.
         if (this.callType == 3) {
-            this.individualPrice = new SalesDao(null, this.getApplicationContext()).findPriceEntry(this.position.getBatchNumber(), AppSettings.currentOrder.getClientCode(), AppSettings.currentOrder.getPriceGroup(), AppSettings.currentOrder.getDocumentDate());
+            this.individualPrice = new SalesDao(null, this.getApplicationContext()).findPriceEntry(this.position.getBatchNumber(), AppSettings.currentOrder.getStatusText(), AppSettings.currentOrder.getDiscountText(), AppSettings.currentOrder.getComment());
         }
         // The individual price replaces the line's prices only for a new order and only when the
         // product's getMinStock() is exactly 0. The discount is cleared, and the discounted prices
@@ -258,7 +259,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             // The discount lock further down also checks for a status code of -2.
             this.position.setStatusBit(-2);
             if (this.individualPrice.getSymbol().length() > 0) {
-                this.position.setSymbol(this.individualPrice.getSymbol());
+                this.position.setProductCode(this.individualPrice.getSymbol());
             }
             Toast.makeText(this.getApplicationContext(), "Pobrano cenę indywidualną!", 0).show();
         }
@@ -337,7 +338,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         this.saveButton.setOnClickListener((View.OnClickListener) new PrintLabelClickListener(this, 0));
         this.priceButtonSah.setOnClickListener((View.OnClickListener) new ClickDispatcher(8, this));
         this.grossPriceButton.setOnClickListener((View.OnClickListener) new PrintLabelClickListener(this, 1));
-        final FieldNavigationListener onEditorActionListener = new FieldNavigationListener(0, this);
+        final QuantityActionListener onEditorActionListener = new QuantityActionListener(0, this);
         this.editQuantity.setOnEditorActionListener(onEditorActionListener);
         // Every field gets its own watcher. The shared editor-action listener handles moving
         // between fields.
@@ -668,7 +669,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         this.position.setQuantity(this.position.getQuantity() + this.baseQuantity);
         // With keepDiscount on, a discount the user changed is remembered globally.
         if (AppSettings.keepDiscount == 1 && Double.compare(this.originalDiscount, this.position.getDiscountPercent()) != 0) {
-            AppSettings.savedDiscount = this.position.getDiscountPercent();
+            AppSettings.priceLimit = this.position.getDiscountPercent();
         }
         // A total of 0 writes zero prices, discount and flags for the line.
         if (Double.compare(this.position.getQuantity(), 0.0) == 0) {
@@ -731,8 +732,8 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             sb.append("Sprzedaż poniżej stanu magazynowego!\n");
         }
         // A limit of 0 or less disables this check.
-        if (Double.compare(AppSettings.getQuantityLimit(), 0.0) > 0 && Double.compare(this.position.getQuantity(), AppSettings.getQuantityLimit()) > 0 && Double.compare(this.position.getQuantity(), 0.0) != 0) {
-            sb.append("Sprzedawana ilość przekroczyła " + String.format("%.0f", AppSettings.getQuantityLimit()) + "!\n");
+        if (Double.compare(AppSettings.getNoteQuantity(), 0.0) > 0 && Double.compare(this.position.getQuantity(), AppSettings.getNoteQuantity()) > 0 && Double.compare(this.position.getQuantity(), 0.0) != 0) {
+            sb.append("Sprzedawana ilość przekroczyła " + String.format("%.0f", AppSettings.getNoteQuantity()) + "!\n");
         }
         if (sb.length() > 0) {
             new AlertDialog.Builder((Context) this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage((CharSequence) sb).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 2)).setCancelable(false).show();

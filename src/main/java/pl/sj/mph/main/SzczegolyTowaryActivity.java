@@ -37,13 +37,13 @@ public class SzczegolyTowaryActivity extends FragmentActivity implements ExportC
 		tabHost.setup(this, getSupportFragmentManager());
 
 		tabHost.addTab(tabHost.newTabSpec("Ogólne").setIndicator("Ogólne"),
-				GeneralInfoFragment.class);
+				GeneralInfoFragment.class, null);
 
 		tabHost.addTab(tabHost.newTabSpec("Ceny").setIndicator("Ceny"),
-				PriceFragment.class);
+				PriceFragment.class, null);
 
 		tabHost.addTab(tabHost.newTabSpec("Zdjęcie").setIndicator("Zdjęcie"),
-				PhotoFragment.class);
+				PhotoFragment.class, null);
 
 		// custom font size on tabs
 		TabWidget widget = (TabWidget) tabHost.findViewById(android.R.id.tabs);

@@ -41,7 +41,7 @@ public class TowaryDowiazaneActivity extends Activity implements ExportColumnNam
 					getApplicationContext());
 			// The cursor and database stay open while the adapter reads them. Both are closed only
 			// in onDestroy.
-			barcodeCursor = dba.getLinkedProducts(towar.getBarcode());
+			barcodeCursor = dba.getLinkedGoods(towar.getBarcode());
 			Log.d("SJ Towary", "cursor count: " + barcodeCursor.getCount());
 		}
 		
