@@ -16,24 +16,24 @@ implements View.OnKeyListener {
     }
 
     /**
-     * Only a key-down of KEYCODE_DEL (67) is examined. Mode 0 moves from editLine2 to editLine1,
-     * mode 1 from editLine4 to editLine3, other modes between the WpisRecznyActivity parts; the
+     * Only a key-down of KEYCODE_DEL (67) is examined. Mode 0 moves from name2Edit to name1Edit,
+     * mode 1 from name4Edit to name3Edit, other modes between the WpisRecznyActivity parts; the
      * activity must be of the matching type.
      */
     public final boolean onKey(View view, int n, KeyEvent keyEvent) {
         if (keyEvent.getAction() == 0 && n == 67) {
             switch (this.mode) {
                 default: {
-                    if (android.support.v4.app.m_2.a(((WpisRecznyActivity)this.activity).editSecondPart) == 0) {
-                        ((WpisRecznyActivity)this.activity).editFirstPart.requestFocus();
+                    if (android.support.v4.app.m_2.a(((WpisRecznyActivity)this.activity).nameField2) == 0) {
+                        ((WpisRecznyActivity)this.activity).nameField1.requestFocus();
                         // true consumes the key only when focus actually moves.
                         return true;
                     }
                     return false;
                 }
                 case 1: {
-                    if (android.support.v4.app.m_2.a(((NowyKontrahentActivity)this.activity).editLine4) == 0) {
-                        ((NowyKontrahentActivity)this.activity).editLine3.requestFocus();
+                    if (android.support.v4.app.m_2.a(((NowyKontrahentActivity)this.activity).name4Edit) == 0) {
+                        ((NowyKontrahentActivity)this.activity).name3Edit.requestFocus();
                         return true;
                     }
                     return false;
@@ -41,8 +41,8 @@ implements View.OnKeyListener {
                 case 0: 
             }
             // Reached only by mode 0, which falls through its empty case.
-            if (android.support.v4.app.m_2.a(((NowyKontrahentActivity)this.activity).editLine2) == 0) {
-                ((NowyKontrahentActivity)this.activity).editLine1.requestFocus();
+            if (android.support.v4.app.m_2.a(((NowyKontrahentActivity)this.activity).name2Edit) == 0) {
+                ((NowyKontrahentActivity)this.activity).name1Edit.requestFocus();
                 return true;
             }
             return false;

@@ -43,7 +43,7 @@ final class ClickDispatcher implements View.OnClickListener {
          // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the picker
          // opens on the date held in calendar.
          KasaGotActivity cashList = (KasaGotActivity)target;
-         (new CashDateDialog(cashList, cashList.dateSetListener, cashList.calendar.get(1), cashList.calendar.get(2), cashList.calendar.get(5))).show();
+         (new DatePickerTitleDialog2(cashList, cashList.dateSetListener, cashList.calendar.get(1), cashList.calendar.get(2), cashList.calendar.get(5))).show();
          return;
       case 2:
          // Only a scan result of 1 sets stanSkanowania to 3; any other result leaves it unchanged.
@@ -55,20 +55,20 @@ final class ClickDispatcher implements View.OnClickListener {
          return;
       case 3:
          ListaZamowienActivity orderList = (ListaZamowienActivity)target;
-         (new OrderSummaryDialog(orderList, orderList.dateFromListener, orderList.calendar.get(1), orderList.calendar.get(2), orderList.calendar.get(5))).show();
+         (new DatePickerTitleDialog(orderList, orderList.dateFromListener, orderList.calendar.get(1), orderList.calendar.get(2), orderList.calendar.get(5))).show();
          return;
       case 4:
          NowyKontrahentActivity newCustomer = (NowyKontrahentActivity)target;
          String message = "Brak numeru NIP";
          // An empty field stops here with a message, before any cleanup or lookup.
-         if(newCustomer.nipField.getText().toString().length() == 0) {
+         if(newCustomer.nipEdit.getText().toString().length() == 0) {
             Toast.makeText(newCustomer.getApplicationContext(), message, 0).show();
             return;
          }
 
          // Every non-digit is removed, so input like "123-456-32-18" becomes the ten digits
          // checked below.
-         String nip = newCustomer.nipField.getText().toString().replaceAll("\\D+", "");
+         String nip = newCustomer.nipEdit.getText().toString().replaceAll("\\D+", "");
          String digits;
          if(nip.length() == 13) {
             digits = nip.replaceAll("-", "");
@@ -101,7 +101,7 @@ final class ClickDispatcher implements View.OnClickListener {
          // A valid number starts the lookup with the digits-only string, passing the form fields
          // it is given to fill.
          if(nipValid != 0) {
-            (new GusLookupTask(nip, newCustomer, newCustomer.getApplicationContext(), newCustomer.nameField, newCustomer.addressField, newCustomer.postCodeField, newCustomer.cityField, newCustomer.phoneField, newCustomer.emailField)).execute(new String[0]);
+            (new GusLookupTask(nip, newCustomer, newCustomer.getApplicationContext(), newCustomer.name1Edit, newCustomer.name2Edit, newCustomer.name3Edit, newCustomer.name4Edit, newCustomer.addressEdit1, newCustomer.addressEdit2)).execute(new String[0]);
             return;
          }
 
@@ -115,7 +115,7 @@ final class ClickDispatcher implements View.OnClickListener {
          if(SystemClock.elapsedRealtime() - ((RegulacjaDluguKontrahentaActivity)target).kpId >= 1000L) {
             RegulacjaDluguKontrahentaActivity debtRegulation = (RegulacjaDluguKontrahentaActivity)target;
             debtRegulation.kpId = SystemClock.elapsedRealtime();
-            debtRegulation.saveRegulation();
+            debtRegulation.openSzczegoly();
             return;
          }
 
@@ -137,7 +137,7 @@ final class ClickDispatcher implements View.OnClickListener {
             if(callType == 5) {
                Intent resultIntent = new Intent();
                customerDetails.setResult(-1, resultIntent);
-               resultIntent.putExtra("TRASOWKA_ID_KONTRAH_ZEW", ((SzczegolyKontrahentaActivity)target).customer.getExternalId());
+               resultIntent.putExtra("TRASOWKA_ID_KONTRAH_ZEW", ((SzczegolyKontrahentaActivity)target).customer.getSalesman());
                customerDetails.finish();
                return;
             }
@@ -155,12 +155,12 @@ final class ClickDispatcher implements View.OnClickListener {
             }
 
             // Customer type 3 combined with docType 1 is refused with a message.
-            if(((SzczegolyKontrahentaActivity)target).customer.getType().intValue() == 3 && ((SzczegolyKontrahentaActivity)target).docType == 1) {
+            if(((SzczegolyKontrahentaActivity)target).customer.getTypeId().intValue() == 3 && ((SzczegolyKontrahentaActivity)target).docType == 1) {
                Toast.makeText(customerDetails.getApplicationContext(), "Wystawianie faktur dla os\u00f3b fizycznych nie jest mo\u017cliwe", 1).show();
                return;
             }
 
-            if(((SzczegolyKontrahentaActivity)target).isDebtLimitExceeded() == 1) {
+            if(((SzczegolyKontrahentaActivity)target).getPriceStatus() == 1) {
                Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent ma przekroczony limit zad\u0142u\u017cenia!", 0).show();
                return;
             }
@@ -177,7 +177,7 @@ final class ClickDispatcher implements View.OnClickListener {
 
             // NIP is required only for type 1 customers, and only when nipOptional was set to 0
             // above.
-            if(nipOptional == 0 && ((SzczegolyKontrahentaActivity)target).customer.getType().intValue() == 1 && ((SzczegolyKontrahentaActivity)target).customer.getNip().length() == 0) {
+            if(nipOptional == 0 && ((SzczegolyKontrahentaActivity)target).customer.getTypeId().intValue() == 1 && ((SzczegolyKontrahentaActivity)target).customer.getTaxId().length() == 0) {
                Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent musi mie\u0107 uzupe\u0142niony nip", 1).show();
                return;
             }

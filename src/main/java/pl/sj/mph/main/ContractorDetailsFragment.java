@@ -28,7 +28,7 @@ import pl.sj.mph.model.Zamowienia;
 
 /**
  * Shows a contractor's notes and contact values as a list, with call, SMS and mail actions in the
- * context menu. The database is opened in onCreateView and closed in x().
+ * context menu. The database is opened in onCreateView and closed in onDestroyView().
  */
 public final class ContractorDetailsFragment extends Fragment implements ExportColumnNames {
 	int databaseOpen;
@@ -45,19 +45,19 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 	 * selected row's value. A row with an empty value does nothing.
 	 */
 	@Override
-	public final boolean s(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		if (this.items.get(menuInfo.position)[1].length() == 0) {
 			return true;
 		}
 		switch (item.getItemId()) {
 			case 0: {
-				Context context = this.f();
+				Context context = this.getActivity();
 				Zamowienia currentOrder = AppSettings.currentOrder;
 				// Dialling needs the telephony feature. Without it a toast is shown and no intent
 				// is started.
 				if (!context.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
-					Toast.makeText(this.f().getApplicationContext(), "Z tego urządzenia nie można wykonywać połączeń telefonicznych.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.getActivity().getApplicationContext(), "Z tego urządzenia nie można wykonywać połączeń telefonicznych.", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 
@@ -65,13 +65,13 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 				return true;
 			}
 			case 1: {
-				Context context = this.f();
+				Context context = this.getActivity();
 				Zamowienia currentOrder = AppSettings.currentOrder;
 				PackageManager packageManager = context.getPackageManager();
 				// SMS accepts either the telephony feature or the CDMA telephony feature.
 				boolean hasTelephony = packageManager.hasSystemFeature("android.hardware.telephony") || packageManager.hasSystemFeature("android.hardware.telephony.cdma");
 				if (!hasTelephony) {
-					Toast.makeText(this.f().getApplicationContext(), "Z tego urządzenia nie można wysyłać wiadomości sms.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.getActivity().getApplicationContext(), "Z tego urządzenia nie można wysyłać wiadomości sms.", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 
@@ -92,7 +92,7 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 					this.startActivity(Intent.createChooser(mailIntent, "Send mail..."));
 				}
 				catch(ActivityNotFoundException e) {
-					Toast.makeText(this.f(), R.string.brak_programow_do_wysylania, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.getActivity(), R.string.brak_programow_do_wysylania, Toast.LENGTH_SHORT).show();
 				}
 
 				return true;
@@ -102,7 +102,7 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 			}
 		}
 
-		Toast.makeText(this.f().getApplicationContext(), "Niepoprawna opcja!!!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.getActivity().getApplicationContext(), "Niepoprawna opcja!!!", Toast.LENGTH_SHORT).show();
 		return true;
 	}
 
@@ -114,23 +114,23 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 		}
 
 		View view = inflater.inflate(pl.sj.mph.mph.R.layout.kontrahent_dodatkowe, container, false);
-		Bundle extras = this.f().getIntent().getExtras();
+		Bundle extras = this.getActivity().getIntent().getExtras();
 		if (extras != null) {
 			// The contractor comes from the KONTRAHENT extra, and reloadItems reads its fields.
 			this.contractor = extras.getParcelable("KONTRAHENT");
 		}
 
 		if(this.database == null) {
-			this.database = new DatabaseAccess(null, this.f());
+			this.database = new DatabaseAccess(null, this.getActivity());
 		}
 
-		// databaseOpen tells x() to close the connection, and it is set only here.
-		this.database.openDatabase();
+		// databaseOpen tells onDestroyView() to close the connection, and it is set only here.
+		this.database.open();
 		this.databaseOpen = 1;
 		this.reloadItems();
 
 		this.listView = (ListView)view.findViewById(R.id.lvKontrahentDod);
-		this.adapter = new ItemListAdapter(this.f(), this.items, this.rowColor, true);
+		this.adapter = new ItemListAdapter(this.getActivity(), this.items, this.rowColor, true);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(new ListItemClickListener(0, this));
 		this.listView.setOnCreateContextMenuListener(this);
@@ -151,8 +151,8 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 		// Each row is {label, value, flag}. The notes row always comes first, is keyed by
 		// getSalesman and is the only row with flag "1".
 		String[] notesRow = new String[3];
-		notesRow[0] = this.f().getResources().getString(R.string.uwagi);
-		notesRow[1] = this.database.getContractorExtra(this.contractor.getSalesman());
+		notesRow[0] = this.getActivity().getResources().getString(R.string.uwagi);
+		notesRow[1] = this.database.getClientRemarks(this.contractor.getSalesman());
 		notesRow[2] = "1";
 		this.items.add(notesRow);
 
@@ -194,9 +194,9 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 	public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		if(view.getId() == R.id.lvKontrahentDod) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			// Each menu item id equals its index in the array, and s() switches on those ids as 0,
+			// Each menu item id equals its index in the array, and onContextItemSelected switches on those ids as 0,
 			// 1 and 2.
-			String[] options = this.k().getStringArray(R.array.zadzwon_sms_email_context_menu);
+			String[] options = this.getResources().getStringArray(R.array.zadzwon_sms_email_context_menu);
 			if(this.items.get(info.position)[1].length() > 0) {
 				menu.setHeaderTitle(this.items.get(info.position)[1]);
 			}
@@ -204,7 +204,7 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 			int index;
 			for(index = 0; index < options.length; ++index) {
 				menu.add(0, index, index, options[index]);
-				// An empty value disables every option, which matches the early return in s().
+				// An empty value disables every option, which matches the early return in onContextItemSelected.
 				if(this.items.get(info.position)[1].length() == 0) {
 					menu.getItem(index).setEnabled(false);
 				}
@@ -217,8 +217,8 @@ public final class ContractorDetailsFragment extends Fragment implements ExportC
 	 * does nothing.
 	 */
 	@Override
-	public final void x() {
-		super.x();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if(this.databaseOpen != 0) {
 			this.database.closeDatabase();
 			this.databaseOpen = 0;

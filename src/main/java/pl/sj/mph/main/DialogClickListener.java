@@ -27,7 +27,7 @@ final class DialogClickListener implements View.OnClickListener {
 				// In mode 0 the owner is a ContractorDetailsFragment and the target is the note
 				// EditText. The list is rebuilt before the adapter is notified.
 				ContractorDetailsFragment owner = (ContractorDetailsFragment)this.owner;
-				owner.database.saveContractorNote(owner.contractor.getLastOrder(), owner.contractor.getSalesman(), ((EditText)target).getText().toString());
+				owner.database.saveClientRemarks(owner.contractor.getLastOrder(), owner.contractor.getSalesman(), ((EditText)target).getText().toString());
 				owner.reloadItems();
 				owner.adapter.notifyDataSetChanged();
 				dialog.dismiss();

@@ -52,9 +52,9 @@ final class DiscountDialogClickListener implements android.content.DialogInterfa
 
             // The two warnings are independent, so both can appear.
             if (flag1)
-                Toast.makeText(((OrderItemsFragment) target).getHostContext(), "W niekt\u00f3rych pozycjach nie uda\u0142o si\u0119 ustawi\u0107 wpisanego upustu!", Toast.LENGTH_LONG).show();
+                Toast.makeText(((OrderItemsFragment) target).getActivity(), "W niekt\u00f3rych pozycjach nie uda\u0142o si\u0119 ustawi\u0107 wpisanego upustu!", Toast.LENGTH_LONG).show();
             if (flag)
-                Toast.makeText(((OrderItemsFragment) target).getHostContext(), "W niekt\u00f3rych pozycjach nie ustawiono wpisanego upustu!", Toast.LENGTH_LONG).show();
+                Toast.makeText(((OrderItemsFragment) target).getActivity(), "W niekt\u00f3rych pozycjach nie ustawiono wpisanego upustu!", Toast.LENGTH_LONG).show();
             ((OrderItemsFragment) target).itemsAdapter.notifyDataSetChanged();
             ((OrderItemsFragment) target).listener.receive(AppSettings.linkedItems);
             break;
@@ -65,9 +65,9 @@ final class DiscountDialogClickListener implements android.content.DialogInterfa
             DlugiKontrahentaActivity.applyFilter(dlugikontrahentaactivity, dlugikontrahentaactivity.getApplicationContext(), dlugikontrahentaactivity.selectedId);
             DatabaseAccess databaseaccess = dlugikontrahentaactivity.database;
             int j = ((DlugiKontrahentaActivity) (dlugikontrahentaactivity)).selectedId;
-            String s = dlugikontrahentaactivity.searchInput.getValue();
+            String s = dlugikontrahentaactivity.kontrahent.getSalesman();
             dlugikontrahentaactivity.debts = databaseaccess.getDebts(j, s);
-            dlugikontrahentaactivity.adapter.setData(dlugikontrahentaactivity.debts);
+            dlugikontrahentaactivity.adapter.changeCursor(dlugikontrahentaactivity.debts);
             break;
         }
         }

@@ -35,7 +35,7 @@ final class FilterTextWatcher implements TextWatcher {
 			return;
 		// Every kind other than 0 to 3 is treated as the route contractor screen.
 		default:
-			((TrasowkaActivity) target).contractorAdapter.getFilter().filter(s.toString());
+			((TrasowkaActivity) target).lvAdapter.getFilter().filter(s.toString());
 			return;
 		}
 	}

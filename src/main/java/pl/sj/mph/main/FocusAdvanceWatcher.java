@@ -14,19 +14,19 @@ final class FocusAdvanceWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence text, int start, int before, int count) {
 		switch(this.mode) {
 			case 0: {
-				if(android.support.v4.app.m_2.a(this.activity.primaryInput) != 25) {
+				if(android.support.v4.app.m_2.a(this.activity.addressEdit1) != 25) {
 					return;
 				}
 
-				this.activity.primaryNextInput.requestFocus();
+				this.activity.addressEdit2.requestFocus();
 				return;
 			}
 			default: {
-				if(android.support.v4.app.m_2.a(this.activity.secondaryInput) != 25) {
+				if(android.support.v4.app.m_2.a(this.activity.name2Edit) != 25) {
 					return;
 				}
 
-				this.activity.secondaryNextInput.requestFocus();
+				this.activity.name3Edit.requestFocus();
 				return;
 			}
 		}

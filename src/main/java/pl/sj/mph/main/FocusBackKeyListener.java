@@ -15,22 +15,22 @@ implements View.OnKeyListener {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and key code 67 is KEYCODE_DEL. Mode 0 links editPairSecond back to
-     * editPairFirst; every other mode links editLine3 back to editLine2.
+     * Action 0 is ACTION_DOWN and key code 67 is KEYCODE_DEL. Mode 0 links addressEdit2 back to
+     * addressEdit1; every other mode links name3Edit back to name2Edit.
      */
     public final boolean onKey(View view, int n, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0:
-                if (keyEvent.getAction() == 0 && n == 67 && android.support.v4.app.m_2.a(this.activity.editPairSecond) == 0) {
-                    this.activity.editPairFirst.requestFocus();
+                if (keyEvent.getAction() == 0 && n == 67 && android.support.v4.app.m_2.a(this.activity.addressEdit2) == 0) {
+                    this.activity.addressEdit1.requestFocus();
                     // Returning true consumes the key; false lets the field handle the delete as
                     // usual.
                     return true;
                 }
                 return false;
             default:
-                if (keyEvent.getAction() == 0 && n == 67 && android.support.v4.app.m_2.a(this.activity.editLine3) == 0) {
-                    this.activity.editLine2.requestFocus();
+                if (keyEvent.getAction() == 0 && n == 67 && android.support.v4.app.m_2.a(this.activity.name3Edit) == 0) {
+                    this.activity.name2Edit.requestFocus();
                     return true;
                 }
                 return false;

@@ -23,7 +23,7 @@ final class GeocodeTask extends AsyncTask {
 	final protected Object doInBackground(Object[] arr) {
 		try {
 			KontrahentDetailsFragment host = this.host;
-			this.found = KontrahentDetailsFragment.geocodeKontrahent(host);
+			this.found = KontrahentDetailsFragment.geocodeAddress(host);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,11 +32,11 @@ final class GeocodeTask extends AsyncTask {
 
 	final protected void onPostExecute(Object object) {
 		dialog.dismiss();
-		ProgressHelper.unlockOrientation(this.host.f());
+		ProgressHelper.unlockOrientation(this.host.getActivity());
 		if (!found) {
-			AppSettings.showError(host.f(), "W tej chwili nie można pobrać lokalizacji na podstawie adresu kontrahenta.");
+			AppSettings.showError(host.getActivity(), "W tej chwili nie można pobrać lokalizacji na podstawie adresu kontrahenta.");
 		} else {
-			Intent intent = new Intent(host.f(), MapaActivity.class);
+			Intent intent = new Intent(host.getActivity(), MapaActivity.class);
 			intent.putExtra("KONTRAHENT", host.kontrahent);
 			host.startActivity(intent);
 		}
@@ -48,10 +48,10 @@ final class GeocodeTask extends AsyncTask {
 	 */
 	final protected void onPreExecute() {
 		android.support.v4.app.Fragment host = this.host;
-		ProgressHelper.lockOrientation(host.f());
-		dialog = new ProgressDialog(host.f());
+		ProgressHelper.lockOrientation(host.getActivity());
+		dialog = new ProgressDialog(host.getActivity());
 		dialog.setTitle(R.string.przetwarzanie);
-		dialog.setMessage(host.k().getString(R.string.prosze_czekac));
+		dialog.setMessage(host.getResources().getString(R.string.prosze_czekac));
 		dialog.setCancelable(false);
 		dialog.show();
 	}

@@ -26,34 +26,34 @@ final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
 	        break;
 	    case 1:
 	        ListaKontrahentowActivity dist = (ListaKontrahentowActivity)this.target;
-	        // callType 1, 7 and 9 pick a contractor, 0 opens one, 5 chooses one, and any other
+	        // call_type 1, 7 and 9 pick a contractor, 0 opens one, 5 chooses one, and any other
 	        // value only shows a toast.
-	        if(dist.callType != 1 && dist.callType != 7 && dist.callType != 9) {
-	            if(dist.callType == 0) {
-	            	ListaKontrahentowActivity.openContractor(dist, id);
+	        if(dist.call_type != 1 && dist.call_type != 7 && dist.call_type != 9) {
+	            if(dist.call_type == 0) {
+	            	ListaKontrahentowActivity.editContractor(dist, id);
 	            }
-	            else if(dist.callType == 5) {
-	                ListaKontrahentowActivity.chooseContractor(dist, id);
+	            else if(dist.call_type == 5) {
+	                ListaKontrahentowActivity.selectForRoute(dist, id);
 	            }
 	            else {
-	            	Toast toast = Toast.makeText(dist.getApplicationContext(), "Nieznany typ wywołania: " + dist.callType, Toast.LENGTH_SHORT);
+	            	Toast toast = Toast.makeText(dist.getApplicationContext(), "Nieznany typ wywołania: " + dist.call_type, Toast.LENGTH_SHORT);
 	        		toast.show();
 	            }
 	        }
 	        else {
-	            ListaKontrahentowActivity.pickContractor(dist, id);
+	            ListaKontrahentowActivity.openContractorDetails(dist, id);
 	        }
 	       break;
 	    case 2:
 	    	// Clicks on an edit-locked order are ignored.
-	    	if(AppSettings.currentOrder.getEditLock() != 1) {
-	    		int typeFlag = AppSettings.currentOrder.getTypeFlag();
+	    	if(AppSettings.currentOrder.getPriority() != 1) {
+	    		int typeFlag = AppSettings.currentOrder.getStatus();
 	        	// check nr tax
 	    		boolean blocked = android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0 && typeFlag == 1;
 	        	
 	        	// For type flag 1 the position is not opened when the tax number check returns 0.
 	        	if(!blocked) {
-			        long flags = ((PozycjeZamowienia) AppSettings.orderItems.get(position)).getStatusFlags();
+			        long flags = ((PozycjeZamowienia) AppSettings.linkedItems.get(position)).getStatusFlags();
 			        // Positions with bit 0x800 (2048) set are edited in place. Others open the
 			        // product details activity with call type 3.
 			        if((flags & 0x800L) == 2048L) {
@@ -62,11 +62,11 @@ final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
 			        }
 			        else {
 				    	Intent intent;
-				        intent = new Intent(((OrderItemsFragment)this.target).f(), SzczegolyTowaruNoweZamowienieActivity.class);
-				        intent.putExtra("POZYCJA_ZAMOWIENIA", (Parcelable) AppSettings.orderItems.get(position));
+				        intent = new Intent(((OrderItemsFragment)this.target).getActivity(), SzczegolyTowaruNoweZamowienieActivity.class);
+				        intent.putExtra("POZYCJA_ZAMOWIENIA", (Parcelable) AppSettings.linkedItems.get(position));
 				        intent.putExtra("TYP_WYWOLANIA", 3);
 				        ((OrderItemsFragment)this.target).selectedIndex = position;
-				        ((OrderItemsFragment)this.target).b0(intent, ((OrderItemsFragment)this.target).requestEdit);
+				        ((OrderItemsFragment)this.target).startActivityForResult(intent, ((OrderItemsFragment)this.target).requestEdit);
 			        }
 	        	}
 	    	}

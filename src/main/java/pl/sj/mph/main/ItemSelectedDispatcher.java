@@ -52,48 +52,48 @@ final class ItemSelectedDispatcher implements AdapterView.OnItemSelectedListener
          ListaKontrahentowActivity customerList = (ListaKontrahentowActivity)owner;
          // Reset to plain text (1) on every selection; only the NIP position switches to numeric
          // input (2).
-         customerList.searchField.setInputType(1);
+         customerList.search_field.setInputType(1);
          if(position != 0) {
             if(position != 1) {
                if(position == 2) {
                   context = customerList.getApplicationContext();
                   hintId = R.string.wpisz_nip;
-                  customerList.searchField.setHint(context.getString(hintId));
-                  customerList.searchField.setInputType(2);
+                  customerList.search_field.setHint(context.getString(hintId));
+                  customerList.search_field.setInputType(2);
                } else if(position == 3) {
                   context = customerList.getApplicationContext();
                   hintId = R.string.wpisz_adres;
-                  customerList.searchField.setHint(context.getString(hintId));
+                  customerList.search_field.setHint(context.getString(hintId));
                }
             } else {
                context = customerList.getApplicationContext();
                hintId = R.string.wpisz_symbol;
-               customerList.searchField.setHint(context.getString(hintId));
+               customerList.search_field.setHint(context.getString(hintId));
             }
          } else {
             context = customerList.getApplicationContext();
             hintId = R.string.wpisz_nazwe;
-            customerList.searchField.setHint(context.getString(hintId));
+            customerList.search_field.setHint(context.getString(hintId));
          }
 
-         ((ListaKontrahentowActivity)owner).adapter.getFilter().filter(((ListaKontrahentowActivity)owner).searchField.getText().toString());
+         ((ListaKontrahentowActivity)owner).adapter.getFilter().filter(((ListaKontrahentowActivity)owner).search_field.getText().toString());
          return;
       default:
          TrasowkaActivity route = (TrasowkaActivity)owner;
-         SalesDao routeRepo = route.routeRepo;
+         SalesDao routeRepo = route.miDostep1;
          String.valueOf(position);
          // With no route entries a hint about the menu is shown, but filtering below still runs.
-         if(routeRepo.countRouteEntries() == 0) {
+         if(routeRepo.countRouteClients() == 0) {
             Context appContext = route.getApplicationContext();
             Toast.makeText(appContext, "Aby dodać kontrahenta\nwybierz przycisk \'Menu\'", 1).show();
          }
 
          // The layout animation runs only when showAnimations is exactly 1.
          if(AppSettings.showAnimations == 1) {
-            route.contractorList.scheduleLayoutAnimation();
+            route.lvKontrahenci.scheduleLayoutAnimation();
          }
 
-         ((TrasowkaActivity)owner).contractorAdapter.getFilter().filter(((TrasowkaActivity)owner).searchEdit.getText().toString());
+         ((TrasowkaActivity)owner).lvAdapter.getFilter().filter(((TrasowkaActivity)owner).etWyszukajKontrah.getText().toString());
       }
    }
 

@@ -19,9 +19,9 @@ import app.database.ItemListAdapter;
 import app.dialog.TextFormatter;
 import pl.sj.mph.model.Kontrahenci;
 
-public final class KontrahentDetailsFragment extends android.support.v4.app.r_2 implements ExportColumnNames {
+public final class KontrahentDetailsFragment extends android.support.v4.app.Fragment implements ExportColumnNames {
     Kontrahenci kontrahent;
-    ArrayList rows;
+    ArrayList<String[]> rows;
     private ListView listView;
     private DatabaseManager databaseManager;
     private int color;
@@ -33,14 +33,14 @@ public final class KontrahentDetailsFragment extends android.support.v4.app.r_2 
     // Looks up the client's address and stores its coordinates
     static boolean geocodeAddress(KontrahentDetailsFragment fragment) {
         boolean ret = false;
-        Geocoder geocoder = new Geocoder(fragment.f());
+        Geocoder geocoder = new Geocoder(fragment.getActivity());
         if (fragment.kontrahent != null) {
             try {
                 List<Address> addresses = geocoder.getFromLocationName(fragment.kontrahent.getAddress(), 1);
                 if (addresses != null) {
                     Address addr = addresses.get(0);
-                    fragment.kontrahent.setLatitude(addr.getLatitude());
-                    fragment.kontrahent.setLongitude(addr.getLongitude());
+                    fragment.kontrahent.setCreditLimit(addr.getLatitude());
+                    fragment.kontrahent.setBalance(addr.getLongitude());
                     ret = true;
                 }
             }
@@ -55,43 +55,43 @@ public final class KontrahentDetailsFragment extends android.support.v4.app.r_2 
      * Returns null when there is no container. The order of the rows added below is the order
      * shown in the list.
      */
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (viewGroup == null) {
             return null;
         } else {
             View view = layoutInflater.inflate(pl.sj.mph.mph.R.layout.kontrahent_ogolne, viewGroup, false);
-            Bundle extras = this.f().getIntent().getExtras();
+            Bundle extras = this.getActivity().getIntent().getExtras();
             if (extras != null) {
                 this.kontrahent = (Kontrahenci) extras.getParcelable("KONTRAHENT");
             }
-            this.rows = new ArrayList();
+            this.rows = new ArrayList<>();
             // Each replaceAll collapses runs of whitespace, newlines included, into one space, so
             // "A  \n B" shows as "A B".
             this.rows.add(new String[]{"Nazwa", this.kontrahent.getName().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Symbol", this.kontrahent.getSymbol().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"NIP", this.kontrahent.getNip().replaceAll("\\s+", " ")});
-            if (this.kontrahent.hasPayer()) {
+            this.rows.add(new String[]{"Symbol", this.kontrahent.getCode().replaceAll("\\s+", " ")});
+            this.rows.add(new String[]{"NIP", this.kontrahent.getTaxId().replaceAll("\\s+", " ")});
+            if (this.kontrahent.isVatPayer()) {
                 // The database is opened only for the payer lookup and closed before any further
                 // rows are built.
-                this.databaseManager = new DatabaseManager(this.f());
+                this.databaseManager = new DatabaseManager(this.getActivity());
                 this.databaseManager.open();
-                Kontrahenci payer = new SalesDao(this.databaseManager, this.f()).findClient("_id_zew=" + this.kontrahent.getPayerId());
+                Kontrahenci payer = new SalesDao(this.databaseManager, this.getActivity()).findClient("_id_zew=" + this.kontrahent.getVatStatus());
                 this.databaseManager.close();
                 if (payer != null) {
                     this.rows.add(new String[]{"Nazwa (płatnik)", payer.getName().replaceAll("\\s+", " ")});
-                    this.rows.add(new String[]{"Symbol (płatnik)", payer.getSymbol().replaceAll("\\s+", " ")});
-                    this.rows.add(new String[]{"NIP (płatnik)", payer.getNip().replaceAll("\\s+", " ")});
+                    this.rows.add(new String[]{"Symbol (płatnik)", payer.getCode().replaceAll("\\s+", " ")});
+                    this.rows.add(new String[]{"NIP (płatnik)", payer.getTaxId().replaceAll("\\s+", " ")});
                 } else {
                     // A payer id with no matching client still gets a placeholder row.
                     this.rows.add(new String[]{"Płatnik", "???"});
                 }
             }
             // The third element marks the row to be drawn in the balance color
-            this.rows.add(new String[]{this.f().getResources().getString(pl.sj.mph.mph.R.string.saldo_kontrah), TextFormatter.formatWithSuffix("%.2f", new Object[]{this.kontrahent.getBalance()}, new StringBuilder(), " zł"), "1"});
+            this.rows.add(new String[]{this.getActivity().getResources().getString(pl.sj.mph.mph.R.string.saldo_kontrah), TextFormatter.formatAppend("%.2f", new Object[]{this.kontrahent.getDebt()}, new StringBuilder(), " zł"), "1"});
             // A positive balance is drawn in Red; zero and negative balances in White.
             // Double.compare ranks NaN above 0.0, so NaN is also Red. Gray applies only until this
             // runs.
-            int colorRes = Double.compare(this.kontrahent.getBalance(), 0.0);
+            int colorRes = Double.compare(this.kontrahent.getDebt(), 0.0);
             if (colorRes > 0) {
                 colorRes = pl.sj.mph.mph.R.color.Red;
             } else {
@@ -99,22 +99,22 @@ public final class KontrahentDetailsFragment extends android.support.v4.app.r_2 
             }
             this.color = colorRes;
             // A limit of exactly 0.0 is shown as none rather than as an amount.
-            if (Double.compare(this.kontrahent.getDebtLimit(), 0.0) == 0) {
+            if (Double.compare(this.kontrahent.getTurnover(), 0.0) == 0) {
                 this.rows.add(new String[]{"Limit zadłużenia", "BRAK"});
             } else {
-                this.rows.add(new String[]{"Limit zadłużenia", TextFormatter.formatWithSuffix("%.2f", new Object[]{this.kontrahent.getDebtLimit()}, new StringBuilder(), " zł")});
+                this.rows.add(new String[]{"Limit zadłużenia", TextFormatter.formatAppend("%.2f", new Object[]{this.kontrahent.getTurnover()}, new StringBuilder(), " zł")});
             }
             this.rows.add(new String[]{"Adres", this.kontrahent.getAddress().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Typ", this.kontrahent.getType().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Konto bankowe", this.kontrahent.getBankAccount().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Sposób płatności", this.kontrahent.getPaymentMethod().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Termin płatności", this.kontrahent.getPaymentTerm().toString().replaceAll("\\s+", " ")});
-            this.rows.add(new String[]{"Proponowany upust", TextFormatter.formatWithSuffix("%.2f", new Object[]{this.kontrahent.getDiscount()}, new StringBuilder(), " %")});
+            this.rows.add(new String[]{"Typ", this.kontrahent.getZipCode().replaceAll("\\s+", " ")});
+            this.rows.add(new String[]{"Konto bankowe", this.kontrahent.getCity().replaceAll("\\s+", " ")});
+            this.rows.add(new String[]{"Sposób płatności", this.kontrahent.getPaymentForm().replaceAll("\\s+", " ")});
+            this.rows.add(new String[]{"Termin płatności", this.kontrahent.getPaymentDays().toString().replaceAll("\\s+", " ")});
+            this.rows.add(new String[]{"Proponowany upust", TextFormatter.formatAppend("%.2f", new Object[]{this.kontrahent.getDiscount()}, new StringBuilder(), " %")});
             // Only price types 0 to 9 index priceNames; any other value, such as -1, leaves the
             // cell empty.
-            this.rows.add(new String[]{"Proponowana cena sprzedaży", this.kontrahent.getPriceType().intValue() >= 0 && this.kontrahent.getPriceType().intValue() < 10 ? AppSettings.priceNames[this.kontrahent.getPriceType().intValue()].toString().replaceAll("\\s+", " ") : ""});
+            this.rows.add(new String[]{"Proponowana cena sprzedaży", this.kontrahent.getPriceGroup().intValue() >= 0 && this.kontrahent.getPriceGroup().intValue() < 10 ? AppSettings.priceNames[this.kontrahent.getPriceGroup().intValue()].toString().replaceAll("\\s+", " ") : ""});
             this.listView = (ListView) view.findViewById(pl.sj.mph.mph.R.id.lvKontrahentOgolnie);
-            this.listView.setAdapter(new ItemListAdapter(this.f(), this.rows, this.color, true));
+            this.listView.setAdapter(new ItemListAdapter(this.getActivity(), this.rows, this.color, true));
             this.listView.setOnItemClickListener(new ListItemClickListener(1, this));
             return view;
         }

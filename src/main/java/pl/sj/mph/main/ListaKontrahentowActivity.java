@@ -181,7 +181,7 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
         int wybrane_wyszukiwanie = preferences.getInt("PREF_WYSZUKIWANIE_KONTRAH", 0);
 
         searchSpinner.setSelection(wybrane_wyszukiwanie); // ustaw wartosc z preferencji
-        SJOnItemSelectedListener selectedListener = new SJOnItemSelectedListener(this, 1);
+        ItemSelectedDispatcher selectedListener = new ItemSelectedDispatcher(this, 1);
         searchSpinner.setOnItemSelectedListener(selectedListener);
 
         // Opened here and closed in onDestroy. The DAO below and every cursor it returns depend on
@@ -195,7 +195,7 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
 
         // 2. dopiero wtedy stwórz Adapter i przekaż mu wybrane kolumny bazy danych
         adapter = new CustomerStatusAdapter(getApplicationContext(), cursor, ExportColumnNames.contractorFields,
-                AppSettings.listRowMode);
+                AppSettings.listEnd);
 
         listView = (ListView) findViewById(R.id.lvKontrahenci);
         listView.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
             listView.setLayoutAnimation(null);
 
         int list_action = 1;
-        listView.setOnItemClickListener(new SJOnItemClickListener(list_action, this));
+        listView.setOnItemClickListener(new ItemClickDispatcher(list_action, this));
 
         // edittext wyszukiwanie kontrahenta
         search_field = (SJClearableEditText) findViewById(R.id.etWyszukajKontrah);
@@ -221,8 +221,8 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
 
         // Restores the last search text. onResume may clear it again when clearSearchField is 1.
         search_field.setText(preferences.getString("PREF_WYSZUKIWANIE_KONTRAH_ET", ""));
-        search_field.addTextWatcher(new SjTextWatchar(1, this));
-        adapter.setFilterRunner(new FilterQueryRunner(this, 1));
+        search_field.addTextWatcher(new FilterTextWatcher(1, this));
+        adapter.setFilterQueryProvider(new FilterQueryRunner(this, 1));
 
         final ActionBar ab = getActionBar();
         ab.setIcon(R.drawable.kontrahenci);
@@ -255,7 +255,7 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
                 if (AppSettings.activeIndex != 0) {
                     new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.ostrzezenie).setMessage(R.string.ostrzezenie_tresc)
-                            .setPositiveButton(R.string.tak, new SjDialogButtonClickListener(2, this))
+                            .setPositiveButton(R.string.tak, new GenericDialogClickListener(2, this))
                             .setNegativeButton(R.string.nie, null).show();
                     return true;
                 }
@@ -392,7 +392,7 @@ public class ListaKontrahentowActivity extends Activity implements Handler.Callb
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.ostrzezenie).setMessage(R.string.ostrzezenie_tresc)
-                .setPositiveButton(R.string.tak, new SjBackDialogClickListener(0, this))
+                .setPositiveButton(R.string.tak, new DialogActionListener(0, this))
                 .setNegativeButton(R.string.nie, null).show();
     }
 

@@ -2,6 +2,7 @@ package pl.sj.mph.main;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import pl.sj.mph.mph.R;
 import app.product.MapFragment;
@@ -16,9 +17,9 @@ public class MapaActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mapa);
 
-		android.arch.lifecycle.c_2 fragmentTransaction = j().d();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		final MapFragment mapFragment = new MapFragment();
-		fragmentTransaction.x(mapFragment);
-		fragmentTransaction.g();
+		fragmentTransaction.add(R.id.mapa, mapFragment);
+		fragmentTransaction.commit();
 	}
 }

@@ -21,19 +21,19 @@ implements TextWatcher {
     }
 
     /**
-     * Mode 0 moves from editLine1 to editLine2; other modes from editLine3 to editLine4. The test
+     * Mode 0 moves from name1Edit to name2Edit; other modes from name3Edit to name4Edit. The test
      * is for exactly 25, so a change that jumps past 25 does not move focus.
      */
     public final void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
         switch (this.mode) {
             case 0:
-                if (android.support.v4.app.m_2.a(this.activity.editLine1) == 25) {
-                    this.activity.editLine2.requestFocus();
+                if (android.support.v4.app.m_2.a(this.activity.name1Edit) == 25) {
+                    this.activity.name2Edit.requestFocus();
                 }
                 return;
             default:
-                if (android.support.v4.app.m_2.a(this.activity.editLine3) == 25) {
-                    this.activity.editLine4.requestFocus();
+                if (android.support.v4.app.m_2.a(this.activity.name3Edit) == 25) {
+                    this.activity.name4Edit.requestFocus();
                 }
                 return;
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.database.DatabaseManager;
 import app.database2.SalesDao;
 import app.invoice.ExportColumnNames;
-import printer.EscPosCommands;
+import printing.EscPosCommands;
 import pl.sj.mph.interfejsy.SJClearableEditText;
 import pl.sj.mph.interfejsy.SJImageButton;
 import pl.sj.mph.model.Kontrahenci;
@@ -89,8 +89,8 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         			"",
         			String.valueOf(ispatnik),
         			type,
-        			activity.nipEdit.getEnteredText().toString(),
- 					activity.nipEdit.getEnteredText().toString().replace("-", ""),
+        			activity.nipEdit.getText().toString(),
+ 					activity.nipEdit.getText().toString().replace("-", ""),
  					String.valueOf(payForm),
 					payFormDetailsStr,
 					activity.termEdit.getText().toString(),
@@ -144,8 +144,8 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         			"",
         			String.valueOf(ispatnik),
         			type,
-        			activity.nipEdit.getEnteredText().toString(),
- 					activity.nipEdit.getEnteredText().toString().replace("-", ""),
+        			activity.nipEdit.getText().toString(),
+ 					activity.nipEdit.getText().toString().replace("-", ""),
  					String.valueOf(payForm),
 					payFormDetailsStr,
 					activity.termEdit.getText().toString(),
@@ -210,7 +210,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         addressEdit1 = (EditText)findViewById(R.id.etAdres1);
         addressEdit2 = (EditText)findViewById(R.id.etAdres2);
         nipEdit = (SJClearableEditText)findViewById(R.id.etNip);
-        nipEdit.setEditInputType(3);
+        nipEdit.setInputType(3);
         
         typeSpinner = (Spinner)findViewById(R.id.spnTyp);
         ArrayAdapter<CharSequence> typeSpinnerAdapter; 
@@ -268,7 +268,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
             name4Edit.setText(name4);
             addressEdit1.setText(addr1);
             addressEdit2.setText(addr2);
-            nipEdit.setEnteredText(nip);
+            nipEdit.setText(nip);
             
             if ( contractor.getTypeId().intValue() == 3 ) 
                 typeSpinner.setSelection(1);
@@ -308,7 +308,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
 
 	    addressEdit1.addTextChangedListener(new FocusAdvanceWatcher(this, 0));
 	    addressEdit2.setOnKeyListener(new FocusBackKeyListener(this, 0));
-	    saveButton.setOnClickListener(new AddClickListener(3, this));
-	    gusButton.setOnClickListener(new ClickListener(4, this));
+	    saveButton.setOnClickListener(new ActionClickListener(3, this));
+	    gusButton.setOnClickListener(new ClickDispatcher(4, this));
 	}
 }

@@ -74,7 +74,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
                 nextButton.hideRightImage();
             }
 
-            nextButton.setOnClickListener(new ViewClickListener(7, this));
+            nextButton.setOnClickListener(new ClickDispatcher(7, this));
         } else {
             if (callType == 0) {
                 // normalna sytuacja
@@ -87,8 +87,8 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
         tabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager());
 
-        tabHost.addTab(tabHost.newTabSpec("Ogólne") .setIndicator("Ogólne"), ContractorAddressFragment.class);
-        tabHost.addTab(tabHost.newTabSpec("Dodatkowe") .setIndicator("Dodatkowe"), CustomerExtraFragment.class);
+        tabHost.addTab(tabHost.newTabSpec("Ogólne") .setIndicator("Ogólne"), KontrahentDetailsFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("Dodatkowe") .setIndicator("Dodatkowe"), ContractorDetailsFragment.class, null);
         // custom font size on tabs
         TabWidget widget = (TabWidget) tabHost.findViewById(android.R.id.tabs);
         for (int i = 0; i < widget.getChildCount(); i++) {
@@ -351,7 +351,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.ostrzezenie)
                             .setMessage(R.string.ostrzezenie_tresc)
-                            .setPositiveButton(R.string.tak, new DialogClickListener(7, this))
+                            .setPositiveButton(R.string.tak, new DialogActionListener(7, this))
                             .setNegativeButton(R.string.nie,null)
                             .show();
                     return true;

@@ -104,7 +104,7 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
 		Intent activityIntent = new Intent(getApplicationContext(), SzczegolyKontrahentaActivity.class);
 		// The list holds route entry ids, so the entry is first resolved to a contractor id. 0
 		// means no contractor was found.
-		long contractorId = miDostep1.findClientIdByRoute(kontr);
+		long contractorId = miDostep1.getRouteClientId(kontr);
 
 		if (contractorId == 0)
 		{
@@ -198,7 +198,7 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
 		weekdaySpinner = (Spinner)findViewById(R.id.spnDzienTyg);
 		
 		String[] nazwyDniTyg = getResources().getStringArray(R.array.dni_tygodnia);
-		List<String> nazwyDniTyg2 = new ArrayList<String>();
+		ArrayList<String> nazwyDniTyg2 = new ArrayList<String>();
 		
 		for (String nazwa : nazwyDniTyg)
 			nazwyDniTyg2.add(nazwa);
@@ -238,13 +238,13 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
 		etWyszukajKontrah = (SJClearableEditText) findViewById(R.id.etWyszukajKontrah);
 		if (AppSettings.enlargeSearch == 1)
 		{
-			etWyszukajKontrah.setTextSizePx(getResources().getDimension(R.dimen.text_size_30));
+			etWyszukajKontrah.setTextSize(getResources().getDimension(R.dimen.text_size_30));
 		}
 		etWyszukajKontrah.setText(prefs.getString("PREF_WYSZUKIWANIE_KONTRAH_ET", ""));
 		etWyszukajKontrah.addTextWatcher(new FilterTextWatcher(4, this));
 
 		// dostarcza zapytanie dla filtra listy
-		lvAdapter.setFilterQueryRunner(new FilterQueryRunner(this, 3));
+		lvAdapter.setFilterQueryProvider(new FilterQueryRunner(this, 3));
 		getActionBar().setIcon(R.drawable.kontrahenci);
 		
 		wybrana_opcja = -1;
@@ -300,7 +300,7 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
                 // the move. For any other value the result stays 1 and nothing is written.
                 if (wybrana_opcja == -1)
                 {
-                	wykonywanaOperacja = miDostep1.addToRoute(idKontrahentaZewnetrzny, String.valueOf(wybranyDzienTyg));
+                	wykonywanaOperacja = miDostep1.insertGroupPrice(idKontrahentaZewnetrzny, String.valueOf(wybranyDzienTyg));
                 }
                 if (wybrana_opcja == 0)
                 {

@@ -20,7 +20,7 @@ final class TrasowkaCancelListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		dialog.dismiss();
-		TrasowkaActivity.runContractorAction(activity, customerId, 1);
+		activity.openContractorDetails(1, customerId);
 	}
 	
 }

@@ -20,7 +20,7 @@ final class TrasowkaConfirmListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		dialog.dismiss();
-		TrasowkaActivity.runContractorAction(activity, customerId, 0);
+		activity.openContractorDetails(0, customerId);
 	}
 	
 }
