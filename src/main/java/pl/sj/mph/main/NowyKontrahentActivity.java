@@ -253,11 +253,11 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
     		// Splits the fixed columns written by saveContractor and strips trailing padding. This
     		// needs a name of at least 75 characters and an address of at least 25, otherwise
     		// substring throws.
-    		String name1 = name.substring(0, 24).replaceAll("\\s+$", "");
-    		String name2 = name.substring(25, 49).replaceAll("\\s+$", "");
-    		String name3 = name.substring(50, 74).replaceAll("\\s+$", "");
+    		String name1 = name.substring(0, 25).replaceAll("\\s+$", "");
+    		String name2 = name.substring(25, 50).replaceAll("\\s+$", "");
+    		String name3 = name.substring(50, 75).replaceAll("\\s+$", "");
     		String name4 = name.substring(75).replaceAll("\\s+$", "");
-    		String addr1 = address.substring(0, 24).replaceAll("\\s+$", "");
+    		String addr1 = address.substring(0, 25).replaceAll("\\s+$", "");
     		String addr2 = address.substring(25).replaceAll("\\s+$", "");
     		nip = nip.replaceAll("\\s+$", "");
             
