@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import app.invoice.AppSettings;
+import pl.sj.mph.model.ListaZIkonaModel;
 
 /**
  * For choice 0 the activity is the KonfiguracjaActivity menu. Any other value means picking a
@@ -34,7 +35,7 @@ final class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                 Intent destinationIntent, sejIntent;
                 // Dispatch is by the item's icon resource id, not its list position, so reordering
                 // items keeps their targets. Ids 1 and 4 do nothing, and unknown ids show a toast.
-                switch (konfiguracjaActivity.items.get(position).getIconResId()) {
+                switch (((ListaZIkonaModel) konfiguracjaActivity.items.get(position)).getIconResId()) {
                     case 0:
                         sejIntent = new Intent(konfiguracjaActivity.getApplicationContext(), KonfiguracjaFTPActivity.class);
                         destinationIntent = sejIntent;
@@ -85,7 +86,7 @@ final class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                 // Only a well-formed address in uppercase hex, such as 00:11:22:AA:BB:CC, is
                 // copied into the field. Otherwise the field keeps its text.
                 if (BluetoothAdapter.checkBluetoothAddress(deviceAddress)) {
-                    drukarkiActivity.addressField.setText(deviceAddress);
+                    drukarkiActivity.adresDrukarkiEditText.setText(deviceAddress);
                 }
 
         }

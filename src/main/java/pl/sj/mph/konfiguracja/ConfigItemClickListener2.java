@@ -33,10 +33,10 @@ final class ConfigItemClickListener2 implements OnItemClickListener
 		{
 			// Any non-zero mode requires a NumeracjaDokumentowActivity, or this cast throws.
 			final NumeracjaDokumentowActivity numberingActivity = (NumeracjaDokumentowActivity) this.activity;
-			final int itemId = ((ListaZIkonaModel) numberingActivity.items.get(position)).getId();
+			final int itemId = ((ListaZIkonaModel) numberingActivity.lista.get(position)).getIconResId();
 			// Dialogs are inflated and built on this activity reference. The application context
 			// is used only for settings and toasts.
-			final NumeracjaDokumentowActivity dialogContext = numberingActivity.instance;
+			final NumeracjaDokumentowActivity dialogContext = numberingActivity.activity;
 			switch (itemId)
 			{
 			default:
@@ -109,7 +109,7 @@ final class ConfigItemClickListener2 implements OnItemClickListener
 			// Mode 0 requires a KonfiguracjaDrukowaniaActivity.
 			final KonfiguracjaDrukowaniaActivity printingActivity = (KonfiguracjaDrukowaniaActivity) this.activity;
 
-			switch (((ListaZIkonaModel) printingActivity.items.get(position)).getId())
+			switch (((ListaZIkonaModel) printingActivity.lista.get(position)).getIconResId())
 			{
 			default:
 				Toast.makeText(printingActivity.getApplicationContext(), "Opcja w przygotowaniu!!!", 0).show();

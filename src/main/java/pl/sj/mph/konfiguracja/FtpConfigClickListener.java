@@ -20,17 +20,17 @@ final class FtpConfigClickListener implements View.OnClickListener
 		default:
 			// The counter cycles 0 to 6. Starting from 0, taps one to six do nothing, and the
 			// seventh wraps to 0 and exports using the current field values.
-			this.activity.serverLabelMode = ((1 + this.activity.serverLabelMode) % 7);
-			if (this.activity.serverLabelMode == 0)
+			this.activity.spinnerTvSerwer = ((1 + this.activity.spinnerTvSerwer) % 7);
+			if (this.activity.spinnerTvSerwer == 0)
 			{
-				final DatabaseBackupManager backupManager = new DatabaseBackupManager(this.activity.getApplicationContext(), this.activity, this.activity.serverField.getText().toString(), this.activity.notesField.getText().toString(), this.activity.passwordField.getText().toString(), this.activity.portField.getText().toString(), this.activity.catalogField.getText().toString());
+				final DatabaseBackupManager backupManager = new DatabaseBackupManager(this.activity.getApplicationContext(), this.activity, this.activity.serwerFTPEt.getText().toString(), this.activity.uwagiEt.getText().toString(), this.activity.pasEt.getText().toString(), this.activity.portEt.getText().toString(), this.activity.katalogEt.getText().toString());
 		        backupManager.exportDatabase();
 			}
 			break;
 		case 0:
 	        // Arguments go in the order server, notes, password, port, catalog, catalog images.
 	        // The screen finishes only after saving.
-	        this.activity.ftpSettings.saveSettings(this.activity.serverField.getText().toString(), this.activity.notesField.getText().toString(), this.activity.passwordField.getText().toString(), this.activity.portField.getText().toString(), this.activity.catalogField.getText().toString(), this.activity.catalogImagesField.getText().toString());
+	        this.activity.ftpManager.saveSettings(this.activity.serwerFTPEt.getText().toString(), this.activity.uwagiEt.getText().toString(), this.activity.pasEt.getText().toString(), this.activity.portEt.getText().toString(), this.activity.katalogEt.getText().toString(), this.activity.katalogZdjEt.getText().toString());
 	        this.activity.finish();
 	        break;
 		}

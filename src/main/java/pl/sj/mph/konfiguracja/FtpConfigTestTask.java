@@ -28,7 +28,7 @@ final class FtpConfigTestTask extends AsyncTask
 	{
 		try
 		{
-			this.activity.ftpSettings.testConnection(this.context, this.host, this.user, this.password, this.port, this.path, this.directory);
+			this.activity.ftpManager.testConnection(this.context, this.host, this.user, this.password, this.port, this.path, this.directory);
 		}
 		catch (Exception exception)
 		{

@@ -22,8 +22,8 @@ final class FtpTestClickListener implements View.OnClickListener
 		default:
 			// This is the same seven-tap cycle as the server label, but on a separate counter, so
 			// the two never advance each other.
-			this.activity.portLabelMode = ((1 + this.activity.portLabelMode) % 7);
-			if (this.activity.portLabelMode == 0)
+			this.activity.spinnerTvPort = ((1 + this.activity.spinnerTvPort) % 7);
+			if (this.activity.spinnerTvPort == 0)
 			{
 				// Replacing the database also requires serviceAccess to read exactly "1".
 				if ( (!AppSettings.serviceAccess.toString().equals("1")))
@@ -33,7 +33,7 @@ final class FtpTestClickListener implements View.OnClickListener
 				else
 				{
 
-					new DatabaseBackupManager(this.activity.getApplicationContext(), this.activity, this.activity.serverField.getText().toString(), this.activity.notesField.getText().toString(), this.activity.passwordField.getText().toString(), this.activity.portField.getText().toString(), this.activity.catalogField.getText().toString()).confirmReplaceDatabase();
+					new DatabaseBackupManager(this.activity.getApplicationContext(), this.activity, this.activity.serwerFTPEt.getText().toString(), this.activity.uwagiEt.getText().toString(), this.activity.pasEt.getText().toString(), this.activity.portEt.getText().toString(), this.activity.katalogEt.getText().toString()).confirmReplaceDatabase();
 				}
 			}
 			break;
@@ -41,13 +41,13 @@ final class FtpTestClickListener implements View.OnClickListener
 
 			  // The port falls back to 0 when the check on portField is not positive.
 			  final int port;
-			  if (android.support.v4.app.m_2.a(this.activity.portField)>0)
-				  port = Integer.valueOf(this.activity.portField.getText().toString()).intValue();
+			  if (android.support.v4.app.m_2.a(this.activity.portEt)>0)
+				  port = Integer.valueOf(this.activity.portEt.getText().toString()).intValue();
 			  else
 			  	port = 0;
 	        // notesField fills the user slot, catalogField the path and catalogImagesField the
 	        // directory, matching FtpConfigTestTask's parameter order.
-	        final FtpConfigTestTask task = new FtpConfigTestTask(activity, activity.getApplicationContext(), activity.serverField.getText().toString(), activity.notesField.getText().toString(), activity.passwordField.getText().toString(), port , activity.catalogField.getText().toString(), activity.catalogImagesField.getText().toString());
+	        final FtpConfigTestTask task = new FtpConfigTestTask(activity, activity.getApplicationContext(), activity.serwerFTPEt.getText().toString(), activity.uwagiEt.getText().toString(), activity.pasEt.getText().toString(), port , activity.katalogEt.getText().toString(), activity.katalogZdjEt.getText().toString());
 	        // A new task is created on every click because an AsyncTask instance can execute only
 	        // once.
 	        task.execute(new String[0]);

@@ -70,6 +70,14 @@ public class KodyWagoweActivity extends Activity implements ExportColumnNames
 	    }
  	    
 	    
+	    /**
+	     * Called once AppSettings.scanBarcode has started the scanner, so that onActivityResult
+	     * takes its answer.
+	     */
+	    final void scanBarcode() {
+	    	this.brCode = 3;
+	    }
+
 	/**
 	 * The called when activity is first created
 	 */

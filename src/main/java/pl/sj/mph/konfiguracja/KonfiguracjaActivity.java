@@ -108,7 +108,7 @@ public class KonfiguracjaActivity extends Activity implements ExportColumnNames 
 		this.items.add(daneFirmy);
 
 		ListaZIkonaModel wersja = new ListaZIkonaModel("www.vendor-site.example",
-				"Wersja: " + AppSettings.appVersion.toString(), R.drawable.wersja, 9);
+				"Wersja: " + AppSettings.unusedText.toString(), R.drawable.wersja, 9);
 		this.items.add(wersja);
 
 	}

@@ -82,7 +82,7 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 			editor3.commit();
 			// Rebuilds the list items so the rows show the new numbering, then refreshes the
 			// adapter.
-			numberingActivity.reloadItems();
+			numberingActivity.wczytajNumeryDokumentow();
 			numberingActivity.adapter.notifyDataSetChanged();
 			break;
 		}
@@ -107,7 +107,7 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 			AppSettings.cashSuffix.append(suffix);
 			editor2.putString("PREF_NR_KP_KONIEC", suffix);
 			editor2.commit();
-			numberingActivity.reloadItems();
+			numberingActivity.wczytajNumeryDokumentow();
 			numberingActivity.adapter.notifyDataSetChanged();
 			break;
 		}

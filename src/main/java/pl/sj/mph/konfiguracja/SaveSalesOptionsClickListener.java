@@ -36,46 +36,46 @@ final class SaveSalesOptionsClickListener implements View.OnClickListener {
                 Context contextInfoBelowCostPriceSpinner = activity.getApplicationContext();
                 // Each spinner position goes to a preferences file of its own, so the order of
                 // these blocks does not matter.
-                AppSettings.belowPurchasePriceInfo = opcjeSprzedazyActivity.priceBelowCostSpinner.getSelectedItemPosition();
+                AppSettings.warnBelowPrice = opcjeSprzedazyActivity.ponizejCenySpinner.getSelectedItemPosition();
                 SharedPreferences.Editor belowCostEditor = contextInfoBelowCostPriceSpinner.getSharedPreferences("POKAZ_INFO_SPR_PONIZEJ_CENY_ZAK", 0).edit();
-                belowCostEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_CENY_ZAK_LIST", AppSettings.belowPurchasePriceInfo);
+                belowCostEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_CENY_ZAK_LIST", AppSettings.warnBelowPrice);
                 belowCostEditor.commit();
 
                 Context contextInfoBelowQuantitySpinner = activity.getApplicationContext();
-                AppSettings.belowStockInfo = opcjeSprzedazyActivity.belowStockSpinner.getSelectedItemPosition();
+                AppSettings.warnBelowStock = opcjeSprzedazyActivity.poniezejStanuSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor belowStockEditor = contextInfoBelowQuantitySpinner.getSharedPreferences("POKAZ_INFO_SPR_PONIZEJ_STANU", 0).edit();
-                belowStockEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_STANU_LIST", AppSettings.belowStockInfo);
+                belowStockEditor.putInt("POKAZ_INFO_SPR_PONIZEJ_STANU_LIST", AppSettings.warnBelowStock);
                 belowStockEditor.commit();
 
 
                 Context contextNewSaleSpinner = activity.getApplicationContext();
-                AppSettings.salesDocumentType = opcjeSprzedazyActivity.newSaleSpinner.getSelectedItemPosition();
+                AppSettings.docType = opcjeSprzedazyActivity.nowaSprzedazSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor newSaleEditor = contextNewSaleSpinner.getSharedPreferences("PREF_SPR_JAKI_DOK", 0).edit();
-                newSaleEditor.putInt("PREF_SPR_JAKI_DOK_LIST", AppSettings.salesDocumentType);
+                newSaleEditor.putInt("PREF_SPR_JAKI_DOK_LIST", AppSettings.docType);
                 newSaleEditor.commit();
 
                 Context contextPriceSpinner = activity.getApplicationContext();
-                AppSettings.salesPriceType = opcjeSprzedazyActivity.priceSpinner.getSelectedItemPosition();
+                AppSettings.priceSource = opcjeSprzedazyActivity.ktoraCenaSprzedazySpinner.getSelectedItemPosition();
                 SharedPreferences.Editor priceEditor = contextPriceSpinner.getSharedPreferences("PREF_SPR_KTORA_CENA_SPR", 0).edit();
-                priceEditor.putInt("PREF_SPR_KTORA_CENA_SPR_LIST", AppSettings.salesPriceType);
+                priceEditor.putInt("PREF_SPR_KTORA_CENA_SPR_LIST", AppSettings.priceSource);
                 priceEditor.commit();
 
                 Context contextDiscountSpinner = activity.getApplicationContext();
-                AppSettings.rememberDiscount = opcjeSprzedazyActivity.discountSpinner.getSelectedItemPosition();
+                AppSettings.keepDiscount = opcjeSprzedazyActivity.pamietajUpustSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor discountEditor = contextDiscountSpinner.getSharedPreferences("PREF_PAMIETAJ_UPUST", 0).edit();
-                discountEditor.putInt("PREF_PAMIETAJ_UPUST_LIST", AppSettings.rememberDiscount);
+                discountEditor.putInt("PREF_PAMIETAJ_UPUST_LIST", AppSettings.keepDiscount);
                 discountEditor.commit();
 
                 Context contextSumItemsSpinner = activity.getApplicationContext();
-                AppSettings.sumQuantities = opcjeSprzedazyActivity.sumSpinner.getSelectedItemPosition();
+                AppSettings.sumItems = opcjeSprzedazyActivity.sumujIlSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor sumItemsEditor = contextSumItemsSpinner.getSharedPreferences("PREF_SUMUJ_IL", 0).edit();
-                sumItemsEditor.putInt("PREF_SUMUJ_IL_LIST", AppSettings.sumQuantities);
+                sumItemsEditor.putInt("PREF_SUMUJ_IL_LIST", AppSettings.sumItems);
                 sumItemsEditor.commit();
 
                 Context contextBruttoDocumentSpinner = activity.getApplicationContext();
-                AppSettings.documentsInGross = opcjeSprzedazyActivity.nettoBruttoSpinner.getSelectedItemPosition();
+                AppSettings.bruttoDocument = opcjeSprzedazyActivity.nettoBruttoDokSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor bruttoDocumentEditor = contextBruttoDocumentSpinner.getSharedPreferences("PREF_DOK_W_BRUTTO", 0).edit();
-                bruttoDocumentEditor.putInt("PREF_DOK_W_BRUTTO_LIST", AppSettings.documentsInGross);
+                bruttoDocumentEditor.putInt("PREF_DOK_W_BRUTTO_LIST", AppSettings.bruttoDocument);
                 bruttoDocumentEditor.commit();
 
                 Context contextFastQuantity = activity.getApplicationContext();
@@ -83,21 +83,21 @@ final class SaveSalesOptionsClickListener implements View.OnClickListener {
                 // nothing here catches it. The settings above are then already committed. The
                 // quantity settings, individual prices and sort order are not, and the screen
                 // stays open.
-                AppSettings.setFastQuantity(contextFastQuantity, Double.valueOf(opcjeSprzedazyActivity.quickQuantityField.getText().toString()));
+                AppSettings.setFastQuantity(contextFastQuantity, Double.valueOf(opcjeSprzedazyActivity.szybkaIloscEditText.getText().toString()));
 
                 Context contextNoteQuantity = activity.getApplicationContext();
-                AppSettings.setNoteQuantity(contextNoteQuantity, Double.valueOf(opcjeSprzedazyActivity.noteQuantityField.getText().toString()));
+                AppSettings.setNoteQuantity(contextNoteQuantity, Double.valueOf(opcjeSprzedazyActivity.uwagaIloscEditText.getText().toString()));
 
                 Context contextIndividualPriceSpinner = activity.getApplicationContext();
-                AppSettings.useIndividualPrices = opcjeSprzedazyActivity.priceIndividualSpinner.getSelectedItemPosition();
+                AppSettings.priceIndex = opcjeSprzedazyActivity.cenyIndiwidualneSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor individualPriceEditor = contextIndividualPriceSpinner.getSharedPreferences("PREF_STOSUJ_CENY_IND", 0).edit();
-                individualPriceEditor.putInt("PREF_STOSUJ_CENY_IND_LIST", AppSettings.useIndividualPrices);
+                individualPriceEditor.putInt("PREF_STOSUJ_CENY_IND_LIST", AppSettings.priceIndex);
                 individualPriceEditor.commit();
 
                 Context contextSortOrderSpinner = activity.getApplicationContext();
-                AppSettings.sortSalesItems = opcjeSprzedazyActivity.sortSpinner.getSelectedItemPosition();
+                AppSettings.sortOrder = opcjeSprzedazyActivity.sortujPozycjeSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor sortOrderEditor = contextSortOrderSpinner.getSharedPreferences("PREF_SORTUJ_POZ_W_DOK_SPR", 0).edit();
-                sortOrderEditor.putInt("PREF_SORTUJ_POZ_W_DOK_SPR_LIST", AppSettings.sortSalesItems);
+                sortOrderEditor.putInt("PREF_SORTUJ_POZ_W_DOK_SPR_LIST", AppSettings.sortOrder);
                 sortOrderEditor.commit();
 
                 // Reached only when both quantity fields parsed as numbers.

@@ -43,9 +43,9 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                     prefProductLinesInput = 1;
                 }
                 Context contextProductLines = inneUstawieniaActivity.getApplicationContext();
-                AppSettings.productListLines = prefProductLinesInput;
+                AppSettings.listStart = prefProductLinesInput;
                 SharedPreferences.Editor productLinesEditor = contextProductLines.getSharedPreferences("PREF_NR_PREF_LINIE_LISTA", 0).edit();
-                productLinesEditor.putInt("PREF_LINIE_LISTA_TOW", AppSettings.productListLines);
+                productLinesEditor.putInt("PREF_LINIE_LISTA_TOW", AppSettings.listStart);
                 // The static field is assigned before the write, so the running app uses the new
                 // value whether or not commit succeeds.
                 productLinesEditor.commit();
@@ -63,16 +63,16 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                     prefCustomerLinesInput = 1;
                 }
                 Context contextCustomerLines = inneUstawieniaActivity.getApplicationContext();
-                AppSettings.customerListLines = prefCustomerLinesInput;
+                AppSettings.listEnd = prefCustomerLinesInput;
                 SharedPreferences.Editor customerLinesEditor = contextCustomerLines.getSharedPreferences("PREF_NR_PREF_LINIE_LISTA", 0).edit();
-                customerLinesEditor.putInt("PREF_LINIE_LISTA_KON", AppSettings.customerListLines);
+                customerLinesEditor.putInt("PREF_LINIE_LISTA_KON", AppSettings.listEnd);
                 customerLinesEditor.commit();
 
                 Activity activity = this.activity;
                 Context contextCzyscPoleSzukaniaSpinner = activity.getApplicationContext();
                 // Spinner settings store the selected position index, so reordering a spinner's
                 // entries changes what stored values mean.
-                AppSettings.clearSearchField = inneUstawieniaActivity.clearSearchSpinner.getSelectedItemPosition();
+                AppSettings.clearSearchField = inneUstawieniaActivity.clearSearchFieldSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor clearSearchEditor = contextCzyscPoleSzukaniaSpinner.getSharedPreferences("CZYSC_POLE_WYSZUKIWANIA", 0).edit();
                 clearSearchEditor.putInt("PREF_CZYSC_POLE_WYSZUKIWANIA_TOWAR", AppSettings.clearSearchField);
                 clearSearchEditor.commit();
@@ -96,33 +96,33 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                 mainMenuEditor.commit();
 
                 Context contextNewDataInfo = activity.getApplicationContext();
-                AppSettings.newDataInfo = inneUstawieniaActivity.newDataInfoSpinner.getSelectedItemPosition();
+                AppSettings.showNewDataInfo = inneUstawieniaActivity.showFreshDataInfoSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor newDataInfoEditor = contextNewDataInfo.getSharedPreferences("PREF_NOWE_DANE_INFO", 0).edit();
-                newDataInfoEditor.putInt("PREF_NOWE_DANE_INFO_POKAZ", AppSettings.newDataInfo);
+                newDataInfoEditor.putInt("PREF_NOWE_DANE_INFO_POKAZ", AppSettings.showNewDataInfo);
                 newDataInfoEditor.commit();
                 // Position 0 also switches optionEnabled off. Other positions leave it as it was;
                 // it is never set to true here.
-                if (inneUstawieniaActivity.newDataInfoSpinner.getSelectedItemPosition() == 0) {
+                if (inneUstawieniaActivity.showFreshDataInfoSpinner.getSelectedItemPosition() == 0) {
                     AppSettings.optionEnabled = false;
                 }
 
                 Context keybordSymbolContext = activity.getApplicationContext();
-                AppSettings.keyboardSymbol = inneUstawieniaActivity.keyboardSymbolSpinner.getSelectedItemPosition();
+                AppSettings.symbolKeyboard = inneUstawieniaActivity.symbolsKeyboardSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor keyboardSymbolEditor = keybordSymbolContext.getSharedPreferences("PREF_KLAWIATURA_SYMBOL", 0).edit();
-                keyboardSymbolEditor.putInt("PREF_KLAWIATURA_SYMBOL_LIST", AppSettings.keyboardSymbol);
+                keyboardSymbolEditor.putInt("PREF_KLAWIATURA_SYMBOL_LIST", AppSettings.symbolKeyboard);
                 keyboardSymbolEditor.commit();
 
 
                 Context selectionContext = activity.getApplicationContext();
-                AppSettings.productSelection = inneUstawieniaActivity.productSelectionSpinner.getSelectedItemPosition();
+                AppSettings.itemSelection = inneUstawieniaActivity.itemSelectionSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor selectionEditor = selectionContext.getSharedPreferences("PREF_SELEKCJA_TOWAROW", 0).edit();
-                selectionEditor.putInt("PREF_SELEKCJA_TOWAROW_LIST", AppSettings.productSelection);
+                selectionEditor.putInt("PREF_SELEKCJA_TOWAROW_LIST", AppSettings.itemSelection);
                 selectionEditor.commit();
 
                 Context contextEnlargeSearchSpinner = activity.getApplicationContext();
-                AppSettings.enlargeSearchField = inneUstawieniaActivity.enlargeSearchSpinner.getSelectedItemPosition();
+                AppSettings.enlargeSearch = inneUstawieniaActivity.enlargeSearchSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor enlargeSearchEditor = contextEnlargeSearchSpinner.getSharedPreferences("PREF_POWIEKSZ_POLE_WYSZUKIWANIA", 0).edit();
-                enlargeSearchEditor.putInt("PREF_POWIEKSZ_POLE_WYSZUKIWANIA_LISTA", AppSettings.enlargeSearchField);
+                enlargeSearchEditor.putInt("PREF_POWIEKSZ_POLE_WYSZUKIWANIA_LISTA", AppSettings.enlargeSearch);
                 enlargeSearchEditor.commit();
 
                 Context contextShowScanButtonSpinner = activity.getApplicationContext();
@@ -136,8 +136,8 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 KodyWagoweActivity kodyWagoweActivity = (KodyWagoweActivity) this.activity;
-                // Saving is left to the activity, which is not finished here.
-                kodyWagoweActivity.saveCodes();
+                // Opens the test dialog with the last tested code; the activity stays open.
+                kodyWagoweActivity.showTestDialog(null);
 
                 break;
             default:
@@ -163,13 +163,13 @@ final class SaveSettingsClickListener implements View.OnClickListener {
                     }
                 }
                 Context contextPrinterTypeSpinner = drukarkiActivity.getApplicationContext();
-                AppSettings.printerType = drukarkiActivity.printerTypeSpinner.getSelectedItemPosition();
+                AppSettings.printerType = drukarkiActivity.typDrukarkiSpinner.getSelectedItemPosition();
                 SharedPreferences.Editor printerTypeEditor = contextPrinterTypeSpinner.getSharedPreferences("PREF_PARAMETRY_DRUKOWANIA", 0).edit();
                 printerTypeEditor.putInt("PREF_DRUK_TYP_DRUKARKI", AppSettings.printerType);
                 printerTypeEditor.commit();
 
                 Context contextPrinterAddress = drukarkiActivity.getApplicationContext();
-                String address = drukarkiActivity.addressField.getText().toString();
+                String address = drukarkiActivity.adresDrukarkiEditText.getText().toString();
                 // The shared buffer is cleared and refilled in place, so every holder of this
                 // reference sees the new address.
                 StringBuffer newAddress = AppSettings.printerAddress;
@@ -181,12 +181,12 @@ final class SaveSettingsClickListener implements View.OnClickListener {
 
                 // Types 2 and 3 leave the screen open, saving the encoding or showing an info
                 // dialog. Every other type closes it.
-                switch (drukarkiActivity.printerTypeSpinner.getSelectedItemPosition()) {
+                switch (drukarkiActivity.typDrukarkiSpinner.getSelectedItemPosition()) {
                     case 2:
                         TypDrukarkiActivity.saveEncoding(drukarkiActivity);
                         break;
                     case 3:
-                        drukarkiActivity.printerTypeSpinner.getSelectedItemPosition();
+                        drukarkiActivity.typDrukarkiSpinner.getSelectedItemPosition();
                         drukarkiActivity.showInfoDialog(drukarkiActivity.getResources().getString(R.string.posnet_pospay_info));
 
                         break;

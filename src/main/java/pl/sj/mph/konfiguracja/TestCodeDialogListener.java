@@ -33,7 +33,7 @@ final class TestCodeDialogListener implements DialogInterface.OnClickListener {
                 viewSpEditor.commit();
                 dialog.cancel();
                 // Item 1 of the model shows the text that was just stored.
-                kodyWagoweActivity.model.setItem(1, text.getText().toString());
+                kodyWagoweActivity.weightCodeModel.decode(1, text.getText().toString());
 
                 break;
             default:
@@ -48,7 +48,7 @@ final class TestCodeDialogListener implements DialogInterface.OnClickListener {
                 orderNumberEditor.commit();
                 // The numbers are reloaded before the adapter is notified, so the list shows the
                 // new value.
-                numeracjaDokumentowActivity.loadDocumentNumbers();
+                numeracjaDokumentowActivity.wczytajNumeryDokumentow();
                 numeracjaDokumentowActivity.adapter.notifyDataSetChanged();
 
         }
