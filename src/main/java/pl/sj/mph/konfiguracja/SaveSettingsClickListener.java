@@ -12,8 +12,8 @@ import app.invoice.AppSettings;
 
 /**
  * One listener serves three screens, chosen by choice. 0 saves the options of
- * InneUstawieniaActivity, 1 saves weight codes, and any other value saves the printer type and
- * address. The activity passed in must match its choice, or the cast throws ClassCastException.
+ * InneUstawieniaActivity, 1 opens the weight code test dialog, and any other value saves the
+ * printer type and address. The activity passed in must match its choice, or the cast throws ClassCastException.
  */
 final class SaveSettingsClickListener implements View.OnClickListener {
     final Activity activity;
