@@ -44,7 +44,7 @@ final class OrderDocumentTask extends AsyncTask {
 	String pdfPath;
 
 	protected final Object doInBackground(final Object[] aobj) {
-		String as[] = (String[]) aobj;
+		// No parameters are read: execute() with none hands over an Object[], not a String[].
 
 		try {
 			// The shared text is emptied first; onPostExecute shows its content when no PDF path

@@ -87,7 +87,8 @@ final class PrintOrderTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        return doInBackground((String[]) aobj);
+        // execute() with no arguments hands over an Object[], which cannot be cast to String[].
+        return doInBackground(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     protected final void onPostExecute(Object obj) {
