@@ -85,7 +85,7 @@ public class PrintingOrderTest {
         Intent intent = new Intent(ctx, SzczegolyZamowieniaActivity.class).putExtra("TYP_WYWOLANIA", 3);
         ActivityController<SzczegolyZamowieniaActivity> screen = Robolectric.buildActivity(SzczegolyZamowieniaActivity.class, intent).setup();
 
-        shadowOf(screen.get()).clickMenuItem(R.id.menu_drukuj);
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_drukuj_zamowienie);
         shadowOf(Looper.getMainLooper()).idle();
 
         String text = printer.printed("cp1250");
