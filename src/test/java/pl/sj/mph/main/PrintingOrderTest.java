@@ -8,7 +8,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
+
+import java.io.IOException;
+import java.util.UUID;
 
 import java.util.ArrayList;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.database.DatabaseManager;
@@ -93,6 +99,25 @@ public class PrintingOrderTest {
         assertOrderPrinted(text);
         assertEquals("", AppSettings.getNotesText());
         assertEquals(1, new DatabaseAccess(db, ctx).getOrder(id).getStatus());
+    }
+
+    @Test
+    public void aPrinterOutOfReachIsReportedAndTheOrderStaysUnprinted() throws Exception {
+        AppSettings.printerType = 2;
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        // a closed shadow socket fails connect() with this exception
+        shadowOf(socket).setConnectException(new IOException("Service discovery failed"));
+        socket.close();
+        Intent intent = new Intent(ctx, SzczegolyZamowieniaActivity.class).putExtra("TYP_WYWOLANIA", 3);
+        ActivityController<SzczegolyZamowieniaActivity> screen = Robolectric.buildActivity(SzczegolyZamowieniaActivity.class, intent).setup();
+
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_drukuj_zamowienie);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppSettings.getNotesText().startsWith("Nie znaleziono drukarki bluetooth"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, new DatabaseAccess(db, ctx).getOrder(id).getStatus());
     }
 
     @Test
