@@ -202,7 +202,7 @@ final class ClickDispatcher implements View.OnClickListener {
          // time. Status 2 gets an extra confirmation before the usual send prompt.
          if(AppSettings.checkFtpConfigured(orderDetails) != 0 && SystemClock.elapsedRealtime() - ((SzczegolyZamowieniaActivity)target).savedId >= 1000L) {
             ((SzczegolyZamowieniaActivity)target).savedId = SystemClock.elapsedRealtime();
-            if(AppSettings.currentOrder.getStatus() == 2) {
+            if(AppSettings.currentOrder.getPriority() == 2) {
                (new AlertDialog.Builder(orderDetails)).setIcon(17301543).setTitle(R.string.ostrzezenie).setMessage("Dokument ma status \'Od\u0142o\u017cony\'.\nNa pewno chcesz go wys\u0142a\u0107?").setPositiveButton(R.string.tak, new GenericDialogClickListener(11, this)).setNegativeButton(R.string.nie, (DialogInterface.OnClickListener)null).show();
                return;
             }

@@ -469,7 +469,7 @@ public class ListaZamowienActivity
                return true;
             }
 
-            new ZamowieniaReportTask(this, this).execute();
+            new ZamowieniaReportTask(this, this).execute(new String[0]);
             return true;
          }
 

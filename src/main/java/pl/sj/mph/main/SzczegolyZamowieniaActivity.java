@@ -287,7 +287,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 									(AppSettings.printDocFilter & 2) != 0))) {
 				showPrintDialog(NONE);
 			} else {
-				new SaveDocumentTask(this, NONE, 1).execute();
+				new SaveDocumentTask(this, NONE, 1).execute(new String[0]);
 			}
 		}
 		return result;
@@ -322,7 +322,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			new DocumentSaveTask(host, NONE, 1).execute(); 
+			new DocumentSaveTask(host, NONE, 1).execute(new String[0]);
 		}
 	}
 
@@ -416,20 +416,20 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
             new OrderDocumentTask(this, 
             		AppSettings.currentOrder, 
             		AppSettings.linkedItems, 
-            		getApplicationContext(), this, 1).execute();
+            		getApplicationContext(), this, 1).execute(new String[0]);
             return true;
         case R.id.menu_pokaz_pdf:
             new OrderDocumentTask(this, 
             		AppSettings.currentOrder, 
             		AppSettings.linkedItems, 
-            		getApplicationContext(), this, 0).execute();
+            		getApplicationContext(), this, 0).execute(new String[0]);
             return true;
         case R.id.menu_drukuj:
         case R.id.menu_drukuj_zamowienie:
         	PrintOrderTask pot = new PrintOrderTask(this, this.getApplicationContext(), this,
         			AppSettings.printerType, AppSettings.getPrinterAddress(), AppSettings.currentOrder, 
         			AppSettings.linkedItems);
-        	pot.execute();
+        	pot.execute(new String[0]);
         	return true;
         case R.id.menu_status_dokumentu:
         	// Captures the priority before the dialog, so the listener still has the old value
