@@ -38,7 +38,7 @@ final class OrdersFixture {
         addGoods("Mleko", "MLE", "T1", "20", "2", "2.46");
         addGoods("Chleb", "CHL", "T2", "10", "4", "4.32");
         goods.saveClient(0, "KL", "Klient Sp. z o.o.", "Długa 1", "", "0", "", "5270000000", "", "1", "Gotówką", "0", "",
-                "0", "0", "0", "0", "0", "0", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", "K1", "", "", "");
+                "0", "0", "0", "0", "0", "0", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", "K1", "0", "", "");
     }
 
     void addGoods(String name, String symbol, String id, String stock, String net, String gross) {
@@ -75,7 +75,16 @@ final class OrdersFixture {
 
     /** Saves an order as the save button does: numbered, stock taken. */
     long save(String number, String date, int kind) {
-        return dao.saveOrder(1, order(number, date, kind), lines());
+        Zamowienia order = order(number, date, kind);
+        ArrayList<PozycjeZamowienia> lines = lines();
+        order.computeTotals(lines);
+        return dao.saveOrder(1, order, lines);
+    }
+
+    /** The company's NIP, stored as the sync stores the company data. */
+    void company(String nip) {
+        AppSettings.saveCompanyData(ctx, new StringBuffer[4], new StringBuffer[2], new StringBuffer(nip));
+        AppSettings.loadSettings(ctx);
     }
 
     /** A second later (the double-click guards), with everything posted so far run. */
