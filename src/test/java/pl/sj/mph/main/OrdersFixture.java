@@ -38,7 +38,7 @@ final class OrdersFixture {
         addGoods("Mleko", "MLE", "T1", "20", "2", "2.46");
         addGoods("Chleb", "CHL", "T2", "10", "4", "4.32");
         goods.saveClient(0, "KL", "Klient Sp. z o.o.", "Długa 1", "", "0", "", "5270000000", "", "1", "Gotówką", "0", "",
-                "0", "0", "0", "0", "0", "0", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", "K1", "0", "", "");
+                "0", "0", "0", "0", "90", "100", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", "K1", "0", "", "");
     }
 
     void addGoods(String name, String symbol, String id, String stock, String net, String gross) {
