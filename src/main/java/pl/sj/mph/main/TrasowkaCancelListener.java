@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancel button: closes the dialog, then runs contractor action 1 for this customer.
+ * Invoice button: closes the dialog, then opens the customer of this route entry for document 1.
  */
 final class TrasowkaCancelListener implements View.OnClickListener {
 	

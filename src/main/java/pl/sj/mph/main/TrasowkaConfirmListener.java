@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Confirm button: closes the dialog, then runs contractor action 0 for this customer.
+ * Order button: closes the dialog, then opens the customer of this route entry for document 0.
  */
 final class TrasowkaConfirmListener implements View.OnClickListener {
 	
