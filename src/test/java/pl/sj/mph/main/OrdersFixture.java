@@ -35,8 +35,8 @@ final class OrdersFixture {
         db.open();
         goods = new SalesDao(db, ctx);
         dao = new DatabaseAccess(db, ctx);
-        addGoods("Mleko", "MLE", "T1", "20", "2", "2.46");
-        addGoods("Chleb", "CHL", "T2", "10", "4", "4.32");
+        addGoods("Mleko", "MLE", "01001", "20", "2", "2.46");
+        addGoods("Chleb", "CHL", "01002", "10", "4", "4.32");
         goods.saveClient(0, "KL", "Klient Sp. z o.o.", "Długa 1", "", "0", "", "5270000000", "", "1", "Gotówką", "0", "",
                 "0", "0", "0", "0", "90", "100", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", "K1", "0", "", "");
     }
@@ -68,8 +68,8 @@ final class OrdersFixture {
 
     static ArrayList<PozycjeZamowienia> lines() {
         ArrayList<PozycjeZamowienia> list = new ArrayList<PozycjeZamowienia>();
-        list.add(line("Mleko", "MLE", "T1", 3, 2, 0));
-        list.add(line("Chleb", "CHL", "T2", 2, 4, 10));
+        list.add(line("Mleko", "MLE", "01001", 3, 2, 0));
+        list.add(line("Chleb", "CHL", "01002", 2, 4, 10));
         return list;
     }
 

@@ -88,7 +88,7 @@ public class OrdersListTest {
 
     @Test
     public void aRowOpensTheOrderForEditingAndDeletingItGivesTheStockBack() {
-        assertEquals(11.0, f.stock("T1"), 0.001);
+        assertEquals(11.0, f.stock("01001"), 0.001);
         int position = 0;
         while (rows().getAdapter().getItemId(position) != order) position++;
         shadowOf(rows()).performItemClick(position);
@@ -107,8 +107,8 @@ public class OrdersListTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OrdersFixture.idle();
         assertTrue(screen.isFinishing());
-        assertEquals(14.0, f.stock("T1"), 0.001);
-        assertEquals(6.0, f.stock("T2"), 0.001);
+        assertEquals(14.0, f.stock("01001"), 0.001);
+        assertEquals(6.0, f.stock("01002"), 0.001);
         assertEquals(0, f.goods.getOrderItems(order).size());
     }
 

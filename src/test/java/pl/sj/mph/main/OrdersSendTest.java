@@ -62,7 +62,7 @@ public class OrdersSendTest {
         assertEquals(screen.getString(R.string.dokument_wyslano), shadowMessage(result));
         Zamowienia saved = f.dao.getOrder(AppSettings.currentOrder.getUpdateTime());
         assertEquals(1, saved.getPriority());
-        assertEquals(17.0, f.stock("T1"), 0.001);
+        assertEquals(17.0, f.stock("01001"), 0.001);
 
         File sent = new File(ftp.home, "KAT/" + AppSettings.orderFileName(saved));
         List<String> text = Files.readAllLines(sent.toPath(), StandardCharsets.UTF_8);
@@ -77,7 +77,7 @@ public class OrdersSendTest {
         assertEquals("3.0", milk[4]);
         assertEquals("Chleb", bread[0]);
         assertEquals("10.0", bread[9]);
-        assertEquals("T2", bread[19]);
+        assertEquals("01002", bread[19]);
     }
 
     private static String shadowMessage(AlertDialog dialog) {
