@@ -274,7 +274,7 @@ public final class OrderHeaderFragment extends Fragment implements ExportColumnN
     }
 
     /**
-     * Replaces the shared order and rebuilds the rows. Before v() runs, adapter is null, so only
+     * Replaces the shared order and rebuilds the rows. Before onCreateView runs, adapter is null, so only
      * the rows are rebuilt.
      */
     public final void setOrder(Zamowienia order) {

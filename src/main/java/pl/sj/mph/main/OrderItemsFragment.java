@@ -49,14 +49,14 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 	
 	TSCActivity printer = new TSCActivity();
 	/**
-	 * Request codes passed to b0 and matched in p. They must stay distinct: 2 is edit, 3 is add, 4
+	 * Request codes passed to startActivityForResult and matched in onActivityResult. They must stay distinct: 2 is edit, 3 is add, 4
 	 * is edit from the dialog.
 	 */
 	int requestEdit = 2;
 	private int requestAdd = 3;
 	private int requestEditFromDialog = 4;
 	/**
-	 * Position of the item being edited; -1 means none. p writes edit and delete results back here
+	 * Position of the item being edited; -1 means none. onActivityResult writes edit and delete results back here
 	 * only while it lies inside linkedItems.
 	 */
 	int selectedIndex = -1;
@@ -71,7 +71,7 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 	}
 	
 	/**
-	 * Handles the options-menu entries inflated in u. Returns true for the four handled ids and
+	 * Handles the options-menu entries inflated in onCreateOptionsMenu. Returns true for the four handled ids and
 	 * false for anything else.
 	 */
 	@Override
@@ -163,7 +163,7 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 			String[] menuItems = getResources().getStringArray(!(m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0 && AppSettings.docKind == 0) ? R.array.podsumowanie_spr_poz_context_menu : R.array.podsumowanie_spr_poz_context_menu_firanySET);
 			
 			// Each menu id is its array index, so the order of both string arrays must match cases
-			// 0, 1 and 2 in s.
+			// 0, 1 and 2 in onContextItemSelected.
 			for (int i = 0; i < menuItems.length; i++) {
 				menu.add(Menu.NONE, i, i, menuItems[i]);
 			}
@@ -173,7 +173,7 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Case 0 deletes after confirmation, 1 edits the item note and 2 prints a label. Delete
-		// and note edit do nothing when the order has status 1, or, for one NIP, release status 1.
+		// and note edit do nothing when the order has status 1, or, for one NIP, priority (sent) 1.
 		AdapterView.AdapterContextMenuInfo userMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		boolean isOrderBlocked = AppSettings.currentOrder.getStatus() == 1;
 		boolean orderAlreadyReleased = m_2.b(AppSettings.nip, "\\D+", "", "6691109782") == 0 &&
@@ -244,8 +244,8 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 		boolean isOrderBlocked = AppSettings.currentOrder.getStatus() == 1;
 		boolean orderAlreadyReleased = m_2.b(AppSettings.nip, "\\D+", "", "6691109782") == 0 &&
 				AppSettings.currentOrder.getPriority() == 1;
-		// The options menu stays empty when the order is blocked or released, using the same rules
-		// as s. The discount entry is shown but disabled while discount changes are locked.
+		// The options menu stays empty when the order is blocked or sent, using the same rules
+		// as onContextItemSelected. The discount entry is shown but disabled while discount changes are locked.
 		if (!(isOrderBlocked || orderAlreadyReleased)) {
 			if (m_2.b(AppSettings.nip, "\\D+", "", "7772077839") == 0) {
 				inflater.inflate(R.menu.nafira_szybkie_pobranie_towaru, menu);
@@ -272,7 +272,7 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 		} else {
 			View rootView = inflater.inflate(R.layout.szczegoly_zamowienia_pozycje, container, false);
 			itemsList = (ListView) rootView.findViewById(R.id.lstPozycjeZam);
-			// The order status and release status are read once, when the view is created.
+			// The order status and priority are read once, when the view is created.
 			itemsAdapter = new OrderItemAdapter(
 					getActivity(), AppSettings.linkedItems,
 					AppSettings.currentOrder.getStatus(),
@@ -286,7 +286,7 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 	
 	/**
 	 * -1 opens a new empty item (result arrives under requestAdd); an index passes that item for
-	 * editing (result under requestEditFromDialog). p writes edits back at selectedIndex, so that
+	 * editing (result under requestEditFromDialog). onActivityResult writes edits back at selectedIndex, so that
 	 * index must match the edited item. Demo builds only show a toast.
 	 */
 	public void openManualEntry(int selectItem) {
