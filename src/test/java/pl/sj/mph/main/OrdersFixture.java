@@ -95,6 +95,7 @@ final class OrdersFixture {
 
     void close() {
         ShadowPausedAsyncTask.reset();
+        AppSettings.docKind = 0;
         db.close();
     }
 }

@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,37 @@ public class OrdersRulesTest {
         assertEquals("57.98  %", ((String[]) rows.getAdapter().getItem(0))[1]);
         assertEquals("138.00  %", ((String[]) rows.getAdapter().getItem(1))[1]);
         assertEquals("6.90  zł", ((String[]) rows.getAdapter().getItem(2))[1]);
+    }
+
+    @Test
+    public void quickPickAddsTheCountedLinesOfTheScannedSymbol() {
+        f.company("7772077839");
+        AppSettings.docKind = 1;
+        AppSettings.currentOrder = OrdersFixture.order("RW/PH/4/24", AppSettings.today(), 0);
+        AppSettings.linkedItems = OrdersFixture.lines();
+        SzczegolyZamowieniaActivity screen = Robolectric.buildActivity(SzczegolyZamowieniaActivity.class,
+                new Intent().putExtra("TYP_WYWOLANIA", 1)).setup().get();
+        ((FragmentTabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        OrdersFixture.idle();
+
+        shadowOf(screen).clickMenuItem(R.id.menu_nafira_szybkie_pobranie_towaru);
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        EditText symbol = (EditText) search.findViewById(R.id.etWyszukajTowar);
+        symbol.setText("CHL");
+        symbol.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) quantity.findViewById(R.id.etIloscPoz)).setText("2");
+        ((EditText) quantity.findViewById(R.id.etIlosc)).setText("3");
+        assertEquals("2+6=8", ((TextView) quantity.findViewById(R.id.tvSumaIlosci)).getText().toString());
+        quantity.findViewById(R.id.btnDodaj).performClick();
+        search.cancel();
+        OrdersFixture.idle();
+
+        assertEquals(4, AppSettings.linkedItems.size());
+        PozycjeZamowienia added = (PozycjeZamowienia) AppSettings.linkedItems.get(3);
+        assertEquals("Chleb", added.getProductCode());
+        assertEquals(3.0, added.getQuantity(), 0.001);
+        assertEquals(13.2 + 24, AppSettings.currentOrder.getTotalNetValue(), 0.001);
     }
 
     private static void discount(SzczegolyZamowieniaActivity screen, String percent, int button) {
