@@ -1752,9 +1752,10 @@ public final class AppSettings implements ExportColumnNames {
      */
     public static String orderFileName(Zamowienia aOrder) {
         StringBuffer str = new StringBuffer();
-        // The name is today's date, client id and document number joined without separators.
-        // Document type 0 gives ".zam", any other type gives ".fak".
-        str.append(today()).append(aOrder.getStatusText()).append(aOrder.getOrderNumber());
+        // The name is today's date, client id and document number joined without separators,
+        // the number's '/' as '_' so that it stays one file name. Document type 0 gives ".zam",
+        // any other type gives ".fak".
+        str.append(today()).append(aOrder.getStatusText()).append(aOrder.getOrderNumber().replace('/', '_'));
         if(aOrder.getPrintCount() == 0) {
             str.append(".zam");
         } else {
@@ -1770,8 +1771,9 @@ public final class AppSettings implements ExportColumnNames {
      */
     public static String cashFileName(KP aKP) {
         StringBuffer str = new StringBuffer();
-        // The name is today's date, client id and KP number joined without separators, then ".kp".
-        str.append(today()).append(aKP.getCategory()).append(aKP.getCode());
+        // The name is today's date, client id and KP number ('/' as '_') joined without
+        // separators, then ".kp".
+        str.append(today()).append(aKP.getCategory()).append(aKP.getCode().replace('/', '_'));
         str.append(".kp");
         return(str.toString());
     }
