@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.List;
 
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.database.FtpTestServer;
 import app.invoice.AppSettings;
+import pl.sj.mph.main.MainActivity;
 import pl.sj.mph.main.SynchronizacjaActivity;
+import pl.sj.mph.mph.R;
 
 /** J23: the background check posts the new-data notice only for a newer server stamp. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +91,9 @@ public class SyncNoticeTest {
         assertEquals("Wykonaj synchronizacje MPH", notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(SynchronizacjaActivity.class.getName(),
                 shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertTrue(AppSettings.optionEnabled);
+        // the main screen blinks its hint
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_wykonaj_synchronizacje).getVisibility());
     }
 
     @Test
