@@ -142,9 +142,6 @@ public class FtpManager {
 
 	public boolean uploadFile(String localPath, String remoteName) throws Exception {
 		InputStream in = new FileInputStream(localPath);
-		// Document numbers hold '/' (PH/7/24), so a remote name may need its directories first.
-		for (int i = remoteName.indexOf('/'); i > 0; i = remoteName.indexOf('/', i + 1))
-			client.makeDirectory(remoteName.substring(0, i));
 		try {
 			return client.storeFile(remoteName, in);
 		} finally {
