@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.DatabaseManager;
+import app.database.FtpTestServer;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import app.invoice.AppSettings;
@@ -221,6 +224,49 @@ public class CashRegisterTest {
     }
 
     @Test
+    public void linesAreEditedWithinTheirDebtAndDeleted() {
+        dao.resetDebtSettlements();
+        RegulacjaDluguKontrahentaActivity regulation = start(RegulacjaDluguKontrahentaActivity.class,
+                new Intent().putExtra("KONTRAHENT", client()));
+        ListView debts = (ListView) regulation.findViewById(R.id.lvRegulacje);
+        clickRow(debts, 0);
+        clickRow(debts, 1);
+        click(regulation, R.id.btnDalej);
+        SzczegolyKPActivity kp = start(SzczegolyKPActivity.class, next(regulation));
+        ((android.widget.TabHost) kp.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        KpPositionsFragment lines = (KpPositionsFragment) kp.getSupportFragmentManager().findFragmentByTag("Pozycje");
+
+        // FV 1 owes 60: 70 is refused, 30 is taken and the header follows
+        clickRow(lines.listView, 0);
+        AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) amount.findViewById(R.id.etKwota)).setText("70");
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Maksymalna kwota to 60.0 zł!", ShadowToast.getTextOfLatestToast());
+        clickRow(lines.listView, 0);
+        amount = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) amount.findViewById(R.id.etKwota)).setText("30");
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(70.0, AppSettings.currentCashDoc.getAmount(), 0.001);
+
+        // FV 2 is deleted after a second question
+        clickRow(lines.listView, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, AppSettings.cashItems.size());
+        assertTrue(lines.totalView.getText().toString().matches("Suma: 30[.,]00 zł"));
+
+        click(kp, R.id.btnZapisz);
+        assertEquals(30.0, left("FV 1"), 0.001);
+        assertEquals(40.0, left("FV 2"), 0.001);
+        assertEquals(70.0, client().getDebt(), 0.001);
+    }
+
+    @Test
     public void aPaymentKpIsSavedWithItsNumber() {
         KPWplataActivity payment = start(KPWplataActivity.class, new Intent().putExtra("KONTRAHENT", client()));
         // both the text and an amount above zero are required
@@ -291,6 +337,60 @@ public class CashRegisterTest {
         assertEquals(8, open.getIntExtra("TYP_WYWOLANIA", 0));
         assertEquals(20.0, AppSettings.currentCashDoc.getAmount(), 0.001);
         assertEquals(1, AppSettings.cashItems.size());
+    }
+
+    @Test
+    public void aSavedKpIsSentAsKpTxtOverFtp() throws Exception {
+        FtpTestServer server = new FtpTestServer();
+        try {
+            server.file("dok/.keep");
+            server.configure(ctx, FtpTestServer.PASSWORD, "dok", "");
+            AppSettings.ftpHost.setLength(0);
+            AppSettings.ftpHost.append("DEVICE-1");
+            String number = saveKP(AppSettings.today(), 15);
+
+            KasaGotActivity cash = start(KasaGotActivity.class, new Intent());
+            clickRow((ListView) cash.findViewById(R.id.lvKP), 0);
+            String remote = AppSettings.cashFileName(AppSettings.currentCashDoc);
+            SzczegolyKPActivity kp = start(SzczegolyKPActivity.class, next(cash));
+            click(kp, R.id.btnWyslij);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(ctx.getString(R.string.dokument_wyslano), shadowOf(sent).getMessage().toString());
+
+            String[] lines = new String(java.nio.file.Files.readAllBytes(server.file("dok/" + remote).toPath()), "UTF-8").split("\r?\n");
+            assertEquals("120", lines[0]);
+            assertTrue(lines[1].startsWith("K1;" + number + ";KL;Klient;"));
+            assertTrue(lines[2].contains(";Wpłata;"));
+            Cursor c = dao.getCashReceipts(1, number, "2000-01-01", "2100-01-01");
+            c.moveToFirst();
+            assertEquals(1, c.getInt(12));
+            c.close();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anOpenedKpIsShownAsPdf() throws Exception {
+        saveKP(AppSettings.today(), 15);
+        ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataScheme("content");
+        pdf.addDataType("application/pdf");
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+
+        KasaGotActivity cash = start(KasaGotActivity.class, new Intent());
+        clickRow((ListView) cash.findViewById(R.id.lvKP), 0);
+        SzczegolyKPActivity kp = start(SzczegolyKPActivity.class, next(cash));
+        shadowOf(kp).clickMenuItem(R.id.menu_pokaz_pdf);
+        idle();
+        Intent view = next(kp);
+        assertEquals("application/pdf", view.getType());
+        assertEquals("pl.sj.mph.mph.fileprovider", view.getData().getAuthority());
     }
 
     @Test
