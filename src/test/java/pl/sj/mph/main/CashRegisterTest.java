@@ -122,19 +122,15 @@ public class CashRegisterTest {
     }
 
     /** Saves a KP on the details screen the way the user does: Zapisz, then OK on the message. */
-    static void saveOnDetails(Intent details) {
+    void saveOnDetails(Intent details) {
         SzczegolyKPActivity kp = start(SzczegolyKPActivity.class, details);
         idle();
         click(kp, R.id.btnZapisz);
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(ctx().getString(R.string.dokument_zapisano), shadowOf(saved).getMessage().toString());
+        assertEquals(ctx.getString(R.string.dokument_zapisano), shadowOf(saved).getMessage().toString());
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(kp.isFinishing());
-    }
-
-    static Context ctx() {
-        return RuntimeEnvironment.getApplication();
     }
 
     double left(String title) {
@@ -268,7 +264,13 @@ public class CashRegisterTest {
 
     @Test
     public void aPaymentKpIsSavedWithItsNumber() {
-        KPWplataActivity payment = start(KPWplataActivity.class, new Intent().putExtra("KONTRAHENT", client()));
+        KasaGotActivity cash = start(KasaGotActivity.class, new Intent());
+        shadowOf(cash).clickMenuItem(R.id.menu_kp_wplata);
+        assertEquals(9, next(cash).getIntExtra("TYP_WYWOLANIA", 0));
+        SzczegolyKontrahentaActivity details = start(SzczegolyKontrahentaActivity.class,
+                new Intent().putExtra("KONTRAHENT", client()).putExtra("TYP_WYWOLANIA", 9));
+        click(details, R.id.btnDalej);
+        KPWplataActivity payment = start(KPWplataActivity.class, next(details));
         // both the text and an amount above zero are required
         payment.wplataEdit.setText("25.50");
         click(payment, R.id.btnDalej);
