@@ -57,7 +57,7 @@ public final class SalesDao implements ExportColumnNames
 			{
 				values.put("cena_spr_n", cena_n);
 				values.put("cena_spr_b", cena_b);
-				values.put("blokady", 1);
+				values.put("opcje_poz_zam", 1);
 			}
 
 			il_spr += quantity;
@@ -657,7 +657,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -666,7 +666,7 @@ public final class SalesDao implements ExportColumnNames
 			case 1:
 				// symbol oraz kody kreskowe
 				where.append("SELECT ");
-				where.append(AppSettings.getProductFieldList());
+				where.append(AppSettings.getFieldList());
 				where.append(" FROM Towary WHERE ");
 
 				if (AppSettings.itemSelection == 0)
@@ -701,14 +701,14 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
 				where.append(" UNION ");
 				where.append(" SELECT ");
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 
 				where.append(selection);
 				where.append(" FROM Towary, Barkody WHERE ");
@@ -746,7 +746,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -787,7 +787,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -833,7 +833,7 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
@@ -873,11 +873,11 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 				stringBuffer.setLength(0);
 				stringBuffer.append("SELECT " + selection + " FROM Towary,Grupy_towarowe WHERE Towary.grupa_t=Grupy_towarowe.id_zew AND " + where.toString());
 				stringBuffer.append(" COLLATE LOCALIZED");
@@ -918,11 +918,11 @@ public final class SalesDao implements ExportColumnNames
 				if (list_for_kontrah == true)
 				{
 					where.append(" AND _id_zew IN ( ");
-					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=").append(id_kontrah_zew);
+					where.append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='").append(id_kontrah_zew).append("'");
 					where.append(")");
 				}
 
-				selection = AppSettings.getProductFieldList();
+				selection = AppSettings.getFieldList();
 				stringBuffer.setLength(0);
 				stringBuffer.append("SELECT " + selection + " FROM Towary,Kategorie WHERE Towary.kategoria_t=Kategorie.id_zew AND " + where.toString());
 				stringBuffer.append(" COLLATE LOCALIZED");
@@ -1085,9 +1085,9 @@ public final class SalesDao implements ExportColumnNames
 					}
 
 					items.add(new PozycjeZamowienia(symbol_towaru, paczka_towaru_barkody, towar.getCategory(), towar.getBasePrice().doubleValue(),
-							zam_ilosc, towar.getVatRate(), zam_cena_spr_n, zam_cena_spr_b, vat_barkody, towar.getMarkup(), towar.getPurchasePrice(),
-							towar.getVersion(), 0L, towar.getLastUpdated(), opcje, towar.getExternalId(), "", "", "", rowid, towar.getTandem(),
-							towar.getDescription(), towar.getAltCode()));
+							zam_ilosc, towar.getPurchasePrice(), zam_cena_spr_n, zam_cena_spr_b, vat_barkody, towar.getNetPrice(), towar.getStock(),
+							towar.getLastUpdated(), 0L, towar.getBarcode(), opcje, towar.getVersion(), "", "", "", rowid, towar.getDescription(),
+							towar.getComment(), towar.getAltCode()));
 				}
 				cursor.moveToNext();
 			}
@@ -1285,13 +1285,13 @@ public final class SalesDao implements ExportColumnNames
 		boolean closeDB = false;
 		ContentValues values = new ContentValues();
 
-		values.put("data_powstania", kp.getCreationDate());
-		values.put("tytulem", kp.getTitle());
-		values.put("winien", kp.getOwed());
-		values.put("regulacja", kp.getSettlement());
-		values.put("id_zew_dlugu", kp.getDebtExternalId());
-		values.put("id_dlugu", kp.getDebtId());
-		values.put("id_kp", kp.getKpId());
+		values.put("data_powstania", kp.getCode());
+		values.put("tytulem", kp.getDescription());
+		values.put("winien", kp.getUnitPrice());
+		values.put("regulacja", kp.getQuantity());
+		values.put("id_zew_dlugu", kp.getNote());
+		values.put("id_dlugu", kp.getDateModified());
+		values.put("id_kp", kp.getDateSynced());
 
 		if (dbHelper == null)
 		{
@@ -1322,7 +1322,7 @@ public final class SalesDao implements ExportColumnNames
 			dbHelper.open();
 			closeDB = true;
 		}
-		cursor = dbHelper.database.query("Kp_poz", debtPaymentFields, selection, null, null, null, null);
+		cursor = dbHelper.database.query("Kp_poz", cashRegisterFields, selection, null, null, null, null);
 		if (cursor.moveToFirst())
 		{
 			while (cursor.isAfterLast() == false)
@@ -1511,7 +1511,7 @@ public final class SalesDao implements ExportColumnNames
 		{
 			cursor.moveToFirst();
 
-			String clientWhere = "_id_zew=" + cursor.getString(0);
+			String clientWhere = "_id_zew='" + cursor.getString(0) + "'";
 			Cursor clientCursor = dbHelper.database.query("Kontrahenci", new String[]
 			{ "_id" }, clientWhere, null, null, null, null);
 
@@ -1931,7 +1931,7 @@ public final class SalesDao implements ExportColumnNames
 		int nr = 0;
 
 		// sprawdza czy kontrahent juz istnieje
-		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + day + " AND id_kontrah_zew=" + _id;
+		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + day + " AND id_kontrah_zew='" + _id + "'";
 
 		trasaCursor = dbHelper.database.rawQuery(selection, null);
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
@@ -1999,7 +1999,7 @@ public final class SalesDao implements ExportColumnNames
 		}
 
 		// sprawdza czy kontrahent juz istnieje
-		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + dzien_tyg + " AND id_kontrah_zew=" + _id_kontrah_zew;
+		selection = "SELECT * FROM Trasowka WHERE dzien_tyg=" + dzien_tyg + " AND id_kontrah_zew='" + _id_kontrah_zew + "'";
 		trasaCursor = dbHelper.database.rawQuery(selection, null);
 
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
@@ -2102,7 +2102,7 @@ public final class SalesDao implements ExportColumnNames
 				{
 					values.put("cena_spr_n", cena_n);
 					values.put("cena_spr_b", cena_b);
-					values.put("blokady", 1);
+					values.put("opcje_poz_zam", 1);
 				}
 
 				il_spr += value;
@@ -2206,7 +2206,7 @@ public final class SalesDao implements ExportColumnNames
 		int col = 0;
 		while (col < 7)
 		{
-			fields.append(routeClientFields[col]);
+			fields.append(customerFields[col]);
 			col++;
 			if (col < 7)
 			{
@@ -2308,8 +2308,8 @@ public final class SalesDao implements ExportColumnNames
 			{
 				stringBuffer.append(" AND ");
 			}
-			stringBuffer.append("_id_zew IN ( ").append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew=")
-					.append(id_kontrah_zew).append(")");
+			stringBuffer.append("_id_zew IN ( ").append("SELECT DISTINCT id_towar_zew  FROM Cennik_ind WHERE Cennik_ind.id_kontrah_zew='")
+					.append(id_kontrah_zew).append("')");
 		}
 
 		columns = productFields;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancel button: closes the dialog, then runs contractor action 1 for this customer.
+ * Invoice button: closes the dialog, then opens the customer of this route entry for document 1.
  */
 final class TrasowkaCancelListener implements View.OnClickListener {
 	
@@ -20,7 +20,7 @@ final class TrasowkaCancelListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		dialog.dismiss();
-		TrasowkaActivity.runContractorAction(activity, customerId, 1);
+		activity.openContractorDetails(1, customerId);
 	}
 	
 }

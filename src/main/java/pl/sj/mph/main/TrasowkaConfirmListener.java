@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Confirm button: closes the dialog, then runs contractor action 0 for this customer.
+ * Order button: closes the dialog, then opens the customer of this route entry for document 0.
  */
 final class TrasowkaConfirmListener implements View.OnClickListener {
 	
@@ -20,7 +20,7 @@ final class TrasowkaConfirmListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		dialog.dismiss();
-		TrasowkaActivity.runContractorAction(activity, customerId, 0);
+		activity.openContractorDetails(0, customerId);
 	}
 	
 }
