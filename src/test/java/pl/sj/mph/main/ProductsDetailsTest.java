@@ -1,0 +1,104 @@
+package pl.sj.mph.main;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+
+import java.io.FileOutputStream;
+import java.io.File;
+
+import app.database.FtpTestServer;
+import app.invoice.AppSettings;
+import pl.sj.mph.mph.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: a product opened from the catalogue shows its data, prices, barcodes, linked goods and its photo from FTP. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsDetailsTest {
+
+	private static String row(ListView list, int i, int col) {
+		return ((String[]) list.getAdapter().getItem(i))[col];
+	}
+
+	@Test
+	public void tabsShowThePricesAndTheMenuOpensBarcodesAndLinkedGoods() throws Exception {
+		ProductsFixture f = new ProductsFixture();
+		f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
+		f.access.insertBarcode("01001", "5900000000011", "1", "", "0", "0", "0", "", "0", "", "0");
+		f.access.insertBarcode("01001", "5900000000028", "6", "", "0", "0", "0", "zgrzewka", "0", "", "0");
+		f.access.insertLinkedGoods("01001", "KAUCJA", "1", "1");
+
+		ListaTowarowActivity list = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.lvTowary);
+		rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+		Intent open = shadowOf(list).getNextStartedActivity();
+		SzczegolyTowaryActivity a = Robolectric.buildActivity(SzczegolyTowaryActivity.class, open).setup().get();
+		assertEquals("Woda mineralna", a.getTitle().toString());
+
+		ListView general = (ListView) a.findViewById(R.id.lvTowarOgolnie);
+		assertEquals("WOD01", row(general, 1, 1));
+		assertEquals(String.format("%.2f", 40.0) + " szt", row(general, 5, 1));
+
+		FragmentTabHost tabs = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		ProductsFixture.idle();
+		ListView prices = (ListView) a.findViewById(R.id.lvTowarCeny);
+		assertEquals(1 + AppSettings.priceLevelCount, prices.getAdapter().getCount());
+		assertEquals(String.format("%.2f ", 1.6) + " zł(N)", row(prices, 0, 1));
+		assertEquals(String.format("%.2f ", 2.0) + " zł(N)", row(prices, 1, 1));
+		assertEquals(String.format("%.2f ", 2.46) + " zł(B)", row(prices, 1, 2));
+
+		shadowOf(a).clickMenuItem(R.id.menu_barkody);
+		BarkodyActivity barcodes = Robolectric.buildActivity(BarkodyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView barcodeList = (ListView) barcodes.findViewById(R.id.lvBarkody);
+		assertEquals(2, barcodeList.getAdapter().getCount());
+		assertEquals(View.GONE, barcodes.findViewById(R.id.tvBrak).getVisibility());
+
+		shadowOf(a).clickMenuItem(R.id.menu_tow_dow);
+		TowaryDowiazaneActivity linked = Robolectric.buildActivity(TowaryDowiazaneActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ListView) linked.findViewById(R.id.lvBarkody)).getAdapter().getCount());
+	}
+
+	@Test
+	public void photoTabDownloadsThePictureFromTheImagesFolder() throws Exception {
+		ProductsFixture f = new ProductsFixture();
+		long id = f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
+		// MainActivity.onStart points the photo folder at the app's files.
+		AppSettings.synchLog.setLength(0);
+		AppSettings.synchLog.append(f.ctx.getFilesDir().getPath() + "/");
+		FtpTestServer ftp = new FtpTestServer();
+		try {
+			ftp.configure(f.ctx, FtpTestServer.PASSWORD, "dane", "zdjecia");
+			ftp.file("dane/x").getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(ftp.file("zdjecia/wod01.png"))) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			SzczegolyTowaryActivity a = Robolectric.buildActivity(SzczegolyTowaryActivity.class,
+					new Intent().putExtra("TOWAR", f.goods(id))).setup().get();
+			((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+			ProductsFixture.idle();
+			assertEquals(View.VISIBLE, a.findViewById(R.id.tvBrakZdjecia).getVisibility());
+
+			shadowOf(a).clickMenuItem(R.id.menu_zdjecie_towaru);
+			for (int i = 0; i < 200 && !new File(f.ctx.getFilesDir(), "WOD01.PNG").exists(); i++)
+				Thread.sleep(20);
+			ProductsFixture.settle();
+			assertTrue(new File(f.ctx.getFilesDir(), "WOD01.PNG").exists());
+			assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBrakZdjecia).getVisibility());
+		} finally {
+			ftp.stop();
+		}
+	}
+}
