@@ -2,7 +2,6 @@ package pl.sj.mph.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 import java.io.FileOutputStream;
 import java.io.File;
@@ -32,6 +30,16 @@ public class ProductsDetailsTest {
 		return ((String[]) list.getAdapter().getItem(i))[col];
 	}
 
+	/** Main screen, Towary tile, first row of the catalogue. */
+	private static SzczegolyTowaryActivity openDetails() throws Exception {
+		MainActivity main = ProductsFixture.start();
+		main.findViewById(R.id.rl_towary).performClick();
+		ListaTowarowActivity list = ProductsFixture.next(main, ListaTowarowActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.lvTowary);
+		rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+		return ProductsFixture.next(list, SzczegolyTowaryActivity.class);
+	}
+
 	@Test
 	public void tabsShowThePricesAndTheMenuOpensBarcodesAndLinkedGoods() throws Exception {
 		ProductsFixture f = new ProductsFixture();
@@ -40,11 +48,7 @@ public class ProductsDetailsTest {
 		f.access.insertBarcode("01001", "5900000000028", "6", "", "0", "0", "0", "zgrzewka", "0", "", "0");
 		f.access.insertLinkedGoods("01001", "KAUCJA", "1", "1");
 
-		ListaTowarowActivity list = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent()).setup().get();
-		ListView rows = (ListView) list.findViewById(R.id.lvTowary);
-		rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
-		Intent open = shadowOf(list).getNextStartedActivity();
-		SzczegolyTowaryActivity a = Robolectric.buildActivity(SzczegolyTowaryActivity.class, open).setup().get();
+		SzczegolyTowaryActivity a = openDetails();
 		assertEquals("Woda mineralna", a.getTitle().toString());
 
 		ListView general = (ListView) a.findViewById(R.id.lvTowarOgolnie);
@@ -61,23 +65,20 @@ public class ProductsDetailsTest {
 		assertEquals(String.format("%.2f ", 2.46) + " zł(B)", row(prices, 1, 2));
 
 		shadowOf(a).clickMenuItem(R.id.menu_barkody);
-		BarkodyActivity barcodes = Robolectric.buildActivity(BarkodyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		BarkodyActivity barcodes = ProductsFixture.next(a, BarkodyActivity.class);
 		ListView barcodeList = (ListView) barcodes.findViewById(R.id.lvBarkody);
 		assertEquals(2, barcodeList.getAdapter().getCount());
 		assertEquals(View.GONE, barcodes.findViewById(R.id.tvBrak).getVisibility());
 
 		shadowOf(a).clickMenuItem(R.id.menu_tow_dow);
-		TowaryDowiazaneActivity linked = Robolectric.buildActivity(TowaryDowiazaneActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		TowaryDowiazaneActivity linked = ProductsFixture.next(a, TowaryDowiazaneActivity.class);
 		assertEquals(1, ((ListView) linked.findViewById(R.id.lvBarkody)).getAdapter().getCount());
 	}
 
 	@Test
 	public void photoTabDownloadsThePictureFromTheImagesFolder() throws Exception {
 		ProductsFixture f = new ProductsFixture();
-		long id = f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
-		// MainActivity.onStart points the photo folder at the app's files.
-		AppSettings.synchLog.setLength(0);
-		AppSettings.synchLog.append(f.ctx.getFilesDir().getPath() + "/");
+		f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
 		FtpTestServer ftp = new FtpTestServer();
 		try {
 			ftp.configure(f.ctx, FtpTestServer.PASSWORD, "dane", "zdjecia");
@@ -85,8 +86,7 @@ public class ProductsDetailsTest {
 			try (FileOutputStream out = new FileOutputStream(ftp.file("zdjecia/wod01.png"))) {
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-			SzczegolyTowaryActivity a = Robolectric.buildActivity(SzczegolyTowaryActivity.class,
-					new Intent().putExtra("TOWAR", f.goods(id))).setup().get();
+			SzczegolyTowaryActivity a = openDetails();
 			((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 			ProductsFixture.idle();
 			assertEquals(View.VISIBLE, a.findViewById(R.id.tvBrakZdjecia).getVisibility());

@@ -1,8 +1,11 @@
 package pl.sj.mph.main;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.DatabaseManager;
@@ -22,7 +25,6 @@ final class ProductsFixture {
 	final DatabaseAccess access;
 
 	ProductsFixture() {
-		AppSettings.loadSettings(ctx);
 		db.open();
 		sales = new SalesDao(db, ctx);
 		access = new DatabaseAccess(db, ctx);
@@ -54,6 +56,23 @@ final class ProductsFixture {
 		sales.saveClient(0, "SYM1", "Sklep Testowy", "Długa 1", "", kind, "", "111-222-33-44", "1112223344", "1", "gotówka", "0", "",
 				"0", "0", "0", "0", "0", "0", "", "", "", "", "", "", "", "", "", "", "", "0", "", "", extId, "0", "0", "");
 		return sales.findClient("_id_zew='" + extId + "'");
+	}
+
+	/**
+	 * The program's start, the user allowing its permissions: the main screen loads the settings and
+	 * the folders every other screen reads.
+	 */
+	static MainActivity start() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The screen the given one started last, created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		idle();
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
 	static void idle() {

@@ -30,7 +30,9 @@ public class ProductsLineDetailsTest {
 	private ProductsFixture f;
 	private ListaTowarowActivity list;
 
-	private SzczegolyTowaruNoweZamowienieActivity openLine(Kontrahenci customer) {
+	private SzczegolyTowaruNoweZamowienieActivity openLine(Kontrahenci customer) throws Exception {
+		// The main screen loads the settings; OpenDocumentTask clears the basket columns before the list opens.
+		ProductsFixture.start();
 		f.sales.resetStock();
 		list = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent().putExtra("KONTRAHENT", customer)
 				.putExtra("TYP_WYWOLANIA", 1).putExtra("JAKI_DOK", 0)).setup().get();
@@ -51,7 +53,6 @@ public class ProductsLineDetailsTest {
 		f = new ProductsFixture();
 		f.ctx.getSharedPreferences("PREF_CENY_SPRZEDAZY", 0).edit().putInt("IL_CEN_SPRZEDAZY", 3).commit();
 		f.ctx.getSharedPreferences("PREF_KONFIG_LISTA_TOW_ACTIVITY", 0).edit().putInt("PREF_WYSZUKIWANIE_TOW", 0).commit();
-		app.invoice.AppSettings.loadSettings(f.ctx);
 		long id = f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
 		Kontrahenci customer = f.customer("K001");
 		SzczegolyTowaruNoweZamowienieActivity a = openLine(customer);

@@ -53,7 +53,10 @@ public class ProductsListTest {
 		f.product("02003", "Czekolada", "CZE03", "IDX-300", "gorzka", "G2", "", 4.0);
 		f.access.insertBarcode("02003", "5900000000003", "1", "", "0", "0", "0", "", "0", "", "0");
 
-		ActivityController<ListaTowarowActivity> ctl = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent()).setup();
+		MainActivity main = ProductsFixture.start();
+		main.findViewById(R.id.rl_towary).performClick();
+		ProductsFixture.idle();
+		ActivityController<ListaTowarowActivity> ctl = Robolectric.buildActivity(ListaTowarowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		ListaTowarowActivity a = ctl.get();
 		assertEquals(3, names(a).size());
 
@@ -66,13 +69,14 @@ public class ProductsListTest {
 		assertEquals(List.of("Woda mineralna"), search(a, 5, "promo"));
 		assertEquals("Towary (1)", a.getTitle().toString());
 
-		// The mode and the text are kept in the preferences and come back on the next visit.
+		// The mode is kept in the preferences; the tile clears the kept text.
 		ctl.pause().stop().destroy();
-		ListaTowarowActivity b = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent()).setup().get();
+		main.findViewById(R.id.rl_towary).performClick();
+		ListaTowarowActivity b = ProductsFixture.next(main, ListaTowarowActivity.class);
 		ProductsFixture.settle();
 		assertEquals(5, b.spinWyszukaj.getSelectedItemPosition());
-		assertEquals("promo", b.etWyszukaj.getText().toString());
-		assertEquals(List.of("Woda mineralna"), names(b));
+		assertEquals("", b.etWyszukaj.getText().toString());
+		assertEquals(3, names(b).size());
 	}
 
 	@Test
@@ -86,7 +90,9 @@ public class ProductsListTest {
 		scanFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(f.ctx.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.google.zxing.client.android", "Scan"), scanFilter);
 
-		ListaTowarowActivity a = Robolectric.buildActivity(ListaTowarowActivity.class, new Intent()).setup().get();
+		MainActivity main = ProductsFixture.start();
+		main.findViewById(R.id.rl_towary).performClick();
+		ListaTowarowActivity a = ProductsFixture.next(main, ListaTowarowActivity.class);
 		search(a, 1, "");
 		a.findViewById(R.id.rl_skanuj).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;

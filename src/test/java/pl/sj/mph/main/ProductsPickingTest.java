@@ -31,9 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsPickingTest {
 
-	private static ListaTowarowActivity orderList(ProductsFixture f) {
+	private static ListaTowarowActivity orderList(ProductsFixture f) throws Exception {
 		Intent intent = new Intent().putExtra("KONTRAHENT", f.customer("K001")).putExtra("TYP_WYWOLANIA", 1).putExtra("JAKI_DOK", 0);
-		// OpenDocumentTask clears the basket columns before the list opens.
+		// The main screen loads the settings; OpenDocumentTask clears the basket columns before the list opens.
+		ProductsFixture.start();
 		f.sales.resetStock();
 		return Robolectric.buildActivity(ListaTowarowActivity.class, intent).setup().get();
 	}
