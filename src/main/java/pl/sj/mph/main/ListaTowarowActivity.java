@@ -941,7 +941,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
     	if(kierunek > 0 && EscPosCommands.checkPosition(getApplicationContext(), this, pozycja.getUnitName(), pozycja.getProductCode(), towar, true) == 1)
     		return;
     	
-    	// The quantity before the change is kept for AppSettings.updatePosition.
+    	// The quantity before the change is kept for AppSettings.applyLinkedGoods.
     	double poprzedniaIlosc = pozycja.getQuantity();
     	double krok = AppSettings.getFastQuantity();
     	
@@ -1218,7 +1218,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 			flagaWybJednWOpakowaniu = flagaWybJednWOpakowaniu == 0L ? AppSettings.withFlag(priceGroup + 1, flagaWybJednWOpakowaniu) : flagaWybJednWOpakowaniu;
     	}
     	
-    	// With keepDiscount on and a positive priceFloor, that value replaces the discount, only
+    	// With keepDiscount on and a positive priceLimit, that value replaces the discount, only
     	// when adding.
     	if(trybPracy == 0 && AppSettings.keepDiscount == 1 && Double.compare(0.0, AppSettings.priceLimit) < 0)
         {

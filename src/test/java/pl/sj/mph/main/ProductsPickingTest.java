@@ -19,6 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.invoice.AppSettings;
 import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.mph.R;
 
@@ -57,6 +58,14 @@ public class ProductsPickingTest {
 		assertEquals(2.0, f.goods(id).getReorderLevel(), 0.0);
 		assertEquals("Netto: " + String.format("%.2f", 4.0) + " zł / Brutto: " + String.format("%.2f", 4.92) + " zł",
 				a.tvWartoscZam.getText().toString());
+
+		// Next hands the header and the basket to the header screen.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		a.findViewById(R.id.btnDalej).findViewById(R.id.rl).performClick();
+		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(NoweZamowienieUzupelnijActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getParcelableArrayListExtra("POZYCJE_ZAMOWIENIA").size());
+		shadowOf(a).receiveResult(next, android.app.Activity.RESULT_OK, new Intent().putExtra("NAGLOWEK_ZAMOWIENIA", a.zamowienie));
 
 		clickRow(a, R.id.rlMinus);
 		clickRow(a, R.id.rlMinus);
@@ -110,7 +119,7 @@ public class ProductsPickingTest {
 	}
 
 	@Test
-	public void contextMenuKeepsANotePicksABarcodeRemovesTheLineAndTheFilterShowsTheBasket() throws Exception {
+	public void contextMenuFilterRemarksAndCancelOfTheDocument() throws Exception {
 		ProductsFixture f = new ProductsFixture();
 		long id = f.product("01001", "Woda mineralna", "WOD01", "IDX-100", "", "", "", 2.0);
 		f.product("01002", "Zupa pomidorowa", "ZUP02", "IDX-200", "", "", "", 3.0);
@@ -148,5 +157,17 @@ public class ProductsPickingTest {
 		PozycjeZamowienia pozycja = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra("POZYCJA_ZAMOWIENIA");
 		assertEquals("5900000000028", pozycja.getUnitName());
 		assertEquals(barcodeId, pozycja.getExpiryDate());
+
+		// Remarks for the document, then cancelling the changed document after confirmation.
+		shadowOf(a).clickMenuItem(R.id.menu_uwagi);
+		View remarks = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) remarks.findViewById(R.id.etUwagiKontrahenta)).setText("dostawa rano");
+		remarks.findViewById(R.id.btnZapisz).performClick();
+		assertEquals("dostawa rano", AppSettings.pendingText.toString());
+		shadowOf(a).clickMenuItem(R.id.menu_anuluj);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ProductsFixture.idle();
+		assertTrue(a.isFinishing());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}
 }
