@@ -10,12 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.invoice.AppSettings;
+import pl.sj.mph.model.KP;
+import pl.sj.mph.model.PozycjeKP;
 import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
@@ -47,6 +53,15 @@ public class PrintingPdfTest {
         pdf.addDataType("application/pdf");
         shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+    }
+
+    /** FileProvider keeps each test's files dir in a static cache; every Robolectric test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The viewer's intent: a content URI that serves the PDF, whose page count is returned. */
@@ -78,5 +93,16 @@ public class PrintingPdfTest {
         int pages = openedPdfPages(Robolectric.buildActivity(SzczegolyZamowieniaActivity.class, intent).setup().get());
 
         assertTrue("pages: " + pages, pages > 1);
+    }
+
+    @Test
+    public void aKpGivesAOnePagePdf() throws Exception {
+        AppSettings.currentCashDoc = new KP("KP/3/24", "Wpłata", "KL", "Sklep Ala", "Lipowa 2", "1234563218", 0L, "2024-05-02", 60,
+                "", "PH", 0L, 0, 0, 1L, "501", 1L);
+        AppSettings.cashItems = new ArrayList<PozycjeKP>();
+        AppSettings.cashItems.add(new PozycjeKP("2024-04-01", "FV 1", 100, 60, 0, "D1", 0L, 1L, 0L));
+        Intent intent = new Intent(ctx, SzczegolyKPActivity.class).putExtra("TYP_WYWOLANIA", 8);
+
+        assertEquals(1, openedPdfPages(Robolectric.buildActivity(SzczegolyKPActivity.class, intent).setup().get()));
     }
 }
