@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +26,28 @@ import app.database2.DatabaseAccess;
 import app.invoice.AppSettings;
 import app.printing.FakeReceiptPrinter;
 import pl.sj.mph.model.KP;
+import pl.sj.mph.model.KPRaport;
 import pl.sj.mph.model.PozycjeKP;
 import pl.sj.mph.mph.R;
 
-/** A KP printed from its screen: the printer gets the payer, the settled invoice and the amount. */
+/** A KP and the cash report printed from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingKpTest {
+    private Context ctx;
 
-    @Test
-    public void theKpScreenPrintsTheReceiptAndMarksItPrinted() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+    /** Printer type 1 at the test printer's address. */
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
         shadowOf((Application) ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ctx.getSharedPreferences("PREF_PARAMETRY_DRUKOWANIA", 0).edit().putInt("PREF_DRUK_TYP_DRUKARKI", 1)
                 .putString("PREF_ADRES_TYP_DRUKARKI", PrintingOrderTest.PRINTER).commit();
         AppSettings.loadSettings(ctx);
+    }
+
+    @Test
+    public void theKpScreenPrintsTheReceiptAndMarksItPrinted() throws Exception {
         DatabaseManager db = new DatabaseManager(ctx);
         db.open();
         DatabaseAccess dao = new DatabaseAccess(db, ctx);
@@ -68,5 +76,24 @@ public class PrintingKpTest {
         assertEquals(1, printed.getInt(0));
         printed.close();
         db.close();
+    }
+
+    @Test
+    public void theCashReportPrintsOnTheFramedLinkPrinter() throws Exception {
+        FakeReceiptPrinter printer = new FakeReceiptPrinter(1, PrintingOrderTest.PRINTER);
+        Intent intent = new Intent(ctx, KPRaportActivity.class)
+                .putExtra("KP_RAPORT", new KPRaport("2024-05-01", "2024-05-31", 3, 150.0, 2, 99.5, 249.5));
+        KPRaportActivity screen = Robolectric.buildActivity(KPRaportActivity.class, intent).setup().get();
+
+        shadowOf(screen).clickMenuItem(R.id.menu_drukuj);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String text = printer.printed("ISO-8859-2");
+        assertTrue(text, text.contains("RAPORT KASOWY 2024-05-01 - 2024-05-31"));
+        assertTrue(text, text.contains("Ilość dokumentów KP: 3"));
+        assertTrue(text, text.contains("Wpłaty: " + String.format("%.2f", 150.0) + " zł"));
+        assertTrue(text, text.contains("Ilość dok. sprzedaży (gotówka): 2"));
+        assertTrue(text, text.contains("WPŁATY RAZEM: " + String.format("%.2f", 249.5) + " zł"));
+        assertEquals("", AppSettings.getNotesText());
     }
 }
