@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,6 +43,7 @@ import app.database.FtpTestServer;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import app.invoice.AppSettings;
+import app.printing.FakeReceiptPrinter;
 import pl.sj.mph.interfejsy.SJImageButton;
 import pl.sj.mph.model.KP;
 import pl.sj.mph.model.Kontrahenci;
@@ -51,6 +54,7 @@ import pl.sj.mph.mph.R;
 /** The cash register (J17–J20) through its own screens, on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterTest {
+    static final String PRINTER = "00:11:22:33:44:55";
     Context ctx;
     DatabaseManager db;
     SalesDao goods;
@@ -393,6 +397,56 @@ public class CashRegisterTest {
         Intent view = next(kp);
         assertEquals("application/pdf", view.getType());
         assertEquals("pl.sj.mph.mph.fileprovider", view.getData().getAuthority());
+    }
+
+    /** A receipt printer of the given type at the other end of the Bluetooth socket. */
+    FakeReceiptPrinter printer(int type) throws Exception {
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ctx.getSharedPreferences("PREF_PARAMETRY_DRUKOWANIA", 0).edit().putString("PREF_ADRES_TYP_DRUKARKI", PRINTER).commit();
+        AppSettings.loadSettings(ctx);
+        AppSettings.printerType = type;
+        return new FakeReceiptPrinter(type, PRINTER);
+    }
+
+    @Test
+    public void aNewKpIsPrintedAsItIsSaved() throws Exception {
+        FakeReceiptPrinter printer = printer(2);
+        dao.resetDebtSettlements();
+        RegulacjaDluguKontrahentaActivity regulation = start(RegulacjaDluguKontrahentaActivity.class,
+                new Intent().putExtra("KONTRAHENT", client()));
+        clickRow((ListView) regulation.findViewById(R.id.lvRegulacje), 0);
+        click(regulation, R.id.btnDalej);
+        String number = AppSettings.currentCashDoc.getCode();
+        SzczegolyKPActivity kp = start(SzczegolyKPActivity.class, next(regulation));
+
+        // with a printer, Zapisz asks how to print: one copy
+        click(kp, R.id.btnZapisz);
+        AlertDialog how = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) how.findViewById(R.id.spnJakDrukowac)).setSelection(1);
+        how.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String text = printer.printed("cp1250");
+        assertTrue(text, text.contains(number));
+        assertTrue(text, text.contains("FV 1"));
+        Cursor c = dao.getCashReceipts(1, number, "2000-01-01", "2100-01-01");
+        c.moveToFirst();
+        assertEquals(1, c.getInt(13));
+        c.close();
+    }
+
+    @Test
+    public void theCashReportIsPrinted() throws Exception {
+        FakeReceiptPrinter printer = printer(1);
+        saveKP(AppSettings.today(), 50);
+        KPRaportActivity report = start(KPRaportActivity.class,
+                new Intent().putExtra("KP_RAPORT", dao.getCashReport(AppSettings.today(), AppSettings.today())));
+        shadowOf(report).clickMenuItem(R.id.menu_drukuj);
+        idle();
+        String text = printer.printed("ISO-8859-2");
+        assertTrue(text, text.contains("RAPORT KASOWY"));
+        assertTrue(text, text.contains("Ilość dokumentów KP: 1"));
+        assertTrue(text, text.contains(String.format("%.2f", 50.0) + " zł"));
+        assertEquals("", AppSettings.getNotesText());
     }
 
     @Test
