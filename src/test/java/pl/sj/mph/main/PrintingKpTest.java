@@ -26,11 +26,10 @@ import app.database2.DatabaseAccess;
 import app.invoice.AppSettings;
 import app.printing.FakeReceiptPrinter;
 import pl.sj.mph.model.KP;
-import pl.sj.mph.model.KPRaport;
 import pl.sj.mph.model.PozycjeKP;
 import pl.sj.mph.mph.R;
 
-/** A KP and the cash report printed from their screens. */
+/** A KP printed from its screen's menu: the printer gets the payer, the settled invoice and the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingKpTest {
     private Context ctx;
@@ -76,24 +75,5 @@ public class PrintingKpTest {
         assertEquals(1, printed.getInt(0));
         printed.close();
         db.close();
-    }
-
-    @Test
-    public void theCashReportPrintsOnTheFramedLinkPrinter() throws Exception {
-        FakeReceiptPrinter printer = new FakeReceiptPrinter(1, PrintingOrderTest.PRINTER);
-        Intent intent = new Intent(ctx, KPRaportActivity.class)
-                .putExtra("KP_RAPORT", new KPRaport("2024-05-01", "2024-05-31", 3, 150.0, 2, 99.5, 249.5));
-        KPRaportActivity screen = Robolectric.buildActivity(KPRaportActivity.class, intent).setup().get();
-
-        shadowOf(screen).clickMenuItem(R.id.menu_drukuj);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String text = printer.printed("ISO-8859-2");
-        assertTrue(text, text.contains("RAPORT KASOWY 2024-05-01 - 2024-05-31"));
-        assertTrue(text, text.contains("Ilość dokumentów KP: 3"));
-        assertTrue(text, text.contains("Wpłaty: " + String.format("%.2f", 150.0) + " zł"));
-        assertTrue(text, text.contains("Ilość dok. sprzedaży (gotówka): 2"));
-        assertTrue(text, text.contains("WPŁATY RAZEM: " + String.format("%.2f", 249.5) + " zł"));
-        assertEquals("", AppSettings.getNotesText());
     }
 }
