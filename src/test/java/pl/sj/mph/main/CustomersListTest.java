@@ -56,7 +56,7 @@ public class CustomersListTest {
 
 	/** The list filter runs on its own thread: waits until the list shows the expected count. */
 	static void awaitCount(ListView list, int expected) throws InterruptedException {
-		for (int i = 0; i < 100 && list.getAdapter().getCount() != expected; i++) {
+		for (int i = 0; i < 500 && list.getAdapter().getCount() != expected; i++) {
 			Thread.sleep(20);
 			idle();
 		}

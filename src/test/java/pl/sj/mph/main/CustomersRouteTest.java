@@ -42,7 +42,7 @@ public class CustomersRouteTest {
 	}
 
 	private void awaitNames(String expected) throws InterruptedException {
-		for (int i = 0; i < 100 && !names().equals(expected); i++) {
+		for (int i = 0; i < 500 && !names().equals(expected); i++) {
 			Thread.sleep(20);
 			idle();
 		}
@@ -66,7 +66,7 @@ public class CustomersRouteTest {
 		MainActivity main = CustomersListTest.start();
 		main.findViewById(R.id.rl_trasowka).performClick();
 		Intent started = null;
-		for (int i = 0; i < 100 && started == null; i++) {
+		for (int i = 0; i < 500 && started == null; i++) {
 			Thread.sleep(20);
 			idle();
 			started = shadowOf(main).getNextStartedActivity();

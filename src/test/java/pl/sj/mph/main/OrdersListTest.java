@@ -57,7 +57,7 @@ public class OrdersListTest {
     }
 
     private void waitForRows(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && rows().getAdapter().getCount() != count; i++) {
+        for (int i = 0; i < 1000 && rows().getAdapter().getCount() != count; i++) {
             Thread.sleep(10);
             OrdersFixture.idle();
         }

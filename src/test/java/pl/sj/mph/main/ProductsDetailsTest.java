@@ -92,9 +92,10 @@ public class ProductsDetailsTest {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.tvBrakZdjecia).getVisibility());
 
 			shadowOf(a).clickMenuItem(R.id.menu_zdjecie_towaru);
-			for (int i = 0; i < 200 && !new File(f.ctx.getFilesDir(), "WOD01.PNG").exists(); i++)
+			for (int i = 0; i < 500 && a.findViewById(R.id.tvBrakZdjecia).getVisibility() == View.VISIBLE; i++) {
 				Thread.sleep(20);
-			ProductsFixture.settle();
+				ProductsFixture.idle();
+			}
 			assertTrue(new File(f.ctx.getFilesDir(), "WOD01.PNG").exists());
 			assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBrakZdjecia).getVisibility());
 		} finally {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.DatabaseManager;
@@ -81,9 +82,8 @@ final class ProductsFixture {
 
 	/** Waits for the list filter's background thread and its result on the main looper. */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		for (int i = 0; i < 3; i++)
+			for (Looper looper : ShadowLooper.getAllLoopers())
+				shadowOf(looper).idle();
 	}
 }
