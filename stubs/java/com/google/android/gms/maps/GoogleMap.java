@@ -25,6 +25,7 @@ public final class GoogleMap {
         TextView label = new TextView(view.getContext());
         label.setText(marker.getTitle() + "\n" + marker.getSnippet() + "\n"
                 + marker.getPosition().latitude + ", " + marker.getPosition().longitude);
+        label.setTextColor(0xFF000000);
         view.addView(label);
     }
 
