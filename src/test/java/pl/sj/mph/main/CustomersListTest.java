@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.DatabaseManager;
@@ -177,7 +175,7 @@ public class CustomersListTest {
 		db.open();
 		Kontrahenci customer = new SalesDao(db, ctx).findClient("_id=" + id);
 		db.close();
-		// the address row asks Robolectric's geocoder, which has no backend: the lookup fails and says so
+		// the address row geocodes the address (the geocoder stand-in places it at its town) and opens the map
 		PackageInfo maps = new PackageInfo();
 		maps.packageName = "com.google.android.apps.maps";
 		maps.applicationInfo = new ApplicationInfo();
@@ -189,19 +187,13 @@ public class CustomersListTest {
 		for (int i = 0; i < general.getAdapter().getCount(); i++)
 			if (((String[]) general.getAdapter().getItem(i))[0].equals("Adres"))
 				general.performItemClick(null, i, i);
-		String failed = "W tej chwili nie można pobrać lokalizacji na podstawie adresu kontrahenta.";
-		String message = null;
-		for (int i = 0; i < 300 && !failed.equals(message); i++) {
-			Thread.sleep(100);
+		Intent intent = null;
+		for (int i = 0; i < 300 && intent == null; i++) {
+			Thread.sleep(20);
 			idle();
-			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			message = shown == null ? null : String.valueOf(shadowOf(shown).getMessage());
+			intent = shadowOf(details).getNextStartedActivity();
 		}
-		assertEquals(failed, message);
-
-		customer.setCreditLimit(52.4064);
-		customer.setBalance(16.9252);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaActivity.class).putExtra("KONTRAHENT", customer);
+		assertEquals(MapaActivity.class.getName(), intent.getComponent().getClassName());
 		MapaActivity map = Robolectric.buildActivity(MapaActivity.class, intent).setup().get();
 		idle();
 		ViewGroup mapView = map.findViewById(R.id.map);
