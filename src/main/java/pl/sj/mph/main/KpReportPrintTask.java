@@ -51,6 +51,7 @@ final class KpReportPrintTask extends AsyncTask {
 						break;
 					case 1:
 						BluetoothPrinter printer = new BluetoothPrinter();
+						raport.setComment(AppSettings.getRepresentativeId(context));
 						printer.printCashReport(dupa, raport);
 						break;
 					case 2:

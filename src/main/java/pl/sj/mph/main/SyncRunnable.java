@@ -1,6 +1,7 @@
 package pl.sj.mph.main;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -82,6 +83,7 @@ final class SyncRunnable implements Runnable {
 				AppSettings.saveSyncExport(context, AppSettings.convertDate(stamp[0]), stamp[1]);
 				AppSettings.saveSyncDate(context);
 				AppSettings.saveSyncTime(context);
+				AppSettings.loadSettings(context);
 				AppSettings.optionEnabled = false;
 			}
 		} catch (Exception e) {
@@ -167,19 +169,52 @@ final class SyncRunnable implements Runnable {
 		return reader;
 	}
 
+	/** Setting keys of d_dan.csv and the preference file that loadSettings reads each from. */
+	static final String[][] SETTING_FILES = { { "IL_CEN_SPRZEDAZY|CENA\\d", "PREF_CENY_SPRZEDAZY" },
+			{ "PREF_IL_MAG|MAG\\d\\d?", "PREF_NAZWY_MAGAZYNOW" }, { "IL_KODOW_WAGOWYCH|KOD_W\\d", "PREF_KODY_WAGOWE" },
+			{ "PREF_UCG_UPUST|PREF_UCG_CENA", "PREF_UC_W_GRUPACH" },
+			{ "PREF_ZAKAZ_SKZPL|PREF_ZAKAZ_RECZNEJ_ZMIANY_CENY_SPR|PREF_CZY_MOZNA_MODYFIKOWAC_NR_KP|PREF_DOSTEP_DO_FUNKCJI_SERWISOWYCH", "PREF_ZAKAZY" },
+			{ "PREF_ZAKAZ_DOSTEPU_DO_KONFIGURACJI_LIST", "ZAKAZ_DOSTEPU_DO_KONFIGURACJI" } };
+
 	/**
-	 * d_dan.csv: the version line, then "date;HH:mm;", the time the server's data was exported.
+	 * d_dan.csv: the version line, then "date;HH:mm;", the time the server's data was exported,
+	 * then head office's settings, one "KEY;value;" row each, stored where loadSettings reads them.
 	 */
 	private String[] readStamp(Context context) throws Exception {
 		BufferedReader reader = open(context, "d_dan.csv");
 		if (reader == null)
 			throw new AppException("Brak pliku d_dan.csv na FTP");
 		String line = reader.readLine();
-		reader.close();
 		String[] stamp = line == null ? new String[0] : line.split(";");
-		if (stamp.length < 2)
+		if (stamp.length < 2) {
+			reader.close();
 			throw new AppException("Błędny plik d_dan.csv");
+		}
+		while ((line = reader.readLine()) != null) {
+			String[] f = line.split(";", -1);
+			if (f.length > 1)
+				saveSetting(context, f[0], f[1]);
+		}
+		reader.close();
 		return stamp;
+	}
+
+	/** Counts are stored as numbers, the rest as text; a row with any other key is skipped. */
+	private static void saveSetting(Context context, String key, String value) {
+		if (key.equals("PREF_ZAKAZ_ZMIANY_CENY_SPR"))
+			AppSettings.setPriceChangeLock(context, value);
+		else if (key.equals("PREF_ZAKAZ_ZMIANY_UPUSTU"))
+			AppSettings.setDiscountChangeLock(context, value);
+		for (String[] file : SETTING_FILES) {
+			if (!key.matches(file[0]))
+				continue;
+			SharedPreferences.Editor editor = context.getSharedPreferences(file[1], 0).edit();
+			if (key.startsWith("IL_") || key.equals("PREF_IL_MAG") || key.endsWith("_LIST"))
+				editor.putInt(key, Integer.parseInt(value.trim()));
+			else
+				editor.putString(key, value);
+			editor.commit();
+		}
 	}
 
 	/**

@@ -446,6 +446,7 @@ public class CashRegisterTest {
         assertTrue(text, text.contains("RAPORT KASOWY"));
         assertTrue(text, text.contains("Ilość dokumentów KP: 1"));
         assertTrue(text, text.contains(String.format("%.2f", 50.0) + " zł"));
+        assertTrue(text, text.matches("(?s).*Wydrukowano [-0-9]+ [0-9:]+ " + AppSettings.getRepresentativeId(ctx) + "\\s.*"));
         assertEquals("", AppSettings.getNotesText());
     }
 

@@ -191,7 +191,10 @@ public class CustomersListTest {
 		for (int i = 0; i < 300 && intent == null; i++) {
 			Thread.sleep(20);
 			idle();
-			intent = shadowOf(details).getNextStartedActivity();
+			Intent next = shadowOf(details).getNextStartedActivity();
+			// the map is started by class; an implicit intent is not it
+			if (next != null && next.getComponent() != null)
+				intent = next;
 		}
 		assertEquals(MapaActivity.class.getName(), intent.getComponent().getClassName());
 		MapaActivity map = Robolectric.buildActivity(MapaActivity.class, intent).setup().get();

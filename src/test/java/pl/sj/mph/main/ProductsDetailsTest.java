@@ -31,7 +31,7 @@ public class ProductsDetailsTest {
 	}
 
 	/** Main screen, Towary tile, first row of the catalogue. */
-	private static SzczegolyTowaryActivity openDetails() throws Exception {
+	static SzczegolyTowaryActivity openDetails() throws Exception {
 		MainActivity main = ProductsFixture.start();
 		main.findViewById(R.id.rl_towary).performClick();
 		ListaTowarowActivity list = ProductsFixture.next(main, ListaTowarowActivity.class);

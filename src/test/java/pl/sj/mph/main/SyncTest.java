@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import app.database.FtpTestServer;
 import app.database2.DatabaseAccess;
 import app.database2.SalesDao;
 import app.invoice.AppSettings;
+import pl.sj.mph.konfiguracja.KodyWagoweActivity;
 import pl.sj.mph.model.KP;
 import pl.sj.mph.model.ListaZIkonaModel;
 import pl.sj.mph.model.PozycjeKP;
@@ -69,9 +72,9 @@ public class SyncTest {
         server.write("dev1/d_dan.csv", "120\n21.05.2024;14:30;\n");
         StringBuilder goods = new StringBuilder("120\nKawa;KAW;1;szt;5;23;23;10;12.30;");
         for (int i = 0; i < 30; i++) goods.append(i < 20 ? "15;" : "0;");
-        goods.append("0;0;;;;;;;;;0;;;T1;23%;23%;1;\nZły wiersz;X;\n");
+        goods.append("0;0;;;;;;;;;0;;;01001;23%;23%;1;\nZły wiersz;X;\n");
         server.write("dev1/towary.txt", goods.toString());
-        server.write("dev1/kontrahenci.txt", "120\nKL;Klient Sp. z o.o.;Długa 1;;0;;1234567890;;0;Gotówka;0;;0;0;0;0;100;0;;;;;;;;;;;;0;;;K1;;;biuro@klient.pl;\n");
+        server.write("dev1/kontrahenci.txt", "120\nKL;Klient Sp. z o.o.;Długa 1;;0;;1234567890;1234567890;1;Gotówka;0;;0;0;0;0;100;0;;;;;;;;;;;;0;;;K1;0;;biuro@klient.pl;\n");
         server.write("dev1/dlugi.txt", "120\nKL;FV 7/24;FV;2024-06-01;2024-05-01;100;100;K1;D1;1;\n");
         server.write("zdj/Kawa.png", "png");
         db = new DatabaseManager(ctx);
@@ -151,6 +154,34 @@ public class SyncTest {
         SynchronizacjaStatusActivity screen = Robolectric.buildActivity(SynchronizacjaStatusActivity.class, status).setup().get();
         assertEquals("Synchronizacja OK", ((TextView) screen.findViewById(R.id.tvSynchronizacjaStatus)).getText().toString());
         assertEquals(5, ((ListView) screen.findViewById(R.id.lvSynchronizacjaStatus)).getAdapter().getCount());
+    }
+
+    @Test
+    public void syncStoresHeadOfficeSettingsFromTheConfigurationFile() throws Exception {
+        server.write("dev1/d_dan.csv", "120\n21.05.2024;14:30;\nIL_CEN_SPRZEDAZY;2;\nCENA0;Detal;\nCENA1;Hurt;\n"
+                + "PREF_IL_MAG;1;\nMAG0;001Magazyn główny;\nIL_KODOW_WAGOWYCH;1;\nKOD_W0;pppppppIIiii?;\n"
+                + "PREF_DOSTEP_DO_FUNKCJI_SERWISOWYCH;1;\nPREF_DANE_FIRMY;1234567890;\n");
+        sync(Robolectric.buildActivity(SynchronizacjaActivity.class).setup().get(), R.id.btnSynchronizacjaStart, true);
+        assertEquals("1", AppSettings.serviceAccess.toString());
+        assertTrue(AppSettings.isDemo());
+
+        KodyWagoweActivity codes = Robolectric.buildActivity(KodyWagoweActivity.class).setup().get();
+        assertEquals("pppppppIIiii?", ((ListView) codes.findViewById(R.id.lvKodyWagowe)).getItemAtPosition(0));
+        codes.findViewById(R.id.btnTest).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etKodWagowy)).setText("2012345012509");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("magazynie: 2012345"));
+
+        SzczegolyTowaryActivity product = ProductsDetailsTest.openDetails();
+        assertEquals("Magazyn główny", ((String[]) ((ListView) product.findViewById(R.id.lvTowarOgolnie)).getAdapter().getItem(4))[1]);
+        ((FragmentTabHost) product.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView prices = product.findViewById(R.id.lvTowarCeny);
+        assertEquals(3, prices.getAdapter().getCount());
+        assertEquals("Detal", ((String[]) prices.getAdapter().getItem(1))[0]);
+        assertEquals("Hurt", ((String[]) prices.getAdapter().getItem(2))[0]);
     }
 
     @Test
