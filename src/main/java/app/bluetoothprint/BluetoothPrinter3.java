@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -508,6 +509,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
     // polls the printer for up to 20 x 200 ms for a reply to the given command
     private boolean awaitReply(String cmd) {
         byte[] buffer = new byte[16];
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
         String errorText = null;
         // 20 polls 200 ms apart give the printer about 4 seconds. An interrupt ends the wait early
         // and is reported with the command label.
@@ -520,16 +522,25 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 break;
             }
             try {
-                if (mmInStream.available() != 0) {
-                    // At most 16 bytes are read, and the first read that returns data decides the
-                    // outcome. Any later bytes of the same reply stay in the stream.
+                // Bytes are gathered across reads until the ETX (3) that ends the reply frame, so
+                // a long or split reply is judged whole.
+                boolean complete = false;
+                while (mmInStream.available() != 0) {
                     int n = mmInStream.read(buffer);
                     if (n < 0) {
                         errorText = "Błąd czytania socketa\n" + cmd;
                         AppSettings.appendNote(errorText);
                         return false;
                     }
-                    String dane = new String(buffer);
+                    reply.write(buffer, 0, n);
+                    for (int k = 0; k < n; k++) {
+                        if (buffer[k] == 3) {
+                            complete = true;
+                        }
+                    }
+                }
+                if (complete) {
+                    String dane = new String(reply.toByteArray());
                     if (parseErrorReply(dane) == 0) {
                         return true;
                     }
@@ -541,6 +552,14 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 // A read error is only logged, and polling goes on until the 20 attempts are used.
                 AppSettings.appendNote(e.getMessage() + "\n" + cmd);
             }
+        }
+        if (errorText == null && reply.size() > 0) {
+            String dane = new String(reply.toByteArray());
+            if (parseErrorReply(dane) == 0) {
+                return true;
+            }
+            AppSettings.appendNote(strErr.toString());
+            return false;
         }
         if (errorText == null) {
             errorText = "Drukarka nie odpowiedziała w przewidzianym czasie!\n" + cmd;
@@ -636,7 +655,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                 strErr.setLength(0);
                 strErr.append("Parsowenie nr_error - " + e.getMessage());
                 e.printStackTrace();
-                return 0;
+                return 1;
             }
         }
         if (nr_error == 0) {
