@@ -33,11 +33,12 @@ public abstract class PolishMoneyWords {
         // "50".
         String grosze = String.format("%.2f", Double.valueOf(liczba));
         grosze = grosze.replace(",", ".");
+        double zaokraglona = Double.parseDouble(grosze);
         grosze = grosze.substring(grosze.indexOf("."));
         grosze = grosze.substring(1);
 
-        // Truncates the fractional part. The sign was removed above, so l is never negative.
-        long l = Double.valueOf(liczba).longValue();
+        // Truncates the fractional part of the rounded amount. The sign was removed above, so l is never negative.
+        long l = Double.valueOf(zaokraglona).longValue();
         // dobierz odpowiednią końcówkę dla "złotych"
         String odmiana = "złotych";
 
@@ -92,9 +93,8 @@ public abstract class PolishMoneyWords {
             // sprawdz, czy w segmencie cos jest
             // i dobierz przyrostek dla potęgi tysiąca
             if(!segment.equals("000")) {
-                // True only for a group that is exactly "1", which can only be the leading group.
-                // A middle group such as "001" does not count.
-                boolean pojedynczaJedynka = segment.endsWith("1") && segment.length() == 1;
+                // True for a group whose value is exactly one, such as "1" or a middle group "001".
+                boolean pojedynczaJedynka = Integer.parseInt(segment) == 1;
                 switch(i) {
                     case 1:
                         break;

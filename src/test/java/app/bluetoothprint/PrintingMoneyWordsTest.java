@@ -14,6 +14,8 @@ public class PrintingMoneyWordsTest {
         assertEquals("dwanaście złotych 07/100", PolishMoneyWords.amountToWords(12.07));
         assertEquals("sto piętnaście złotych 00/100", PolishMoneyWords.amountToWords(115));
         assertEquals("trzy miliony złotych 00/100", PolishMoneyWords.amountToWords(3000000).replaceAll(" +", " "));
+        assertEquals("jeden milion jeden tysiąc złotych 00/100", PolishMoneyWords.amountToWords(1001000).replaceAll(" +", " "));
+        assertEquals("dwa złote 00/100", PolishMoneyWords.amountToWords(1.999));
     }
 
     @Test
