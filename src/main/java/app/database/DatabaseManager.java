@@ -35,15 +35,21 @@ public final class DatabaseManager implements ExportColumnNames {
 			for (i = 0; i < images.length; i++) {
 				Log.d("SJ Towary", "zdj/" + images[i].toString());
 				final InputStream istr = assetManager.open("zdj/" + images[i].toString());
-				final String outpath = AppSettings.getSynchLog() + "/" + images[i].toString().toUpperCase();
-				final OutputStream outStream = new FileOutputStream(outpath);
-				final byte[] buff = new byte[1024];
-				int read = 0;
-				while ((read = istr.read(buff)) > 0)
-					outStream.write(buff, 0, read);
-				outStream.flush();
-				outStream.close();
-				istr.close();
+				try {
+					final String outpath = AppSettings.getSynchLog() + "/" + images[i].toString().toUpperCase();
+					final OutputStream outStream = new FileOutputStream(outpath);
+					try {
+						final byte[] buff = new byte[1024];
+						int read = 0;
+						while ((read = istr.read(buff)) > 0)
+							outStream.write(buff, 0, read);
+						outStream.flush();
+					} finally {
+						outStream.close();
+					}
+				} finally {
+					istr.close();
+				}
 
 			}
 		} catch (final Exception e) {
