@@ -1,6 +1,7 @@
 package app.database;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
@@ -152,22 +153,24 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 			textview.setText(wplata);
 		}
 		// sent payments are greyed out
-		if (kp2Status == 1) {
-			textview = (TextView) view.findViewById(R.id.tvKPNazwaKontrah);
-			if (textview != null)
-				textview.setTextColor(context.getResources().getColor(R.color.Gray));
-			textview = (TextView) view.findViewById(R.id.tvKPSymbolKontrah);
-			if (textview != null)
-				textview.setTextColor(context.getResources().getColor(R.color.Gray));
-			textview = (TextView) view.findViewById(R.id.tvKPNrDok);
-			if (textview != null)
-				textview.setTextColor(context.getResources().getColor(R.color.Gray));
-			textview = (TextView) view.findViewById(R.id.tvKPData);
-			if (textview != null)
-				textview.setTextColor(context.getResources().getColor(R.color.Gray));
-			textview = (TextView) view.findViewById(R.id.tvKPWplata);
-			if (textview != null)
-				textview.setTextColor(context.getResources().getColor(R.color.Gray));
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNazwaKontrah), kp2Status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPSymbolKontrah), kp2Status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNrDok), kp2Status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPData), kp2Status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPWplata), kp2Status == 1);
+	}
+
+	private void setPaymentTextColor(final TextView textview, final boolean sent) {
+		if (textview == null)
+			return;
+		ColorStateList original = (ColorStateList) textview.getTag(R.id.tvKPData);
+		if (original == null) {
+			original = textview.getTextColors();
+			textview.setTag(R.id.tvKPData, original);
 		}
+		if (sent)
+			textview.setTextColor(context.getResources().getColor(R.color.Gray));
+		else
+			textview.setTextColor(original);
 	}
 }
