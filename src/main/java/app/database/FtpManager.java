@@ -239,8 +239,11 @@ public class FtpManager {
 		if (client == null) return;
 		try {
 			if (client.isConnected()) {
-				client.logout();
-				client.disconnect();
+				try {
+					client.logout();
+				} finally {
+					client.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
