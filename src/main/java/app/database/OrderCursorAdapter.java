@@ -1,6 +1,7 @@
 package app.database;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,7 @@ public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCu
         // icon by send status (0, 1, 2) and document kind (1 = invoice, 0 = order)
         ImageView imageview = (ImageView)view.findViewById(R.id.imgDok);
         // Any combination of column 18 and column 24 not listed below leaves the icon INVISIBLE.
+        imageview.setVisibility(View.VISIBLE);
         if(i == 0 && j == 1)
             imageview.setImageResource(R.drawable.fv);
         else if(i == 1 && j == 1)
@@ -136,6 +138,7 @@ public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCu
                     Double.valueOf(d + d2)
                 }));
             }
+        resetTextColors(textview, textview1, textview2, textview3, textview4, textview5);
         // Rows with status 1 in column 18 show all their texts in grey.
         if(i == 1)
         {
@@ -152,6 +155,18 @@ public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCu
             if(textview5 != null)
                 textview5.setTextColor(context.getResources().getColor(R.color.Gray));
         }
+    }
+
+    private static void resetTextColors(TextView... views)
+    {
+        for(TextView tv : views)
+            if(tv != null)
+            {
+                if(tv.getTag() instanceof ColorStateList)
+                    tv.setTextColor((ColorStateList)tv.getTag());
+                else
+                    tv.setTag(tv.getTextColors());
+            }
     }
 
     @Override
