@@ -221,6 +221,8 @@ public final class ProductCursorAdapter extends android.support.v4.widget.Simple
             // Any of bits 0x1, 0x2 or 0x1000000 in column 49 underlines the name.
             if ((0x1000003 & i) != 0)
                 textview.setPaintFlags(8);
+            else
+                textview.setPaintFlags(textview.getPaintFlags() & ~8);
             textview.setText(s);
         }
         TextView textview1 = (TextView)view.findViewById(R.id.tvSymbolTowaru);
