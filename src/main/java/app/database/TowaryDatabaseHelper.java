@@ -761,7 +761,9 @@ final class TowaryDatabaseHelper extends SQLiteOpenHelper{
         }
 
         //TOWARY
-        Index = db.rawQuery("SELECT * FROM Towary LIMIT 0,1", null).getColumnIndex("opcje_poz_zam");
+        Cursor towaryOpcjeCursor = db.rawQuery("SELECT * FROM Towary LIMIT 0,1", null);
+        Index = towaryOpcjeCursor.getColumnIndex("opcje_poz_zam");
+        towaryOpcjeCursor.close();
         // Tables created in the probe block above are not checked here, but Towary, Kontrahenci,
         // Zamowienia, Zamowienia_poz, Dlugi and Grupy_towarowe must already exist. The unguarded
         // rawQuery calls throw if they do not.
@@ -841,7 +843,9 @@ final class TowaryDatabaseHelper extends SQLiteOpenHelper{
         }
 
         //ZAMOWIENIA
-        Index = db.rawQuery("SELECT * FROM Zamowienia LIMIT 0,1", null).getColumnIndex("nazwa_konrah_upper");
+        Cursor zamowieniaUpperCursor = db.rawQuery("SELECT * FROM Zamowienia LIMIT 0,1", null);
+        Index = zamowieniaUpperCursor.getColumnIndex("nazwa_konrah_upper");
+        zamowieniaUpperCursor.close();
         if (Index == -1) {
             db.execSQL("ALTER TABLE Zamowienia ADD COLUMN nazwa_konrah_upper TEXT");
 
@@ -1011,17 +1015,15 @@ final class TowaryDatabaseHelper extends SQLiteOpenHelper{
         Index = zamowieniaDrukCursor.getColumnIndex("nowy_kontrah_typ");
         // Both checks use the cursor queried before byl_druk, jaki_dok, n_czy_b and opakowania
         // were added. That is fine because each checks a different column.
-        if (Index == -1)
+        if (Index == -1) {
             db.execSQL("ALTER TABLE Zamowienia ADD COLUMN nowy_kontrah_typ INTEGER");
+            db.execSQL("UPDATE Zamowienia SET nowy_kontrah_typ=1");
+        }
         Index = zamowieniaDrukCursor.getColumnIndex("nowy_kontrah_email");
-        if (Index == -1)
+        if (Index == -1) {
             db.execSQL("ALTER TABLE Zamowienia ADD COLUMN nowy_kontrah_email TEXT");
-
-        // This UPDATE is outside both checks, so it runs on every upgrade. Each time, every
-        // existing order has nowy_kontrah_typ set to 1 and nowy_kontrah_email overwritten, even
-        // when both columns were already there.
-        db.execSQL("UPDATE Zamowienia SET nowy_kontrah_typ=1," +
-                "nowy_kontrah_email=" + '"' + '"');
+            db.execSQL("UPDATE Zamowienia SET nowy_kontrah_email=" + '"' + '"');
+        }
 
         //TOWARY
         Cursor towaryPaczkaCursor = db.rawQuery("SELECT * FROM Towary LIMIT 0,1", null);
@@ -1032,9 +1034,9 @@ final class TowaryDatabaseHelper extends SQLiteOpenHelper{
             db.execSQL("ALTER TABLE Towary ADD COLUMN il_w_paczce DOUBLE");
         }
 
-        // These closes run only when every step above succeeded. The two cursors queried inline
-        // for Towary and Zamowienia are not kept in a variable and are not among them.
+        // These closes run only when every step above succeeded.
         zamowieniaPozCursor.close();
+        towaryCursor.close();
         towaryPaczkaCursor.close();
         kontrahenciCursor.close();
         zamowieniaCursor.close();
