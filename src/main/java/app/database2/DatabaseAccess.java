@@ -30,8 +30,8 @@ import sale.model.IndexedValue;
 
 /**
  * Android SQLite access to stock, debts, orders and cash receipts. Methods that test dbHelper for
- * null open a temporary DatabaseManager and close it before returning. That closed manager stays
- * in the field, so later calls find it non-null and do not open another. Methods without the test
+ * null open a temporary DatabaseManager, close it before returning and clear the field again, so
+ * the next such call opens another. Methods without the test
  * need dbHelper already open. getCashReport and getOrdersReport always replace dbHelper with a
  * newly opened manager.
  */
@@ -100,7 +100,10 @@ public final class DatabaseAccess implements ExportColumnNames
             myCursor.close();
 
             if(otwarldb)
+            {
                 dbHelper.close();
+                dbHelper = null;
+            }
 
             return result;
         }
@@ -112,7 +115,10 @@ public final class DatabaseAccess implements ExportColumnNames
             }
 
             if(otwarldb)
+            {
                 dbHelper.close();
+                dbHelper = null;
+            }
 
             return "";
         }
@@ -154,7 +160,10 @@ public final class DatabaseAccess implements ExportColumnNames
         dbHelper.database.update("Towary", initialValues, "_id_zew=?", new String[] { kod });
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return;
     }
@@ -179,6 +188,8 @@ public final class DatabaseAccess implements ExportColumnNames
         if(myCursor != null && myCursor.moveToFirst())
         {
             while (!myCursor.isAfterLast()) {
+
+                initialValues.clear();
 
                 double ilosc = myCursor.getDouble(10);//il_spr
                 long myId = myCursor.getLong(16);
@@ -262,7 +273,10 @@ public final class DatabaseAccess implements ExportColumnNames
             cursor.close();
 
             if(otwarldb)
+            {
                 dbHelper.close();
+                dbHelper = null;
+            }
 
             return;
         }
@@ -293,7 +307,10 @@ public final class DatabaseAccess implements ExportColumnNames
             cursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return;
 
@@ -431,6 +448,7 @@ public final class DatabaseAccess implements ExportColumnNames
             {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
         }
 
@@ -606,6 +624,7 @@ public final class DatabaseAccess implements ExportColumnNames
             if(otwarldb) {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
 
         }
@@ -641,7 +660,10 @@ public final class DatabaseAccess implements ExportColumnNames
             cursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return ileKodow;
     }
@@ -671,7 +693,10 @@ public final class DatabaseAccess implements ExportColumnNames
             cursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return sumaIloscSpr;
     }
@@ -699,6 +724,9 @@ public final class DatabaseAccess implements ExportColumnNames
 
             return 0;
         }
+
+        if(cursor != null)
+            cursor.close();
 
         String query = "SELECT COUNT(*) FROM Dlugi WHERE id_zew_kontrah = ? AND regulacja<>-1";
         Cursor countCursor = dbHelper.database.rawQuery(query, new String[] { idKont });
@@ -735,7 +763,10 @@ public final class DatabaseAccess implements ExportColumnNames
         Cursor cursor = dbHelper.database.query("Barkody", ExportColumnNames.barcodeFields, whereClause, new String[] { kod }, null, null, "barkod ASC");
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return cursor;
     }
@@ -1075,6 +1106,7 @@ public final class DatabaseAccess implements ExportColumnNames
             if(otwarldb) {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
 
         }
@@ -1114,6 +1146,7 @@ public final class DatabaseAccess implements ExportColumnNames
             if(otwarldb) {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
 
         }
@@ -1149,7 +1182,10 @@ public final class DatabaseAccess implements ExportColumnNames
         dbHelper.database.update("Dlugi", initialValues, "_id="+idx, null);
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return;
     }
@@ -1173,7 +1209,10 @@ public final class DatabaseAccess implements ExportColumnNames
         dbHelper.database.execSQL(query);
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return;
     }
@@ -1206,7 +1245,10 @@ public final class DatabaseAccess implements ExportColumnNames
         dbHelper.database.execSQL(query);
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return;
     }
@@ -1244,6 +1286,7 @@ public final class DatabaseAccess implements ExportColumnNames
             if(otwarldb) {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
 
         }
@@ -1413,7 +1456,10 @@ public final class DatabaseAccess implements ExportColumnNames
             db_Cursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return bilans;
     }
@@ -1430,7 +1476,7 @@ public final class DatabaseAccess implements ExportColumnNames
      */
     public final int exportKP(KP kp, ArrayList pozKP)
     {
-        OutputStreamWriter myOutWriter;
+        OutputStreamWriter myOutWriter = null;
         BufferedWriter outBuffer;
 
         try
@@ -1488,6 +1534,19 @@ public final class DatabaseAccess implements ExportColumnNames
         catch (Exception e)
         {
         }
+        finally
+        {
+            if(myOutWriter != null)
+            {
+                try
+                {
+                    myOutWriter.close();
+                }
+                catch (Exception closeException)
+                {
+                }
+            }
+        }
 
         return -1;
     }
@@ -1536,6 +1595,7 @@ public final class DatabaseAccess implements ExportColumnNames
         {
             dbHelper.database.close();
             dbHelper.close();
+            dbHelper = null;
         }
     }
 
@@ -1556,7 +1616,7 @@ public final class DatabaseAccess implements ExportColumnNames
      */
     public final String exportOrder(ArrayList listafaPK, Zamowienia zam)
     {
-        OutputStreamWriter myOutWriter;
+        OutputStreamWriter myOutWriter = null;
         BufferedWriter outBuffer;
 
         String RETURN_ERR=null;
@@ -1709,7 +1769,20 @@ public final class DatabaseAccess implements ExportColumnNames
         }
         catch (Exception e)
         {
-            RETURN_ERR=e.getMessage().toString();
+            RETURN_ERR=e.getMessage() != null ? e.getMessage() : e.toString();
+        }
+        finally
+        {
+            if(myOutWriter != null)
+            {
+                try
+                {
+                    myOutWriter.close();
+                }
+                catch (Exception closeException)
+                {
+                }
+            }
         }
 
         return RETURN_ERR;
@@ -1776,6 +1849,9 @@ public final class DatabaseAccess implements ExportColumnNames
         if(cursor != null && cursor.moveToFirst())
             kasaKsiegCtr = cursor.getInt(0);
 
+        if(cursor != null)
+            cursor.close();
+
         // Wpłaty ogółem w kasie
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?))");
@@ -1786,6 +1862,9 @@ public final class DatabaseAccess implements ExportColumnNames
         if(cursor != null && cursor.moveToFirst())
             kasa = cursor.getDouble(0);
 
+        if(cursor != null)
+            cursor.close();
+
         // Dokumenty płatne gotówką
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?)) AND sposob_pl=1 AND termin_pl=0");
@@ -1795,6 +1874,9 @@ public final class DatabaseAccess implements ExportColumnNames
 
         if(cursor != null && cursor.moveToFirst())
             wplatyInt = cursor.getInt(0);
+
+        if(cursor != null)
+            cursor.close();
 
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?)) AND sposob_pl=1 AND termin_pl=0");
@@ -1821,6 +1903,8 @@ public final class DatabaseAccess implements ExportColumnNames
 
         if(cursor != null)
             cursor.close();
+
+        dbHelper.database.close();
 
         return raport;
     }
@@ -1869,6 +1953,9 @@ public final class DatabaseAccess implements ExportColumnNames
         if(cursor != null && cursor.moveToFirst())
             dokumentyInt = cursor.getInt(0);
 
+        if(cursor != null)
+            cursor.close();
+
         //Sumy dokumentów
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?)) AND ");
@@ -1891,6 +1978,9 @@ public final class DatabaseAccess implements ExportColumnNames
             netto = cursor.getDouble(2); //netto
             opak = cursor.getDouble(3);  //Wartość opakowań
         }
+
+        if(cursor != null)
+            cursor.close();
 
         //Gotówka
         where.setLength(0);
@@ -1915,6 +2005,9 @@ public final class DatabaseAccess implements ExportColumnNames
         if(cursor != null && cursor.moveToFirst())
             wplatyExtra=cursor.getDouble(0)+cursor.getDouble(1);
 
+        if(cursor != null)
+            cursor.close();
+
         //sposob_pl=3
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?)) AND sposob_pl=3 AND termin_pl=0 AND ");
@@ -1938,6 +2031,9 @@ public final class DatabaseAccess implements ExportColumnNames
         if(cursor != null && cursor.moveToFirst())
             techwplaty=cursor.getDouble(0)+cursor.getDouble(1);
 
+        if(cursor != null)
+            cursor.close();
+
         //Z terminem płatności
         where.setLength(0);
         where.append(" WHERE (strftime('%Y-%m-%d', data) BETWEEN date(?) AND date(?)) AND termin_pl<>0 AND ");
@@ -1960,6 +2056,9 @@ public final class DatabaseAccess implements ExportColumnNames
 
         if(cursor != null && cursor.moveToFirst())
             vitdog=cursor.getDouble(0)+cursor.getDouble(1);
+
+        if(cursor != null)
+            cursor.close();
 
         //Wartość zakupu pozycji
         where.setLength(0);
@@ -2070,6 +2169,7 @@ public final class DatabaseAccess implements ExportColumnNames
             if(otwarldb) {
                 dbHelper.database.close();
                 dbHelper.close();
+                dbHelper = null;
             }
 
         }
@@ -2179,7 +2279,10 @@ public final class DatabaseAccess implements ExportColumnNames
             myCursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return barkody;
     }
@@ -2358,7 +2461,10 @@ public final class DatabaseAccess implements ExportColumnNames
         myCursor.close();
 
         if(otwarldb)
+        {
             dbHelper.close();
+            dbHelper = null;
+        }
 
         return i;
     }
