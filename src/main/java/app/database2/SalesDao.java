@@ -103,6 +103,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 		
 	}
@@ -165,6 +166,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB_global)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 	}
@@ -208,6 +210,7 @@ public final class SalesDao implements ExportColumnNames
 			if (closeDB)
 			{
 				dbHelper.close();
+				dbHelper = null;
 			}
 
 			return entry;
@@ -217,6 +220,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return null;
@@ -401,6 +405,7 @@ public final class SalesDao implements ExportColumnNames
 		{
 			dbHelper.database.close();
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return items;
@@ -556,6 +561,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return towar;
@@ -1098,6 +1104,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return items;
@@ -1304,6 +1311,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return id;
@@ -1339,6 +1347,7 @@ public final class SalesDao implements ExportColumnNames
 		{
 			dbHelper.database.close();
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return items;
@@ -1488,6 +1497,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 		return contr;
 	}
@@ -1512,6 +1522,7 @@ public final class SalesDao implements ExportColumnNames
 			cursor.moveToFirst();
 
 			String clientWhere = "_id_zew='" + cursor.getString(0) + "'";
+			cursor.close();
 			Cursor clientCursor = dbHelper.database.query("Kontrahenci", new String[]
 			{ "_id" }, clientWhere, null, null, null, null);
 
@@ -1652,6 +1663,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 	
@@ -1677,6 +1689,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 
@@ -1709,8 +1722,8 @@ public final class SalesDao implements ExportColumnNames
 		}
 		ContentValues values = new ContentValues();
 
-		selection = "nazwa1='" + symbol + "' AND nazwa2='" + nazwa + "' AND nazwa3='" + uwagi + "'";
-		dbHelper.database.delete("Wpisy_reczne", selection, null);
+		selection = "nazwa1=? AND nazwa2=? AND nazwa3=?";
+		dbHelper.database.delete("Wpisy_reczne", selection, new String[] { symbol, nazwa, uwagi });
 
 		values.put("nazwa1", symbol);
 		values.put("nazwa2", nazwa);
@@ -1725,6 +1738,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 
@@ -1780,6 +1794,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 
 		return id;
@@ -1807,6 +1822,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 		
 	}
@@ -1862,6 +1878,7 @@ public final class SalesDao implements ExportColumnNames
 					.append(" AND waga>").append(String.valueOf(tracker_value));
 		}
 
+		cursor.close();
 		cursor = dbHelper.database.rawQuery(stringBuffer.toString(), null);
 
 		if (cursor != null && cursor.getCount() != 0)
@@ -1936,6 +1953,7 @@ public final class SalesDao implements ExportColumnNames
 		trasaCursor = dbHelper.database.rawQuery(selection, null);
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
 		{
+			trasaCursor.close();
 
 			// pobiera najwyzsza wage
 			selection = "SELECT MAX(waga) FROM Trasowka WHERE dzien_tyg=" + String.valueOf(day);
@@ -2004,6 +2022,7 @@ public final class SalesDao implements ExportColumnNames
 
 		if (trasaCursor != null && trasaCursor.getCount() <= 0)
 		{
+			trasaCursor.close();
 
 			// pobiera wage wskazanego wpisu
 			selection = "SELECT waga FROM Trasowka WHERE _id=" + _id;
@@ -2092,6 +2111,7 @@ public final class SalesDao implements ExportColumnNames
 
 			while (cursor.isAfterLast() == false)
 			{
+				values.clear();
 				double il_spr = cursor.getDouble(52);
 				long id = cursor.getLong(56);
 
@@ -2153,6 +2173,7 @@ public final class SalesDao implements ExportColumnNames
 		if (closeDB)
 		{
 			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 
