@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Blocks input while the current text does not match a pattern built from the
+ * Blocks input that would make the text not match a pattern built from the
  * number of integer and decimal digits. A negative numInt allows a leading minus.
  */
 public final class DecimalInputFilter implements InputFilter {
@@ -21,21 +21,24 @@ public final class DecimalInputFilter implements InputFilter {
      */
     public DecimalInputFilter(int numInt, int numDec) {
         super();
-        // Each limit is one less than its argument. For example, (5, 3) allows up to 4 integer
-        // digits and 2 decimals.
+        // For example, (5, 3) allows up to 5 integer digits and 3 decimals.
         StringBuilder s = new StringBuilder(numInt<0? "-?[0-9]{0,": "[0-9]{0,");
-        s.append((numInt<0? -numInt: numInt)-1);
+        s.append(numInt<0? -numInt: numInt);
         s.append("}+((\\.[0-9]{0,");
-        s.append(numDec-1);
+        s.append(numDec);
         s.append("})?)||(\\.)?");
         pattern = Pattern.compile(s.toString());
     }
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The check runs on dest, the text before this edit. Returning "" drops the insertion, and
-        // null keeps it.
-        Matcher m = pattern.matcher(dest);
+        // The check runs on the text as it would be after this edit. Returning "" drops the
+        // insertion, and null keeps it.
+        StringBuilder result = new StringBuilder();
+        result.append(dest, 0, dstart);
+        result.append(source, start, end);
+        result.append(dest, dend, dest.length());
+        Matcher m = pattern.matcher(result);
         if (!m.matches())
             return "";
         return null;
