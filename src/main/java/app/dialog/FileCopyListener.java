@@ -31,15 +31,21 @@ final class FileCopyListener implements DialogInterface.OnClickListener {
                 return;
             }
             FileChannel src = new FileInputStream(db_mph).getChannel();
-            // Opening the output stream truncates targetFile before any byte is read from the
-            // source.
-            FileChannel dst = new FileOutputStream(file).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try {
+                // Opening the output stream truncates targetFile before any byte is read from the
+                // source.
+                FileChannel dst = new FileOutputStream(file).getChannel();
+                try {
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    dst.close();
+                }
+            } finally {
+                src.close();
+            }
             Toast.makeText(((DatabaseBackupManager) impl.target).context, "Baza danych została zastąpiona!", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-            Toast.makeText(((DatabaseBackupManager) impl.target).context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(((DatabaseBackupManager) impl.target).context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
