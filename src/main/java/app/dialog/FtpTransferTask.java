@@ -110,7 +110,7 @@ final class FtpTransferTask extends AsyncTask<String, Void, String> {
             exc.printStackTrace();
             // This message becomes the error dialog's text. Any non-empty errors marks the whole
             // transfer as failed.
-            errors.append(exc.getMessage().toString());
+            errors.append(exc.getMessage() != null ? exc.getMessage() : exc.toString());
         } finally {
             if (connected) {
                 ftpManager.disconnect();
