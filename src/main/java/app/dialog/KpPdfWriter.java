@@ -217,10 +217,9 @@ public final class KpPdfWriter implements ExportColumnNames {
         File pdfFile = new File(storageDir.getAbsolutePath(), "kp.pdf");
         try {
             pdfFile.createNewFile();
-            OutputStream out = new FileOutputStream(pdfFile);
-            pdf.writeTo(out);
-            pdf.close();
-            out.close();
+            try (OutputStream out = new FileOutputStream(pdfFile)) {
+                pdf.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
@@ -230,6 +229,8 @@ public final class KpPdfWriter implements ExportColumnNames {
             }
             // null signals failure. The reason is appended to AppSettings.cacheText.
             return null;
+        } finally {
+            pdf.close();
         }
         return pdfFile.getAbsolutePath();
     }
