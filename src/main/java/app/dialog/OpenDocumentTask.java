@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.database2.SalesDao;
 import app.util.ProgressHelper;
@@ -65,6 +66,7 @@ public final class OpenDocumentTask extends AsyncTask implements ExportColumnNam
 	    	}
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return e;
     	}
     	return null;
     }
@@ -76,6 +78,10 @@ public final class OpenDocumentTask extends AsyncTask implements ExportColumnNam
         Intent i = null;
         
 		ProgressHelper.unlockOrientation(activity);
+		if (result instanceof Exception) {
+			Toast.makeText(activity, result.toString(), Toast.LENGTH_LONG).show();
+			return;
+		}
         
         // clear the saved search text of the product and customer lists
         SharedPreferences preferences = context.getSharedPreferences("PREF_KONFIG_LISTA_TOW_ACTIVITY", 0);
