@@ -602,9 +602,11 @@ public final class OrderPdfWriter implements ExportColumnNames
         try {
             file.createNewFile();
             OutputStream stream = new FileOutputStream(file);
-            this.document.writeTo(stream);
-            this.document.close();
-            stream.close();
+            try {
+                this.document.writeTo(stream);
+            } finally {
+                stream.close();
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -614,6 +616,9 @@ public final class OrderPdfWriter implements ExportColumnNames
                 AppSettings.cacheText.append("Nieznany błąd podczas tworzenia pdf'a");
             }
             return null;
+        }
+        finally {
+            this.document.close();
         }
         return file.getAbsolutePath();
     }
