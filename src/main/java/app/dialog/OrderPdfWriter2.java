@@ -159,9 +159,11 @@ public final class OrderPdfWriter2 implements ExportColumnNames {
         try {
         	file.createNewFile();
         	OutputStream fos = new FileOutputStream(file);
-        	document.writeTo(fos);
-        	document.close();
-        	fos.close();
+        	try {
+        		document.writeTo(fos);
+        	} finally {
+        		fos.close();
+        	}
         } catch (IOException e) {
         	e.printStackTrace();
             if(e.getMessage() != null)
@@ -170,6 +172,8 @@ public final class OrderPdfWriter2 implements ExportColumnNames {
             	AppSettings.cacheText.append("Nieznany b\u0142\u0105d podczas tworzenia pdf'a");
             path = null;
             return path;
+        } finally {
+        	document.close();
         }
         path = file.getAbsolutePath();
     	return path;
