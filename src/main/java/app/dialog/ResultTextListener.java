@@ -131,10 +131,11 @@ final class ResultTextListener implements View.OnClickListener {
 			tempString = owner.street.toLowerCase();
 
 			// Drop the "ul.", "al." or "os." prefix together with the following character
-			if ((tempString.substring(0, 3).compareTo("ul.") == 0)
-					|| (tempString.substring(0, 3).compareTo("al.") == 0)
-					|| (tempString.substring(0, 3).compareTo("os.") == 0)) {
-				tempString = owner.street.substring(4, owner.street.length());
+			if (tempString.startsWith("ul.")
+					|| tempString.startsWith("al.")
+					|| tempString.startsWith("os.")) {
+				tempString = owner.street.substring(
+						Math.min(4, owner.street.length()), owner.street.length());
 			} else {
 				tempString = owner.street;
 			}
@@ -192,8 +193,8 @@ final class ResultTextListener implements View.OnClickListener {
 			}
 		}
 
-		streetBuffer.toString().replaceAll("\\s+", " ");
-		cityBuffer.toString().replaceAll("\\s+", " ");
+		streetBuffer = new StringBuffer(streetBuffer.toString().replaceAll("\\s+", " "));
+		cityBuffer = new StringBuffer(cityBuffer.toString().replaceAll("\\s+", " "));
 
 		// The street line may reach 25 characters, but the city line must stay under 25.
 		if ((streetBuffer.toString().length() <= 25)
@@ -210,12 +211,12 @@ final class ResultTextListener implements View.OnClickListener {
 
 			int wrapLength = 0;
 			do {
-				spaceIdx = addressBuffer.toString().indexOf(32, wrapLength);
+				spaceIdx = tempString.indexOf(32, wrapLength);
 
 				if (0 > spaceIdx)
-					spaceIdx = addressBuffer.toString().length();
+					spaceIdx = tempString.length();
 
-				String wordPart = addressBuffer.toString().substring(
+				String wordPart = tempString.substring(
 						wrapLength, spaceIdx);
 
 				if (tempBuffer.toString().length() + wordPart.length() < 25) {
@@ -249,7 +250,7 @@ final class ResultTextListener implements View.OnClickListener {
 
 				// At the end of the text, the pending line goes to field 1 or 2 before the loop
 				// exits.
-				if (wrapLength <= addressBuffer.toString().length())
+				if (wrapLength <= tempString.length())
 					continue;
 				switch (wrappedIdx) {
 				case 1:
