@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -845,7 +846,7 @@ public final class AppSettings implements ExportColumnNames {
 
         SharedPreferences prefs = context.getSharedPreferences("PREF_SZYBKA_ILOSC_SPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putString("PREF_SZYBKA_ILOSC_SPR_LISTA", String.format("%.2f", fastQuantity));
+        ed.putString("PREF_SZYBKA_ILOSC_SPR_LISTA", String.format(Locale.US, "%.2f", fastQuantity));
         ed.commit();
     }    
 
@@ -884,7 +885,7 @@ public final class AppSettings implements ExportColumnNames {
 			return 1;
 		}
 		catch(Exception e) {
-			Toast toast = Toast.makeText(activity, e.getMessage().toString(), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(activity, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG);
 			toast.show();
 			return 0;
 		}
