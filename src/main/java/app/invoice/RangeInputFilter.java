@@ -46,7 +46,8 @@ public final class RangeInputFilter implements InputFilter {
 			// 0 to 100 inclusive, and text that does not parse is discarded.
 			String inputMessage = "";
 			if (input != 0.0D) {
-				inputMessage = null;
+				String typed = source.subSequence(start, end).toString();
+				inputMessage = typed.indexOf(',') >= 0 ? typed.replace(',', '.') : null;
 			}
 			return inputMessage;
 		} catch (NumberFormatException e) {
