@@ -12,15 +12,15 @@ public final class DecimalInputFilter implements InputFilter
 
     public DecimalInputFilter()
     {
-        int mDecimalDigits = 1;
-        int mIntegerDigits = 6;
+        int mDecimalDigits = 2;
+        int mIntegerDigits = 7;
 
         StringBuilder nig = new StringBuilder();
 
         nig.append( "[0-9]{0," );
         nig.append( mIntegerDigits );
-        // Accepts up to six integer digits with at most one decimal digit, an empty string, or a
-        // lone ".": "123456.7" matches, "1234567" does not.
+        // Accepts up to seven integer digits with at most two decimal digits, an empty string, or a
+        // lone ".": "1234567.89" matches, "12345678" does not.
         nig.append( "}+((\\.[0-9]{0," );
         nig.append( mDecimalDigits );
         nig.append( "})?)||(\\" );
@@ -33,9 +33,9 @@ public final class DecimalInputFilter implements InputFilter
     @Override
     public final CharSequence filter( CharSequence source, int startIndex, int endIndex, Spanned modifiers, int inspectionIndex, int start )
     {
-        // Tests the field's current text before the edit; "" drops the new input and null accepts
+        // Tests the field's text as it would be after the edit; "" drops the new input and null accepts
         // it unchanged.
-        Matcher matcher = pattern.matcher( modifiers );
+        Matcher matcher = pattern.matcher( new StringBuilder( modifiers ).replace( inspectionIndex, start, source.subSequence( startIndex, endIndex ).toString() ) );
 
         if ( !matcher.matches() )
         {
