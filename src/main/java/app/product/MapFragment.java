@@ -77,7 +77,7 @@ public final class MapFragment extends Fragment implements ExportColumnNames,
 
         if (mapView != null) {
             // getMapAsync calls onMapReady later, so googleMap stays null until then. The menu
-            // handlers below rely on it having arrived.
+            // handlers below do nothing until it has arrived.
             mapView.getMapAsync(this);
         }
         return view;
@@ -93,6 +93,7 @@ public final class MapFragment extends Fragment implements ExportColumnNames,
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
+        if (googleMap == null) return false;
         // w zależności od identyfikatora opcji menu...
         switch (item.getItemId()) {
             // Each option dereferences googleMap, so it only works once onMapReady has run.
