@@ -23,6 +23,7 @@ import app.invoice.ExportColumnNames;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import pl.sj.mph.mph.R;
 import pl.sj.mph.model.Towary;
@@ -153,7 +154,14 @@ public final class PhotoFragment extends Fragment implements ExportColumnNames
             mOptions.inJustDecodeBounds = true;
 
             FileInputStream mIn = new FileInputStream( mFile );
-            BitmapFactory.decodeStream( mIn, null, mOptions );
+            try
+            {
+                BitmapFactory.decodeStream( mIn, null, mOptions );
+            }
+            finally
+            {
+                mIn.close();
+            }
             Display display = getActivity().getWindowManager().getDefaultDisplay();
 
             Point mPoint = new Point();
@@ -172,9 +180,20 @@ public final class PhotoFragment extends Fragment implements ExportColumnNames
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();  
             sampleOptions.inSampleSize = sampleSize;  
             // A new stream is opened because the bounds pass already consumed the first one.
-            photo = BitmapFactory.decodeStream( new FileInputStream( mFile ), null, sampleOptions );
+            FileInputStream mSampleIn = new FileInputStream( mFile );
+            try
+            {
+                photo = BitmapFactory.decodeStream( mSampleIn, null, sampleOptions );
+            }
+            finally
+            {
+                mSampleIn.close();
+            }
         }
         catch ( FileNotFoundException e )
+        {
+        }
+        catch ( IOException e )
         {
         }
 
