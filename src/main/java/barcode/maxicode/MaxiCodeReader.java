@@ -59,7 +59,8 @@ public final class MaxiCodeReader implements Reader {
                 for (int x = 0; x < 30; x++) {
                     // With width 300, row 0 column 0 reads minX + 5. On odd rows width / 2 adds
                     // 150, giving minX + 10.
-                    int ix = minX + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
+                    int ix = Math.min(minX + (x * width + width / 2 + (y & 0x01) * width / 2) / 30,
+                            minX + width - 1);
                     if (bits.get(ix, iy)) {
                         sampled.set(x, y);
                     }
