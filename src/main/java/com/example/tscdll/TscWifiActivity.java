@@ -119,6 +119,7 @@ public class TscWifiActivity extends Activity {
             }
         } catch (IOException e3) {
         }
+        this.connected = 0;
     }
 
     /**
@@ -129,24 +130,38 @@ public class TscWifiActivity extends Activity {
         ArrayList<Bitmap> pageImages = new ArrayList<>();
         try {
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, 268435456));
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, 268435456);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (IOException | RuntimeException e4) {
+                fd.close();
+                throw e4;
+            }
             if (renderer.getPageCount() <= 0) {
                 renderer.close();
                 return;
             }
-            PdfRenderer.Page page = renderer.openPage(0);
-            // PdfRenderer gives page size in points, scaled here by 72/25.4. Example: a width of
-            // 210 gives 210*72/25.4 = 595.27, truncated to 595 px.
-            int width2 = (int) ((page.getWidth() * 72) / 25.4d);
-            int height2 = (int) ((page.getHeight() * 72) / 25.4d);
-            Bitmap page_bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-            // Mode 1 is RENDER_MODE_FOR_DISPLAY.
-            page.render(page_bitmap, null, null, 1);
-            pageImages.add(page_bitmap);
-            // The page is closed before the renderer, because PdfRenderer does not allow closing
-            // the renderer while a page is open.
-            page.close();
-            renderer.close();
+            Bitmap page_bitmap;
+            try {
+                PdfRenderer.Page page = renderer.openPage(0);
+                try {
+                    // PdfRenderer gives page size in points, scaled here by 72/25.4. Example: a width of
+                    // 210 gives 210*72/25.4 = 595.27, truncated to 595 px.
+                    int width2 = (int) ((page.getWidth() * 72) / 25.4d);
+                    int height2 = (int) ((page.getHeight() * 72) / 25.4d);
+                    page_bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+                    // Mode 1 is RENDER_MODE_FOR_DISPLAY.
+                    page.render(page_bitmap, null, null, 1);
+                    pageImages.add(page_bitmap);
+                } finally {
+                    // The page is closed before the renderer, because PdfRenderer does not allow closing
+                    // the renderer while a page is open.
+                    page.close();
+                }
+            } finally {
+                renderer.close();
+            }
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-16777216);
@@ -208,27 +223,18 @@ public class TscWifiActivity extends Activity {
                     }
                 }
             }
-            // Header, raw bitmap and CRLF are written separately. A write error is ignored, and
-            // the next write is still attempted.
+            // Header, raw bitmap and CRLF are written separately. A write error stops the job and
+            // is passed to the outer handler.
             if (this.connected != 0) {
                 byte[] cmd = cmdset2.getBytes();
-                try {
-                    this.outStream.write(cmd);
-                } catch (IOException e) {
-                }
+                this.outStream.write(cmd);
             }
             if (this.connected != 0) {
-                try {
-                    this.outStream.write(bitmapBuffer);
-                } catch (IOException e) {
-                }
+                this.outStream.write(bitmapBuffer);
             }
             if (this.connected != 0) {
                 byte[] cmd = "\r\n".getBytes();
-                try {
-                    this.outStream.write(cmd);
-                } catch (IOException e2) {
-                }
+                this.outStream.write(cmd);
             }
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -266,20 +272,29 @@ public class TscWifiActivity extends Activity {
 
     /**
      * Sends a fixed .prn file from the Download folder as one write. The buffer is sized by
-     * available(), so an empty file writes zero bytes. A missing file or a write error is ignored.
+     * available(), so an empty file writes zero bytes. A missing file or a write error is logged.
      */
     public final void sendPrnFile() {
         if (this.connected == 0) {
             return;
         }
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Download/123.prn");
+            fis = new FileInputStream(String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/Download/123.prn");
             byte[] buffer = new byte[fis.available()];
             while (buffer.length > 0 && fis.read(buffer) != -1) {
             }
             this.outStream.write(buffer);
             fis.close();
         } catch (Exception e) {
+            Log.e("sendPrnFile", "Could not send print file", e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -306,6 +321,7 @@ public class TscWifiActivity extends Activity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
         int i = 0;
+        DatagramSocket socket = null;
         try {
             buildDiscoveryPacket();
             // Waits 2000 ms before the broadcast is sent.
@@ -316,7 +332,7 @@ public class TscWifiActivity extends Activity {
             packet.setAddress(InetAddress.getByName("255.255.255.255"));
             packet.setPort(22368);
             // The socket binds to the same port that it broadcasts to.
-            DatagramSocket socket = new DatagramSocket(22368, InetAddress.getByName("0.0.0.0"));
+            socket = new DatagramSocket(22368, InetAddress.getByName("0.0.0.0"));
             socket.setBroadcast(true);
             socket.send(packet);
             // The 2000 ms timeout applies to receive. A timeout throws, which ends the loop.
@@ -326,7 +342,6 @@ public class TscWifiActivity extends Activity {
                 this.unsignedBuffer = new int[200];
                 socket.receive(packet);
                 packetBuffer = packet.getData();
-                socket.close();
                 new String(packetBuffer);
                 String myIp = ipAddress();
                 byte[] buffer = new byte[16];
@@ -368,7 +383,7 @@ public class TscWifiActivity extends Activity {
             // arrays of length 3. Because count is static, replies from earlier calls are
             // included.
             for (int i4 = 0; i4 <= 100; i4++) {
-                if (nameSlots[i4] == null && addressSlots[i4] == null && macSlots[i4] == null && codeSlots[i4] == null) {
+                if (i4 == nameSlots.length || (nameSlots[i4] == null && addressSlots[i4] == null && macSlots[i4] == null && codeSlots[i4] == null)) {
                     this.names2 = new String[i4];
                     this.addresses = new String[i4];
                     this.macAddresses = new String[i4];
@@ -382,6 +397,10 @@ public class TscWifiActivity extends Activity {
                     }
                     return;
                 }
+            }
+        } finally {
+            if (socket != null) {
+                socket.close();
             }
         }
     }
