@@ -29,7 +29,7 @@ final class UsbReadTask implements Runnable {
                     }
                     usbActivity.readStatus = 0;
                     usbActivity.readLength = received;
-                    for (int j = 0; j < usbActivity.readLength - 1; j++) {
+                    for (int j = 0; j < usbActivity.readLength; j++) {
                         usbActivity.readBuffer.append((char) readBytes[j]);
                     }
                 }
@@ -43,7 +43,7 @@ final class UsbReadTask implements Runnable {
                 if (received > 0) {
                     usbActivity.readStatus = 0;
                     usbActivity.readLength = received;
-                    for (; i < usbActivity.readLength - 1; i++) {
+                    for (; i < usbActivity.readLength; i++) {
                         usbActivity.readBuffer.append((char) readBytes[i]);
                     }
                     return;
