@@ -82,9 +82,8 @@ public final class PacketChannel {
             this.listener,false,0)).start();
           this.stateA = false; }
       }
-      // Cover and paper bits come from status, which still holds the previous reply's command byte
-      // until the assignment below.
-      if ((this.status&16) > 0) {
+      // Cover and paper bits come from this reply's command byte.
+      if ((command&16) > 0) {
         if (!this.stateB) {
           if (this.listener != null) new Thread(new BoolEventRunnable(
             this.listener,true)).start();
@@ -94,7 +93,7 @@ public final class PacketChannel {
           if (this.listener != null) new Thread(new BoolEventRunnable(
             this.listener,false)).start();
           this.stateB = false; } }
-      if ((this.status&32) > 0) {
+      if ((command&32) > 0) {
         if (!this.stateC) {
           this.notifyPaperState(false);
           this.stateC = true; } }
