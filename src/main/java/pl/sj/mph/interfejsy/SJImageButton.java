@@ -101,7 +101,7 @@ public class SJImageButton extends RelativeLayout
 		{
 			label.setTextColor(getResources().getColor(R.color.White));
 			rightIcon.setVisibility(View.GONE);
-			rightIcon.setVisibility(View.GONE);
+			leftIcon.setVisibility(View.GONE);
 		}
 	}
 	
