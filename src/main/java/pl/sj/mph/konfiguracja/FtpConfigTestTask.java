@@ -33,7 +33,7 @@ final class FtpConfigTestTask extends AsyncTask
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			this.errors.append(exception.getMessage().toString());
+			this.errors.append(exception.getMessage() != null ? exception.getMessage() : exception.toString());
 		}
 		return null;
 	}
