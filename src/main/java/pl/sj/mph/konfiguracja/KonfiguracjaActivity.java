@@ -3,6 +3,7 @@ package pl.sj.mph.konfiguracja;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import app.database.MixedListAdapter;
@@ -110,6 +111,7 @@ public class KonfiguracjaActivity extends Activity implements ExportColumnNames 
 		ListaZIkonaModel wersja = new ListaZIkonaModel("www.vendor-site.example",
 				"Wersja: " + AppSettings.unusedText.toString(), R.drawable.wersja, 9);
 		this.items.add(wersja);
+		((BaseAdapter) this.list.getAdapter()).notifyDataSetChanged();
 
 	}
 
