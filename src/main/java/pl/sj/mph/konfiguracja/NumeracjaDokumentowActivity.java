@@ -41,6 +41,7 @@ public class NumeracjaDokumentowActivity extends Activity implements ExportColum
 
         item = new ListaZIkonaModel("Aktualny nr KP", AppSettings.buildCashNumber(getApplicationContext()), R.drawable.nr_zamowienia, 2);
 	    lista.add( item );
+	    adapter.notifyDataSetChanged();
 		}
 
 	@Override
