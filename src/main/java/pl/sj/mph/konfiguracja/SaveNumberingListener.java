@@ -56,6 +56,15 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 		case 0:
 		{
 			final NumeracjaDokumentowActivity numberingActivity = (NumeracjaDokumentowActivity)this.activity;
+			final long number;
+			try
+			{
+				number = Long.valueOf(((EditText)this.fieldNumber).getText().toString()).longValue();
+			}
+			catch (final NumberFormatException e)
+			{
+				return;
+			}
 			final Context context = numberingActivity.getApplicationContext();
 			final String prefix = ((EditText)this.fieldBegin).getText().toString();
 			final Zamowienia currentOrder = AppSettings.currentOrder;
@@ -69,7 +78,7 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 			final Context context2 = numberingActivity.getApplicationContext();
 			// The field shows the next number, so the stored value is one less. Entering 100
 			// stores 99, and the dialog shows 100 again later.
-			AppSettings.invoiceNumber = (-1L + Long.valueOf(((EditText)this.fieldNumber).getText().toString()).longValue());
+			AppSettings.invoiceNumber = (-1L + number);
 			final SharedPreferences.Editor editor2 = context2.getSharedPreferences("PREF_NR_FAKTURY", 0).edit();
 			editor2.putLong("PREF_NR_FAKTURY_NUMER", AppSettings.invoiceNumber);
 			editor2.commit();
@@ -89,6 +98,15 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 		case 1:
 		{
 			final NumeracjaDokumentowActivity numberingActivity = (NumeracjaDokumentowActivity)this.activity;
+			final long number;
+			try
+			{
+				number = Long.valueOf(((EditText)this.fieldNumber).getText().toString()).longValue();
+			}
+			catch (final NumberFormatException e)
+			{
+				return;
+			}
 			final Context context = numberingActivity.getApplicationContext();
 			final String prefix = ((EditText)this.fieldBegin).getText().toString();
 			final Zamowienia currentOrder = AppSettings.currentOrder;
@@ -99,7 +117,7 @@ final class SaveNumberingListener implements DialogInterface.OnClickListener
 			editor.commit();
 			// The KP number follows the same minus-one rule, but is written through setCashNumber
 			// rather than directly to preferences.
-			AppSettings.setCashNumber(numberingActivity.getApplicationContext(), (-1L + Long.valueOf(((EditText)this.fieldNumber).getText().toString()).longValue()));
+			AppSettings.setCashNumber(numberingActivity.getApplicationContext(), (-1L + number));
 			final Context context2 = numberingActivity.getApplicationContext();
 			final String suffix = ((EditText)this.fieldEnd).getText().toString();
 			final SharedPreferences.Editor editor2 = context2.getSharedPreferences("PREF_NR_KP", 0).edit();
