@@ -32,6 +32,14 @@ final class SaveSalesOptionsClickListener implements View.OnClickListener {
                 break;
             default:
                 OpcjeSprzedazyActivity opcjeSprzedazyActivity = (OpcjeSprzedazyActivity) this.activity;
+                final Double fastQuantity;
+                final Double noteQuantity;
+                try {
+                    fastQuantity = Double.valueOf(opcjeSprzedazyActivity.szybkaIloscEditText.getText().toString());
+                    noteQuantity = Double.valueOf(opcjeSprzedazyActivity.uwagaIloscEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Activity activity = this.activity;
                 Context contextInfoBelowCostPriceSpinner = activity.getApplicationContext();
                 // Each spinner position goes to a preferences file of its own, so the order of
@@ -79,14 +87,12 @@ final class SaveSalesOptionsClickListener implements View.OnClickListener {
                 bruttoDocumentEditor.commit();
 
                 Context contextFastQuantity = activity.getApplicationContext();
-                // Double.valueOf throws NumberFormatException on empty or non-numeric text, and
-                // nothing here catches it. The settings above are then already committed. The
-                // quantity settings, individual prices and sort order are not, and the screen
-                // stays open.
-                AppSettings.setFastQuantity(contextFastQuantity, Double.valueOf(opcjeSprzedazyActivity.szybkaIloscEditText.getText().toString()));
+                // Both quantity fields were parsed before anything was saved; on empty or
+                // non-numeric text no setting is committed and the screen stays open.
+                AppSettings.setFastQuantity(contextFastQuantity, fastQuantity);
 
                 Context contextNoteQuantity = activity.getApplicationContext();
-                AppSettings.setNoteQuantity(contextNoteQuantity, Double.valueOf(opcjeSprzedazyActivity.uwagaIloscEditText.getText().toString()));
+                AppSettings.setNoteQuantity(contextNoteQuantity, noteQuantity);
 
                 Context contextIndividualPriceSpinner = activity.getApplicationContext();
                 AppSettings.priceIndex = opcjeSprzedazyActivity.cenyIndiwidualneSpinner.getSelectedItemPosition();
