@@ -40,9 +40,15 @@ final class TestCodeDialogListener implements DialogInterface.OnClickListener {
                 NumeracjaDokumentowActivity numeracjaDokumentowActivity = (NumeracjaDokumentowActivity) this.activity;
                 Context orderNumberContext = numeracjaDokumentowActivity.getApplicationContext();
                 // One less than the entered number is stored, so entering 100 stores 99 and
-                // entering 0 stores -1. Empty or non-numeric text makes Long.valueOf throw
-                // NumberFormatException before anything is written.
-                AppSettings.orderNumber = Long.valueOf(this.text.getText().toString()) - 1L;
+                // entering 0 stores -1. Empty or non-numeric text is ignored and nothing is
+                // written.
+                long enteredNumber;
+                try {
+                    enteredNumber = Long.valueOf(this.text.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                AppSettings.orderNumber = enteredNumber - 1L;
                 SharedPreferences.Editor orderNumberEditor = orderNumberContext.getSharedPreferences("PREF_NR_ZAMOWIENIA", 0).edit();
                 orderNumberEditor.putLong("PREF_NR_ZAMOWIENIA_NR", AppSettings.orderNumber);
                 orderNumberEditor.commit();
