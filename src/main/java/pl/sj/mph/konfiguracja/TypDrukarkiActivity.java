@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -124,7 +125,7 @@ public class TypDrukarkiActivity extends Activity implements ExportColumnNames {
 	 * listener responds.
 	 */
 	void showInfoDialog(final String v) {
-		Dialog dialog = new Dialog(this);
+		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.konfig_drukarki_info);		
 		dialog.setTitle("Konfiguracja urządzenia");
 		dialog.setCancelable(false);
@@ -132,7 +133,14 @@ public class TypDrukarkiActivity extends Activity implements ExportColumnNames {
 		tv.setText(v);
 
 		Button btn = (Button) dialog.findViewById(R.id.btnOK);
-		btn.setOnClickListener(new ScanPrinterClickListener(this, 1));
+		final View.OnClickListener okListener = new ScanPrinterClickListener(this, 1);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+				okListener.onClick(view);
+			}
+		});
 
 		dialog.show(); 
 	}
