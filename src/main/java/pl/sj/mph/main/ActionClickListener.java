@@ -1,6 +1,7 @@
 package pl.sj.mph.main;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.support.v4.app.m_2;
@@ -95,6 +96,14 @@ final class ActionClickListener implements View.OnClickListener {
 				dialog.setContentView(R.layout.lista_wpisow_recznych);
 				dialog.setTitle("Wybierz wpis ręczny");
 				dialog.setCancelable(true);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						if (!cursor.isClosed()) {
+							cursor.close();
+						}
+					}
+				});
 				ListView lstWpisyReczne = (ListView)dialog.findViewById(R.id.lstWpisyReczne);
 				lstWpisyReczne.setOnItemClickListener(new ManualEntryPickListener(manualEntryActivity, cursor, dialog));
 				Button btnAnuluj = (Button)dialog.findViewById(R.id.btnAnuluj);
