@@ -34,7 +34,7 @@ implements DialogInterface.OnClickListener {
                 ListaZamowienActivity.saveShowFlags(activity, activity.getApplicationContext(), activity.showOrders, activity.showInvoices);
                 // The reload reuses the current search text and date range.
                 activity.cursor = activity.loadOrders(activity.searchEditText.getText().toString(), activity.dateFromEdit.getText().toString(), activity.dateToEdit.getText().toString(), activity.showOrders, activity.showInvoices);
-                activity.listAdapter.swapCursor(activity.cursor);
+                activity.listAdapter.changeCursor(activity.cursor);
                 break;
             }
             case 0: {
@@ -42,7 +42,7 @@ implements DialogInterface.OnClickListener {
                 activity.pokazZamawiane = this.checkBox1.isChecked();
                 activity.pokazCenyInd = this.checkBox2.isChecked();
                 activity.odswiezListe(activity.etWyszukaj.getText().toString());
-                activity.listAdapter.swapCursor(activity.cursor);
+                activity.listAdapter.changeCursor(activity.cursor);
             }
         }
     }
