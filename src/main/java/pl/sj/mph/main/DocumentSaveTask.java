@@ -33,7 +33,7 @@ final class DocumentSaveTask extends AsyncTask {
 					(SzczegolyZamowieniaActivity) activity, documentId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				((SzczegolyZamowieniaActivity)activity).errorLog.append(e.getMessage().toString());
+				((SzczegolyZamowieniaActivity)activity).errorLog.append(e.getMessage() != null ? e.getMessage() : e.toString());
 				// The exception message stays in errorLog so showResult can display it with
 				// the error.
 				result = -1;
@@ -47,7 +47,7 @@ final class DocumentSaveTask extends AsyncTask {
 					(SzczegolyKPActivity)activity, documentId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				((SzczegolyKPActivity)activity).saveErrors.append(e.getMessage().toString());
+				((SzczegolyKPActivity)activity).saveErrors.append(e.getMessage() != null ? e.getMessage() : e.toString());
 				result = -1;
 			}
 			break;
