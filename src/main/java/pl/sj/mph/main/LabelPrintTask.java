@@ -34,7 +34,7 @@ public final class LabelPrintTask extends AsyncTask {
 					log.append(result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				log.append(e.getMessage().toString());
+				log.append(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 		return null;
 	}
