@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -135,7 +136,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		intent.putExtra("TYP_WYWOLANIA", 1);
        			
 		// The helper is closed and cleared before leaving. towaryRepo and barkodyRepo keep the
-		// closed helper until onActivityResult with request code 1 rebuilds all three.
+		// closed helper until onStart or onActivityResult with request code 1 rebuilds them.
 		if (activity.dbHelper != null)
 			activity.dbHelper.close();
 		activity.dbHelper = null;
@@ -308,7 +309,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
         catch(Exception e)
         {
         	e.printStackTrace();
-	        Toast.makeText(getApplicationContext(), "onCreate " + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+	        Toast.makeText(getApplicationContext(), "onCreate " + (e.getMessage() != null ? e.getMessage() : e.toString()), Toast.LENGTH_SHORT).show();
         }
         
     }
@@ -326,7 +327,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		catch(Exception e)
         {
 			e.printStackTrace();
-	        Toast.makeText(getApplicationContext(), "onRestoreInstanceState " + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+	        Toast.makeText(getApplicationContext(), "onRestoreInstanceState " + (e.getMessage() != null ? e.getMessage() : e.toString()), Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -343,7 +344,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		catch(Exception e)
         {
 			e.printStackTrace();
-	        Toast.makeText(getApplicationContext(), "onSaveInstanceState " + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+	        Toast.makeText(getApplicationContext(), "onSaveInstanceState " + (e.getMessage() != null ? e.getMessage() : e.toString()), Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -369,7 +370,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		catch(Exception e)
         {
 			e.printStackTrace();
-	        Toast.makeText(getApplicationContext(), "onResume " + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+	        Toast.makeText(getApplicationContext(), "onResume " + (e.getMessage() != null ? e.getMessage() : e.toString()), Toast.LENGTH_SHORT).show();
         }
       
     }
@@ -436,6 +437,12 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
         {
 		    if(typWywolania == 1 || typWywolania == 6 || typWywolania == 2)
 		    {
+		    	if(dbHelper == null)
+		    	{
+		    		(dbHelper = new DatabaseManager(getApplicationContext())).open();
+		    		towaryRepo = new SalesDao(dbHelper, getApplicationContext());
+		    		barkodyRepo = new DatabaseAccess(dbHelper, getApplicationContext());
+		    	}
 		    	// Re-queries with the current search text so quantities changed on other screens
 		    	// show up when the list returns.
 		    	odswiezListe(etWyszukaj.getText().toString());
@@ -445,7 +452,7 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 		catch(Exception e)
         {
 			e.printStackTrace();
-	        Toast.makeText(getApplicationContext(), "onStart " + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+	        Toast.makeText(getApplicationContext(), "onStart " + (e.getMessage() != null ? e.getMessage() : e.toString()), Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -810,7 +817,13 @@ public class ListaTowarowActivity extends Activity implements Handler.Callback, 
 					dialog.setCancelable(true);
 					
 					DatabaseAccess bazaBarkodow = new DatabaseAccess(dbHelper, getApplicationContext());
-					Cursor kursor = bazaBarkodow.getBarcodes(towar.getBarcode());
+					final Cursor kursor = bazaBarkodow.getBarcodes(towar.getBarcode());
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface d) {
+							kursor.close();
+						}
+					});
 					Log.d("SJ Towary", "cursor count: " + kursor.getCount());
 					
 					ListView list = (ListView) dialog.findViewById(R.id.lstBarkodow);
