@@ -423,8 +423,8 @@ public class MainActivity extends Activity implements ExportColumnNames {
 
 	/**
 	 * interruptFlag blocks re-entry while a document is being started. It is set to 1 before any
-	 * dialog opens and is not cleared in this method. A second tap while it is 1 only shows the
-	 * busy toast.
+	 * dialog opens and is cleared in this method only for an invalid document type. A second tap
+	 * while it is 1 only shows the busy toast.
 	 */
 	static void handleNewDocument(MainActivity mainActivity) {
 		if (AppSettings.interruptFlag != 1) {
@@ -487,6 +487,7 @@ public class MainActivity extends Activity implements ExportColumnNames {
 						mainActivity.getApplicationContext());
 			} else // Error
 			{
+				AppSettings.interruptFlag = 0;
 				Toast.makeText(mainActivity.getApplicationContext(),
 						"Niepoprawny parametr: " + AppSettings.docType, Toast.LENGTH_SHORT)
 						.show();
