@@ -8,7 +8,7 @@ import pl.sj.mph.mph.R;
 import app.product.MapFragment;
 
 /**
- * The map screen, built from the mapa layout plus a new MapFragment created on every onCreate.
+ * The map screen, built from the mapa layout plus a new MapFragment added when the screen is first created.
  */
 public class MapaActivity extends FragmentActivity {
 
@@ -17,9 +17,11 @@ public class MapaActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mapa);
 
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		final MapFragment mapFragment = new MapFragment();
-		fragmentTransaction.add(R.id.mapa, mapFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			final MapFragment mapFragment = new MapFragment();
+			fragmentTransaction.add(R.id.mapa, mapFragment);
+			fragmentTransaction.commit();
+		}
 	}
 }
