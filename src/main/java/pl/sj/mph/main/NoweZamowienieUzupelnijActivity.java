@@ -207,9 +207,9 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
         initialPayment = order.getPaymentDays();
         initialTermDays = order.getLineCount();
         
-        // Values below 0 or above 3 become 2. The spinner position is payment days minus 1, so 2
+        // Values below 1 or above 3 become 2. The spinner position is payment days minus 1, so 2
         // selects position 1.
-        if (order.getPaymentDays() < 0 || order.getPaymentDays() > 3)
+        if (order.getPaymentDays() < 1 || order.getPaymentDays() > 3)
             order.setPaymentDays(2);
         paymentSpinner.setSelection(order.getPaymentDays() - 1);
         int status = order.getLineCount();
@@ -365,9 +365,13 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
 	    order.setPaymentDays((paymentSpinner.getSelectedItemPosition() + 1));
 	    order.setPaymentForm(paymentMethodLabels[paymentSpinner.getSelectedItemPosition()]);
 	    int integer = 0;
-	    // An empty term is stored as 0.
+	    // An empty or non-numeric term is stored as 0.
 	    if (termEdit.getText().length() != 0) {
-	    	integer = Integer.parseInt(termEdit.getText().toString());
+	    	try {
+	    		integer = Integer.parseInt(termEdit.getText().toString());
+	    	} catch (NumberFormatException e) {
+	    		integer = 0;
+	    	}
 	    }
 	    order.setLineCount(integer);
     }
