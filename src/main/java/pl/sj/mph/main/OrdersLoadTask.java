@@ -155,7 +155,7 @@ final class OrdersLoadTask extends AsyncTask {
 			else if(errors.length() > 0) {
 				Toast toast = Toast.makeText(cx.getApplicationContext(), errors.toString(), Toast.LENGTH_LONG);
 				toast.show();
-				this.rows.clear();
+				if(result < 0) this.rows.clear();
 			}
 			
 			Dialog dialog = new Dialog(context);
@@ -189,7 +189,7 @@ final class OrdersLoadTask extends AsyncTask {
 				else if(errors.length() > 0) {
 					Toast toast = Toast.makeText(cx.getApplicationContext(), errors.toString(), Toast.LENGTH_LONG);
 					toast.show();
-					this.rows.clear();
+					if(result < 0) this.rows.clear();
 				}
 				
 				Dialog dialog = new Dialog(context);
@@ -471,7 +471,7 @@ final class OrdersLoadTask extends AsyncTask {
 		}
 		catch(Exception e) {
 			// The reader may still be open here; failures while closing it are ignored.
-			errors.append(e.getMessage().toString());
+			errors.append(e.getMessage() != null ? e.getMessage() : e.toString());
 			
 			try { br.close(); } catch(Exception f) {}
 			return -20;
@@ -525,6 +525,7 @@ final class OrdersLoadTask extends AsyncTask {
 			}
 			catch(Exception e) {
 				this.errors.append("Błąd parsowania ilości rubryk " + iloscRubryk);
+				br.close();
 				return -4;
 			}
 			
@@ -589,7 +590,7 @@ final class OrdersLoadTask extends AsyncTask {
 			return 1;
 		}
 		catch(Exception e) {
-			errors.append(e.getMessage().toString());
+			errors.append(e.getMessage() != null ? e.getMessage() : e.toString());
 			
 			try { br.close(); } catch(Exception f) {}
 			return -20;
