@@ -53,7 +53,7 @@ implements DialogInterface.OnClickListener {
                 }
                 // The debt list is reloaded after the payment so the adapter shows the new state.
                 activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getSalesman());
-                activity.adapter.swapCursor(activity.cursor);
+                activity.adapter.changeCursor(activity.cursor);
                 activity.adapter.notifyDataSetChanged();
                 return;
             }
@@ -64,7 +64,7 @@ implements DialogInterface.OnClickListener {
                 activity.pokazFilter = ((RadioGroup)view).getCheckedRadioButtonId();
                 RegulacjaDluguKontrahentaActivity.saveFilter(activity, activity.getApplicationContext(), activity.pokazFilter);
                 activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getSalesman());
-                activity.adapter.swapCursor(activity.cursor);
+                activity.adapter.changeCursor(activity.cursor);
                 return;
             }
             default: {
