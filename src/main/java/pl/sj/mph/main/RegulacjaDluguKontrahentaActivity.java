@@ -327,7 +327,7 @@ public class RegulacjaDluguKontrahentaActivity extends Activity implements Expor
 		double regSum = debtRepository.toggleDebtSettlement(0L, kontrahent.getSalesman());
 		sumaView.setText(String.format("Suma: %.2f zł", regSum));
 		
-		cursor = debtRepository.getDebts(R.id.radioPokazWszystkie, kontrahent.getSalesman());
+		cursor = debtRepository.getDebts(pokazFilter, kontrahent.getSalesman());
 		adapter.changeCursor(cursor);
 		adapter.notifyDataSetChanged();
  	}	

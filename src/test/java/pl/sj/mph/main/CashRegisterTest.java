@@ -219,8 +219,10 @@ public class CashRegisterTest {
         show.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, ((ListView) regulation.findViewById(R.id.lvRegulacje)).getAdapter().getCount());
-        assertEquals(R.id.radioPokazNieprzeterminowane,
-                start(RegulacjaDluguKontrahentaActivity.class, new Intent().putExtra("KONTRAHENT", client())).pokazFilter);
+        RegulacjaDluguKontrahentaActivity again = start(RegulacjaDluguKontrahentaActivity.class,
+                new Intent().putExtra("KONTRAHENT", client()));
+        assertEquals(R.id.radioPokazNieprzeterminowane, again.pokazFilter);
+        assertEquals(0, ((ListView) again.findViewById(R.id.lvRegulacje)).getAdapter().getCount());
     }
 
     @Test
