@@ -41,7 +41,7 @@ final class SaveDocumentTask extends AsyncTask {
             this.result = SzczegolyKPActivity.sendToFtp((SzczegolyKPActivity)owner, this.documentId);
          } catch (Exception e) {
             e.printStackTrace();
-            ((SzczegolyKPActivity)owner).errorMessages.append(e.getMessage().toString());
+            ((SzczegolyKPActivity)owner).errorMessages.append(e.getMessage() != null ? e.getMessage() : e.toString());
             this.result = -1L;
          }
          break;
@@ -52,7 +52,7 @@ final class SaveDocumentTask extends AsyncTask {
             this.result = SzczegolyZamowieniaActivity.saveDocument((SzczegolyZamowieniaActivity)owner, this.documentId);
          } catch (Exception e) {
             e.printStackTrace();
-            ((SzczegolyZamowieniaActivity)owner).errorDetails.append(e.getMessage().toString());
+            ((SzczegolyZamowieniaActivity)owner).errorDetails.append(e.getMessage() != null ? e.getMessage() : e.toString());
             this.result = -1L;
          }
       }
