@@ -32,8 +32,7 @@ public class SynchronizacjaActivity extends Activity implements Handler.Callback
 	/**
 	 * Static so the state outlives this activity instance: a screen recreated while the sync
 	 * thread runs still shows the spinner and refuses a second start. 0 means idle and 1 means
-	 * running. It becomes 1 only when the thread's status 0 message is handled, not when the
-	 * thread is started.
+	 * running. It becomes 1 when the thread is started.
 	 */
 	private static int syncRunning = 0;
 	private static int lastStatus;
@@ -89,6 +88,9 @@ public class SynchronizacjaActivity extends Activity implements Handler.Callback
 	
 	public void runSync()
 	{ 
+	    if (syncRunning != 0)
+	        return;
+	    syncRunning = 1;
 	    Thread thread = new Thread(syncRunnable, "Synchronizacja thread");
 	    thread.start();
 	}
