@@ -416,9 +416,11 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			// file. Both count as a failed send.
 			long remoteSize = activity.ftpClient.getRemoteFileSize(remoteName);
 			if (remoteSize < 0) {
+				activity.ftpClient.disconnect();
 				throw new AppException("Błąd sprawdzania rozmiaru KP na ftp.");
 			}
 			if (remoteSize == 0) {
+				activity.ftpClient.disconnect();
 				throw new AppException("Błąd nr 2 wysyłania KP na ftp.\nrozmiar 0");
 			}
 			activity.ftpClient.disconnect();
@@ -428,7 +430,9 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			db.database.setTransactionSuccessful();
 			result = exported;
 		} catch (Exception e) {
-			activity.errorMessages.append(e.getMessage().toString());
+			// The rolled-back document is stored with quantity 0, so the in-memory copy matches it.
+			AppSettings.currentCashDoc.setQuantity(0);
+			activity.errorMessages.append(e.getMessage() != null ? e.getMessage() : e.toString());
 		} finally {
 			if (db != null) {
 				if (inTransaction) {
@@ -492,7 +496,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 		} catch (Exception e) {
 			// Each message starts with two line breaks, so repeated failures stay separated in
 			// saveErrors.
-			activity.saveErrors.append("\n\n" + e.getMessage().toString());
+			activity.saveErrors.append("\n\n" + (e.getMessage() != null ? e.getMessage() : e.toString()));
 		} finally {
 			if (db != null) {
 				db.close();
