@@ -249,7 +249,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         // The individual price replaces the line's prices only for a new order and only when the
         // product's getMinStock() is exactly 0. The discount is cleared, and the discounted prices
         // equal the base prices.
-        if (this.callType == 1 && this.individualPrice != null && Double.compare(this.product.getMinStock(), 0.0) == 0) {
+        if (this.callType == 1 && this.individualPrice != null && this.product != null && Double.compare(this.product.getMinStock(), 0.0) == 0) {
             this.position.setDiscountPercent(0.0);
             this.position.setNetUnitPrice(this.individualPrice.getNetPrice());
             this.position.setGrossUnitPrice(this.individualPrice.getGrossPrice());
