@@ -183,13 +183,13 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 					// Both throw before setTransactionSuccessful, so the processed mark is rolled
 					// back.
 					long size = host.ftpClient.getFileSize(remoteFileName);
+					host.ftpClient.disconnect();
 					if (size < 0) {
 						throw new AppException("Błąd sprawdzania rozmiaru dokumentu na ftp."); 
 					}
 					if (size == 0) {
 						throw new AppException("Błąd nr 2 wysyłania dokumentu na ftp.\nrozmiar 0"); 
 					}
-					host.ftpClient.disconnect();
 					// This is the only point that commits the processed mark. Every earlier throw
 					// leaves the transaction unsuccessful for the endTransaction in finally.
 					dbmg.database.setTransactionSuccessful();
@@ -199,7 +199,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 			}
 			result = 1;
 		} catch (Exception e) {
-			host.errorLog.append(e.getMessage().toString());
+			host.errorLog.append(e.getMessage() != null ? e.getMessage() : e.toString());
 		} finally {
 			if (dbmg != null) {
 				if (trxStarted == true)
@@ -246,7 +246,7 @@ public class SzczegolyZamowieniaActivity extends FragmentActivity implements Exp
 			}
 		} 
 		catch (Exception e) {
-			host.errorDetails.append("\n\n" + e.getMessage().toString());
+			host.errorDetails.append("\n\n" + (e.getMessage() != null ? e.getMessage() : e.toString()));
 		} 
 		finally {
 			if (dbmg != null) {
