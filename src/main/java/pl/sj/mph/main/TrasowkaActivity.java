@@ -218,7 +218,7 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
 		miDostep1 = new SalesDao(dbHelper, getApplicationContext());
 
 		// LISTA KONTRAHENTOW
-        miKontrahent = queryContractors("");
+        miKontrahent = queryContractors(prefs.getString("PREF_WYSZUKIWANIE_KONTRAH_ET", ""));
 
 		lvAdapter = new CustomerListAdapter(getApplicationContext(), miKontrahent, customerFields, AppSettings.listEnd);
 		lvKontrahenci = (ListView) findViewById(R.id.lvKontrahenci);
