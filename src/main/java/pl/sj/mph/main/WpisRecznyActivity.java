@@ -136,7 +136,7 @@ public class WpisRecznyActivity extends Activity implements ExportColumnNames {
 		// Only a quantity above zero is shown; zero or a negative value leaves the field empty.
 		quantityField.setText(Double.compare(pozycja.getQuantity(), 0) == 1 ? Double.toString(pozycja.getQuantity()) : "");
 		unitField.setText(pozycja.getDescription());
-		priceField.setText(Double.compare(pozycja.getQuantity(), 0) == 1 ? Double.toString(pozycja.getNetUnitPrice()) : "");
+		priceField.setText(Double.compare(pozycja.getNetUnitPrice(), 0) == 1 ? Double.toString(pozycja.getNetUnitPrice()) : "");
 		
 		int vatIndex = 0;
 		// The stored VAT rate is matched only for a non-zero order id; otherwise the first rate is
