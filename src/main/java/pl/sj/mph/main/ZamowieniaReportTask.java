@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.database2.DatabaseAccess;
 import app.util.ProgressHelper;
@@ -34,8 +35,9 @@ final class ZamowieniaReportTask extends AsyncTask {
                         owner.dateToEdit.getText().toString(),
                         owner.showOrders, owner.showInvoices);
         } catch (Exception ex) {
-            // A failure is only logged; onPostExecute still runs and starts the report screen.
+            // A failure is logged and its text handed to onPostExecute, which shows it instead of the report screen.
             ex.printStackTrace();
+            return ex.toString();
         }
         return null;
     }
@@ -48,6 +50,11 @@ final class ZamowieniaReportTask extends AsyncTask {
         owner.progressDialog.dismiss();
         // Releases the orientation lock taken in onPreExecute once the dialog is gone.
         ProgressHelper.unlockOrientation((Activity) context);
+
+        if (result != null) {
+            Toast.makeText(owner, result, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Intent intent = new Intent(owner.getApplicationContext(), ZamowieniaRaportActivity.class);
 
