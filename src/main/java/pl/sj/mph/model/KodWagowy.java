@@ -117,7 +117,7 @@ public class KodWagowy implements ExportColumnNames, Parcelable {
                 for ( j = 0; j < AppSettings.codeNames[i].toString().length(); j++ )
                 {
                     if (Character.isDigit(AppSettings.codeNames[i].toString().charAt(j)) ) {
-                        if ( AppSettings.codeNames[i].toString().charAt(j) != msg.charAt(j) )
+                        if ( j >= msg.length() || AppSettings.codeNames[i].toString().charAt(j) != msg.charAt(j) )
                         {
                             flag = 0;
                             break;
@@ -282,6 +282,7 @@ public class KodWagowy implements ExportColumnNames, Parcelable {
             this.code=k;
             symbol = acCode.toString();
             quantity = dPrice/1000;
+            price = dSum/10000;
             startIndex = start;
             digitCount = digits;
         }
