@@ -77,7 +77,7 @@ public class UpdateDaneService extends Service implements ExportColumnNames {
             AppSettings.optionEnabled = true;
             Intent intent = new Intent(this, SynchronizacjaActivity.class);
             // The request code is the current time truncated to int, so each run gets a distinct
-            // PendingIntent. Only the API 26+ branch attaches it as the content intent.
+            // PendingIntent. Both branches attach it as the content intent.
             PendingIntent activity = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
             if(Build.VERSION.SDK_INT >= 26) {
                 Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), "MPH_NOTIFY_001X");
@@ -95,7 +95,7 @@ public class UpdateDaneService extends Service implements ExportColumnNames {
                 manager.notify(0, builder.build());
             }
             else {
-                Notification notification = new Notification.Builder(this).setContentTitle("Wykonaj synchronizacje MPH").setAutoCancel(true).setContentText("S\u0105 nowe dane na serwerze").setSmallIcon(R.drawable.icon).build();
+                Notification notification = new Notification.Builder(this).setContentTitle("Wykonaj synchronizacje MPH").setAutoCancel(true).setContentText("S\u0105 nowe dane na serwerze").setSmallIcon(R.drawable.icon).setContentIntent(activity).build();
                 ((NotificationManager)this.getSystemService("notification")).notify(0, notification);
             }
 
