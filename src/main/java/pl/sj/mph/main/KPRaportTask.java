@@ -3,6 +3,7 @@ package pl.sj.mph.main;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import app.database2.DatabaseAccess;
 import app.util.ProgressHelper;
@@ -11,8 +12,8 @@ import pl.sj.mph.mph.R;
 
 /**
  * Loads the cash report for the dates typed in the activity's fields, passed as text exactly as
- * shown, then opens KPRaportActivity. If loading throws, report stays null and the screen still
- * opens with that null extra.
+ * shown, then opens KPRaportActivity. If loading throws, its text is shown instead of the report
+ * screen.
  */
 final class KPRaportTask extends AsyncTask {
 	
@@ -35,6 +36,7 @@ final class KPRaportTask extends AsyncTask {
 			report = dao.getCashReport(dateFrom, dateTo);
 		} catch(Exception exception) {
 			exception.printStackTrace();
+			return exception.toString();
 		}
 		return null;
 	}
@@ -44,6 +46,10 @@ final class KPRaportTask extends AsyncTask {
 		KasaGotActivity activity = this.activity;
 		activity.progressDialog.dismiss();
 		ProgressHelper.unlockOrientation(activity);
+		if (result != null) {
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent intent = new Intent(activity.getApplicationContext(), KPRaportActivity.class);
 		intent.putExtra("KP_RAPORT", report);
 		activity.startActivity(intent);
