@@ -40,7 +40,7 @@ implements DialogInterface.OnClickListener {
         // The list is reloaded with the current search text and its cursor handed to the adapter
         // before the sum is recalculated.
         this.activity.odswiezListe(this.activity.etWyszukaj.getText().toString());
-        this.activity.listAdapter.swapCursor(this.activity.cursor);
+        this.activity.listAdapter.changeCursor(this.activity.cursor);
         this.activity.przeliczSume();
         Toast.makeText(this.activity.getApplicationContext(), (CharSequence)"Usunięto", 0).show();
     }
