@@ -86,6 +86,32 @@ public class DataOrderTest {
     }
 
     @Test
+    public void anUpgradeKeepsTheNewCustomerDataOfStoredOrders() {
+        dao.saveOrder(1, order("PH/1/24", 0, 0, 0), lines(3));
+        db.database.execSQL("UPDATE Zamowienia SET nowy_kontrah_typ=?, nowy_kontrah_email=?", new Object[] { 2, "nowy@lipa.pl" });
+        db.database.setVersion(26);
+        db.close();
+        db = new DatabaseManager(ctx);
+        db.open();
+        Cursor c = db.database.rawQuery("SELECT nowy_kontrah_typ, nowy_kontrah_email FROM Zamowienia", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(2, c.getInt(0));
+        assertEquals("nowy@lipa.pl", c.getString(1));
+        c.close();
+    }
+
+    @Test
+    public void aManualEntryWithQuotesIsSavedOnceAndReplaced() {
+        goods.saveManualEntry("Kawa 'Mocca'", "Ziarno", "", "1", "kg", "40", "23");
+        goods.saveManualEntry("Kawa 'Mocca'", "Ziarno", "", "2", "kg", "42", "23");
+        Cursor c = goods.getManualEntries();
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("42", c.getString(5));
+        c.close();
+    }
+
+    @Test
     public void aCopiedOrderIsNewAndUnsent() {
         long id = dao.saveOrder(1, order("PH/1/24", 0, 0, 1), lines(3));
         dao.markOrderPrinted(id);
