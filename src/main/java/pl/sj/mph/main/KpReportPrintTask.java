@@ -89,8 +89,8 @@ final class KpReportPrintTask extends AsyncTask {
 
 		progressDialog.dismiss();
 		String tekst=AppSettings.getNotesText();
-		// onTaskEnd is called here only when there are no notes. With notes, control passes to the
-		// dialog's OK listener.
+		// The orientation is unlocked here only when there are no notes. With notes, the dialog's
+		// OK listener unlocks it.
 		if (tekst.length() > 0) {
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.blad_drukowania).setMessage(tekst).setPositiveButton(R.string.ok, new GenericDialogClickListener(1, this)).setCancelable(false).show();
 		} else {

@@ -82,8 +82,6 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 			
 			case R.id.menu_nafira_szybkie_pobranie_towaru:
 				QuickPickDialog quickPick = new QuickPickDialog(OrderItemsFragment.this);
-				getActivity().getApplicationContext();
-				getActivity();
 				quickPick.showSearch();
 				return true;
 				
@@ -257,7 +255,6 @@ public final class OrderItemsFragment extends Fragment implements ExportColumnNa
 			}
 			inflater.inflate(R.menu.wpis_reczny_menu, menu);
 			inflater.inflate(R.menu.upust_calosci_dok_menu, menu);
-			getActivity();
 			if (AppSettings.isDiscountChangeLocked()) {
 				menu.findItem(R.id.menu_upust_calosci_dok).setEnabled(false);
 			}

@@ -67,7 +67,6 @@ implements TextWatcher {
                 // set and discount changes are not locked; every other path disables it.
                 if ((this.activity.position.getVersion() & 1L) != 1L) {
                     if ((this.activity.position.getVersion() & 0x1000000L) != 16777216L) {
-                        this.activity.getApplicationContext();
                         if (!AppSettings.isDiscountChangeLocked()) {
                             this.activity.editDiscount.setEnabled(true);
                             return;

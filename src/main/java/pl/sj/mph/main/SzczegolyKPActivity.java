@@ -135,7 +135,6 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
     public final boolean onPrepareOptionsMenu(Menu menu){
     	// Poza nowym i edytowanym dokumentem, bez drukarki wyłącz pierwszą pozycję menu.
 		if (!(documentType == 7 || documentType == 9)) {
-			getApplicationContext();
 			if (AppSettings.printerType == 0) {
 				MenuItem mi = menu.getItem(0);
 				mi.setEnabled(false);
@@ -261,7 +260,6 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 		adapter.setDropDownViewResource(R.layout.spinner_drop_down);
 		printOption.setAdapter(adapter);
 
-		getApplicationContext();
 		printOption.setSelection(AppSettings.printMode);
 
 		builder.setTitle("Drukowanie KP")
@@ -297,7 +295,6 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 				}
 				else {
 					// Drukowanie.
-					getApplicationContext();
 					// The dialog asking how to print appears only with a printer configured and
 					// the bit with value 4 set in printDocFilter. Otherwise the document is saved
 					// without printing.
@@ -322,7 +319,6 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 		// This is the same validation saveDocument runs. Because both checks already passed, the
 		// repeated checks in saveDocument(0) show no second dialog.
 		if ((!(type == 7 || type == 9) || activity.isNotEmpty() != 0) && activity.isTotalNonNegative() != 0) {
-			activity.getApplicationContext();
 			if (AppSettings.printerType != 0 && (AppSettings.printDocFilter & 4) != 0) {
 				activity.showPrintDialog(activity.printMode);
 			} else {
@@ -368,9 +364,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			DatabaseAccess databaseAccess = new DatabaseAccess(db, activity.getApplicationContext());
 			AppSettings.appendNote(null);
 			if (copies > 0) {
-				activity.getApplicationContext();
 				int printerType = AppSettings.printerType;
-				activity.getApplicationContext();
 				DocumentPrinter.printKp(printerType, AppSettings.getPrinterAddress(),
 						AppSettings.currentCashDoc, AppSettings.cashItems, copies);
 				if (AppSettings.getNotesText().length() != 0) {
@@ -480,9 +474,7 @@ public class SzczegolyKPActivity extends FragmentActivity implements ExportColum
 			AppSettings.currentCashDoc.setTime(itemId);
 			AppSettings.appendNote(null);
 			if (copies > 0) {
-				activity.getApplicationContext();
 				int printerType = AppSettings.printerType;
-				activity.getApplicationContext();
 				DocumentPrinter.printKp(printerType, AppSettings.getPrinterAddress(),
 						AppSettings.currentCashDoc, AppSettings.cashItems, copies);
 				if (AppSettings.getNotesText().length() != 0) {

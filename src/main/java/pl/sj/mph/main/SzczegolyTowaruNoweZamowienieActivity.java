@@ -297,7 +297,6 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             this.editPriceGross.setEnabled(false);
             this.editPriceGross.setTextColor(-7829368);
         }
-        this.getApplicationContext();
         // The discount field is locked by the global setting, by version bit 0x1 or 0x1000000, or
         // by status code -2.
         if (AppSettings.isDiscountChangeLocked() || (this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L || this.position.getStatusCode() == -2) {
@@ -549,7 +548,6 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 this.nettoBruttoSpinner = (Spinner) inflate3.findViewById(R.id.spinNettoBrutto);
                 (this.editMarkdown = (EditText) inflate3.findViewById(R.id.etUpust)).setRawInputType(3);
                 this.editMarkdown.setFilters(new InputFilter[]{new RangeInputFilter()});
-                this.getApplicationContext();
                 // Same lock as the discount field, except that status code -2 is not checked here.
                 if (AppSettings.isDiscountChangeLocked() || (this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L) {
                     this.editMarkdown.setEnabled(false);
