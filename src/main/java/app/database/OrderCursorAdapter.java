@@ -33,127 +33,127 @@ public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCu
 
     private void bindOrderRow(View view, Cursor cursor)
     {
-        String s;
-        String s1;
-        String s2;
-        String s3;
-        int i;
-        double d;
-        double d1;
-        int j;
-        double d2;
-        TextView textview;
-        TextView textview1;
-        TextView textview2;
-        s = cursor.getString(2);
-        s1 = cursor.getString(1);
-        s2 = cursor.getString(0);
-        s3 = cursor.getString(6);
-        i = cursor.getInt(18);
-        d1 = cursor.getDouble(13);
-        d = cursor.getDouble(12);
-        j = cursor.getInt(24);
-        d2 = cursor.getDouble(26);
-        textview = (TextView)view.findViewById(R.id.tvZamNazwaKontrah);
+        String clientName;
+        String clientSymbol;
+        String documentNumber;
+        String documentDate;
+        int sendStatus;
+        double grossValue;
+        double netValue;
+        int documentKind;
+        double packagingValue;
+        TextView nameView;
+        TextView symbolView;
+        TextView numberView;
+        clientName = cursor.getString(2);
+        clientSymbol = cursor.getString(1);
+        documentNumber = cursor.getString(0);
+        documentDate = cursor.getString(6);
+        sendStatus = cursor.getInt(18);
+        netValue = cursor.getDouble(13);
+        grossValue = cursor.getDouble(12);
+        documentKind = cursor.getInt(24);
+        packagingValue = cursor.getDouble(26);
+        nameView = (TextView)view.findViewById(R.id.tvZamNazwaKontrah);
         // Runs of whitespace, including line breaks, collapse to a single space.
-        if(textview != null)
-            textview.setText(s.replaceAll("\\s+", " "));
-        textview1 = (TextView)view.findViewById(R.id.tvZamSymbolKontrah);
+        if(nameView != null)
+            nameView.setText(clientName.replaceAll("\\s+", " "));
+        symbolView = (TextView)view.findViewById(R.id.tvZamSymbolKontrah);
         // An empty client symbol hides its line with GONE, so it takes no space.
-        if(textview1 != null)
-            if(s1.length() > 0)
+        if(symbolView != null)
+            if(clientSymbol.length() > 0)
             {
-                textview1.setVisibility(View.VISIBLE);
-                textview1.setText(s1.replaceAll("\\s+", " "));
+                symbolView.setVisibility(View.VISIBLE);
+                symbolView.setText(clientSymbol.replaceAll("\\s+", " "));
             } else
             {
-                textview1.setVisibility(View.GONE);
+                symbolView.setVisibility(View.GONE);
             }
-        textview2 = (TextView)view.findViewById(R.id.tvZamNrDok);
-        if(textview2 != null)
-            textview2.setText(s2);
-        TextView textview3 = (TextView)view.findViewById(R.id.tvZamData);
-        if(textview3 != null)
+        numberView = (TextView)view.findViewById(R.id.tvZamNrDok);
+        if(numberView != null)
+            numberView.setText(documentNumber);
+        TextView dateView = (TextView)view.findViewById(R.id.tvZamData);
+        if(dateView != null)
         {
             // A day difference of 0 adds "(Dzisiaj)" and -1 adds "(Wczoraj)". Any other value adds
             // the weekday name from dni_tygodnia at the index given by AppSettings.weekdayIndex.
-            int k = AppSettings.daysBetween(todayDate, s3);
-            StringBuilder stringbuilder;
-            String s4;
-            if(k == 0)
+            int dayDifference = AppSettings.daysBetween(todayDate, documentDate);
+            StringBuilder label;
+            String labelEnd;
+            if(dayDifference == 0)
             {
-                stringbuilder = new StringBuilder();
-                stringbuilder.append(s3);
-                s4 = " (Dzisiaj)";
+                label = new StringBuilder();
+                label.append(documentDate);
+                labelEnd = " (Dzisiaj)";
             } else
-            if(k == -1)
+            if(dayDifference == -1)
             {
-                stringbuilder = new StringBuilder();
-                stringbuilder.append(s3);
-                s4 = " (Wczoraj)";
+                label = new StringBuilder();
+                label.append(documentDate);
+                labelEnd = " (Wczoraj)";
             } else
             {
-                stringbuilder = new StringBuilder();
-                stringbuilder.append(s3);
-                stringbuilder.append(" (");
-                stringbuilder.append(context.getResources().getStringArray(R.array.dni_tygodnia)[AppSettings.weekdayIndex(s3)]);
-                s4 = ")";
+                label = new StringBuilder();
+                label.append(documentDate);
+                label.append(" (");
+                label.append(context.getResources().getStringArray(R.array.dni_tygodnia)[AppSettings.weekdayIndex(documentDate)]);
+                labelEnd = ")";
             }
-            stringbuilder.append(s4);
-            textview3.setText(stringbuilder.toString());
+            label.append(labelEnd);
+            dateView.setText(label.toString());
         }
         // icon by send status (0, 1, 2) and document kind (1 = invoice, 0 = order)
-        ImageView imageview = (ImageView)view.findViewById(R.id.imgDok);
+        ImageView iconView = (ImageView)view.findViewById(R.id.imgDok);
         // Any combination of column 18 and column 24 not listed below leaves the icon INVISIBLE.
-        imageview.setVisibility(View.VISIBLE);
-        if(i == 0 && j == 1)
-            imageview.setImageResource(R.drawable.fv);
-        else if(i == 1 && j == 1)
-            imageview.setImageResource(R.drawable.fv_wyslano);
-        else if(i == 0 && j == 0)
-            imageview.setImageResource(R.drawable.zam);
-        else if(i == 1 && j == 0)
-            imageview.setImageResource(R.drawable.zam_wyslano);
-        else if(i == 2 && j == 1)
-            imageview.setImageResource(R.drawable.fv_odlozono);
-        else if(i == 2 && j == 0)
-            imageview.setImageResource(R.drawable.zam_odlozono);
+        iconView.setVisibility(View.VISIBLE);
+        if(sendStatus == 0 && documentKind == 1)
+            iconView.setImageResource(R.drawable.fv);
+        else if(sendStatus == 1 && documentKind == 1)
+            iconView.setImageResource(R.drawable.fv_wyslano);
+        else if(sendStatus == 0 && documentKind == 0)
+            iconView.setImageResource(R.drawable.zam);
+        else if(sendStatus == 1 && documentKind == 0)
+            iconView.setImageResource(R.drawable.zam_wyslano);
+        else if(sendStatus == 2 && documentKind == 1)
+            iconView.setImageResource(R.drawable.fv_odlozono);
+        else if(sendStatus == 2 && documentKind == 0)
+            iconView.setImageResource(R.drawable.zam_odlozono);
         else
-            imageview.setVisibility(View.INVISIBLE);
-        TextView textview4 = (TextView)view.findViewById(R.id.tvZamNetto);
-        if(textview4 != null)
-            textview4.setText(String.format("(N)%.2f z\u0142", new Object[] {
-                Double.valueOf(d1)
+            iconView.setVisibility(View.INVISIBLE);
+        TextView netView = (TextView)view.findViewById(R.id.tvZamNetto);
+        if(netView != null)
+            netView.setText(String.format("(N)%.2f z\u0142", new Object[] {
+                Double.valueOf(netValue)
             }));
-        TextView textview5 = (TextView)view.findViewById(R.id.tvZamBrutto);
-        if(textview5 != null)
-            if(Double.compare(d2, 0.0D) == 0)
+        TextView grossView = (TextView)view.findViewById(R.id.tvZamBrutto);
+        if(grossView != null)
+            if(Double.compare(packagingValue, 0.0D) == 0)
             {
-                textview5.setText(String.format("(B)%.2f z\u0142", new Object[] {
-                    Double.valueOf(d)
+                grossView.setText(String.format("(B)%.2f z\u0142", new Object[] {
+                    Double.valueOf(grossValue)
                 }));
             } else
             {
-                textview5.setText(String.format("(O+B)%.2f z\u0142", new Object[] {
-                    Double.valueOf(d + d2)
+                grossView.setText(String.format("(O+B)%.2f z\u0142", new Object[] {
+                    Double.valueOf(grossValue + packagingValue)
                 }));
             }
-        resetTextColors(textview, textview1, textview2, textview3, textview4, textview5);
+        resetTextColors(nameView, symbolView, numberView, dateView, netView, grossView);
         // Rows with status 1 in column 18 show all their texts in grey.
-        if(i == 1)
+        if(sendStatus == 1)
         {
-            if(textview != null)
-                textview.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(textview1 != null)
-                textview1.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(textview2 != null)
-                textview2.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(textview3 != null)
-                textview3.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(textview4 != null)
-                textview4.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(textview5 != null)
-                textview5.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(nameView != null)
+                nameView.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(symbolView != null)
+                symbolView.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(numberView != null)
+                numberView.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(dateView != null)
+                dateView.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(netView != null)
+                netView.setTextColor(context.getResources().getColor(R.color.Gray));
+            if(grossView != null)
+                grossView.setTextColor(context.getResources().getColor(R.color.Gray));
         }
     }
 
