@@ -21,14 +21,14 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.Simpl
 {
 
     /**
-     * i is the layout resource, used both by the superclass and when inflating in d. j becomes
-     * kind.
+     * layout is the layout resource, used both by the superclass and when inflating in newView.
+     * documentKind becomes kind.
      */
-    public DocumentCursorAdapter(Context context, int i, Cursor cursor, String as[], int j)
+    public DocumentCursorAdapter(Context context, int layout, Cursor cursor, String as[], int documentKind)
     {
-        super(context, i, cursor, as, new int[0], 0);
-        kind = j;
-        layoutRes = i;
+        super(context, layout, cursor, as, new int[0], 0);
+        kind = documentKind;
+        layoutRes = layout;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.Simpl
     public final View newView(Context context, Cursor cur, ViewGroup viewgroup)
     {
         Cursor cursor = getCursor();
-        android.view.View view = null;
+        View view = null;
         switch (kind)
         {
         case 0:
@@ -72,20 +72,20 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.Simpl
      */
     private static void bindDocumentRow(View view, Cursor cursor)
     {
-        String s;
-        String s1;
-        double d;
-        TextView textview;
-        TextView textview1;
-        s = cursor.getString(1);
-        s1 = cursor.getString(2);
-        d = cursor.getDouble(3);
-        textview = (TextView)view.findViewById(R.id.tvSymbolTowDocel);
-        if(textview != null)
-            textview.setText((new StringBuilder()).append(s).append(" / ").append(s1).toString());
-        textview1 = (TextView)view.findViewById(R.id.tvMnoznik);
-        if(textview1 != null)
-            textview1.setText(AppSettings.formatAmount(d));
+        String symbol;
+        String targetSymbol;
+        double multiplier;
+        TextView symbolView;
+        TextView multiplierView;
+        symbol = cursor.getString(1);
+        targetSymbol = cursor.getString(2);
+        multiplier = cursor.getDouble(3);
+        symbolView = (TextView)view.findViewById(R.id.tvSymbolTowDocel);
+        if(symbolView != null)
+            symbolView.setText((new StringBuilder()).append(symbol).append(" / ").append(targetSymbol).toString());
+        multiplierView = (TextView)view.findViewById(R.id.tvMnoznik);
+        if(multiplierView != null)
+            multiplierView.setText(AppSettings.formatAmount(multiplier));
     }
 
     /**
@@ -94,24 +94,22 @@ public final class DocumentCursorAdapter extends android.support.v4.widget.Simpl
      */
     private static void bindManualRow(View view, Cursor cursor)
     {
-        String s;
-        String s1;
-        String s2;
-        double d;
-        TextView textview;
-        TextView textview1;
-        s = cursor.getString(0);
-        s1 = cursor.getString(1);
-        s2 = cursor.getString(2);
-        d = cursor.getDouble(5);
-        textview = (TextView)view.findViewById(R.id.tvWpisReczny);
-        if(textview != null)
-            textview.setText((new StringBuilder()).append(s).append(" ").append(s1).append(" ").append(s2).toString());
-        textview1 = (TextView)view.findViewById(R.id.tvCenaN);
-        if(textview1 != null)
-            textview1.setText(String.format("%.2f z\u0142(N)", new Object[] {
-                Double.valueOf(d)
-            }));
+        String name1;
+        String name2;
+        String name3;
+        double netPrice;
+        TextView entryView;
+        TextView priceView;
+        name1 = cursor.getString(0);
+        name2 = cursor.getString(1);
+        name3 = cursor.getString(2);
+        netPrice = cursor.getDouble(5);
+        entryView = (TextView)view.findViewById(R.id.tvWpisReczny);
+        if(entryView != null)
+            entryView.setText((new StringBuilder()).append(name1).append(" ").append(name2).append(" ").append(name3).toString());
+        priceView = (TextView)view.findViewById(R.id.tvCenaN);
+        if(priceView != null)
+            priceView.setText(String.format("%.2f z\u0142(N)", netPrice));
     }
 
     public final int kind;
