@@ -48,10 +48,9 @@ public abstract class PolishMoneyWords {
             // liczby kończące się na 11 do 20 zawsze mają końcówkę "złotych"
             else if(l % 100 < 11 || l % 100 > 20) {
                 // w pozostałych o końcówce decyduje ostatnia cyfra: 2 do 4 daje "złote"
-                String ggg = Long.toString(l);
-                char a = ggg.charAt(ggg.length() - 1);
-                // Subtracting 48 (the code of '0') turns the last digit character into its value.
-                switch(a - 48) {
+                String cyfryZlotych = Long.toString(l);
+                char ostatniaCyfra = cyfryZlotych.charAt(cyfryZlotych.length() - 1);
+                switch(ostatniaCyfra - '0') {
                     case 2:
                     case 3:
                     case 4:
