@@ -15,27 +15,27 @@ public final class DecimalInputFilter implements InputFilter
         int mDecimalDigits = 2;
         int mIntegerDigits = 7;
 
-        StringBuilder nig = new StringBuilder();
+        StringBuilder regex = new StringBuilder();
 
-        nig.append( "[0-9]{0," );
-        nig.append( mIntegerDigits );
+        regex.append( "[0-9]{0," );
+        regex.append( mIntegerDigits );
         // Accepts up to seven integer digits with at most two decimal digits, an empty string, or a
         // lone ".": "1234567.89" matches, "12345678" does not.
-        nig.append( "}+((\\.[0-9]{0," );
-        nig.append( mDecimalDigits );
-        nig.append( "})?)||(\\" );
-        nig.append( "." );
-        nig.append( ")?" );
+        regex.append( "}+((\\.[0-9]{0," );
+        regex.append( mDecimalDigits );
+        regex.append( "})?)||(\\" );
+        regex.append( "." );
+        regex.append( ")?" );
 
-        pattern = Pattern.compile( nig.toString() );
+        pattern = Pattern.compile( regex.toString() );
     }
 
     @Override
-    public final CharSequence filter( CharSequence source, int startIndex, int endIndex, Spanned modifiers, int inspectionIndex, int start )
+    public final CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend )
     {
         // Tests the field's text as it would be after the edit; "" drops the new input and null accepts
         // it unchanged.
-        Matcher matcher = pattern.matcher( new StringBuilder( modifiers ).replace( inspectionIndex, start, source.subSequence( startIndex, endIndex ).toString() ) );
+        Matcher matcher = pattern.matcher( new StringBuilder( dest ).replace( dstart, dend, source.subSequence( start, end ).toString() ) );
 
         if ( !matcher.matches() )
         {
