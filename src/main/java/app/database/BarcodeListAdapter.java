@@ -35,14 +35,14 @@ public final class BarcodeListAdapter extends SimpleCursorAdapter implements Exp
 		final TextView tvIlosc = (TextView) view.findViewById(R.id.tvIloscSpr);
 		if (tvIlosc != null)
 			if (mode == 0)
-				tvIlosc.setVisibility(8);
+				tvIlosc.setVisibility(View.GONE);
 			else {
 				// Only exactly zero hides the quantity. -0.0 compares below zero, so it stays
 				// visible.
 				if (Double.compare(ilosc, 0.0D) == 0)
-					tvIlosc.setVisibility(8);
+					tvIlosc.setVisibility(View.GONE);
 				else
-					tvIlosc.setVisibility(0);
+					tvIlosc.setVisibility(View.VISIBLE);
 				tvIlosc.setText(AppSettings.formatAmount(ilosc));
 			}
 		final TextView tvKod = (TextView) view.findViewById(R.id.tvBarkod);
@@ -57,9 +57,9 @@ public final class BarcodeListAdapter extends SimpleCursorAdapter implements Exp
 		if (tvOpis != null)
 			tvOpis.setText(towNazwa);
 		if (towNazwa.length() > 0)
-			tvOpis.setVisibility(0);
+			tvOpis.setVisibility(View.VISIBLE);
 		else
-			tvOpis.setVisibility(8);
+			tvOpis.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public final class OrderItemAdapter
     {
       // 4 is View.INVISIBLE, so the net column keeps its space and the gross column does not
       // shift.
-      documentviewholder.dateView.setVisibility(4);
+      documentviewholder.dateView.setVisibility(View.INVISIBLE);
     }
     PozycjeZamowienia pozycjezamowienia = (PozycjeZamowienia)items.get(i);
     // With bit 0x800 set, the title shows warehouse, location and serial number joined by spaces
@@ -105,11 +105,11 @@ public final class OrderItemAdapter
     // A null or empty note hides the remark line with GONE (8), so it takes no space.
     if (pozycjezamowienia.getNote() != null && pozycjezamowienia.getNote().length() != 0)
     {
-      documentviewholder.dueView.setVisibility(0);
+      documentviewholder.dueView.setVisibility(View.VISIBLE);
       documentviewholder.dueView.setText(pozycjezamowienia.getNote());
     } else
     {
-      documentviewholder.dueView.setVisibility(8);
+      documentviewholder.dueView.setVisibility(View.GONE);
     }
     // in mode 0 the icon stays visible unless the client-specific variant 1 applies
     if (mode == 0)
@@ -129,7 +129,7 @@ public final class OrderItemAdapter
     }
     // This is reached when mode is not 0, or in mode 0 when both the check and variant 1 hold. 8
     // is View.GONE.
-    documentviewholder.statusIcon.setVisibility(8);
+    documentviewholder.statusIcon.setVisibility(View.GONE);
     return view;
   }
 

@@ -55,7 +55,7 @@ public final class PaymentListAdapter extends ArrayAdapter implements ExportColu
 		holder.amountView.setText(String.format("%.2f ", new Object[] { Double.valueOf(pozycja.getQuantity()) }) + " z\u0142");
 		// The icon is hidden whenever the KP quantity is non-zero.
 		if (kp.getQuantity() != 0)
-			holder.moreIcon.setVisibility(8);
+			holder.moreIcon.setVisibility(View.GONE);
 		return rowView;
 	}
 }

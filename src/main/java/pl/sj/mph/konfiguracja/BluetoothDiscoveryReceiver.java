@@ -70,7 +70,7 @@ final class BluetoothDiscoveryReceiver extends BroadcastReceiver
 	      this.activity.deviceAdapter.notifyDataSetChanged();
 			if (this.activity.deviceAdapter.getCount() == 0)
 			{
-				Toast.makeText(this.activity.getApplicationContext(), "Nie znaleziono urządzeń bluetooth!", 0).show();
+				Toast.makeText(this.activity.getApplicationContext(), "Nie znaleziono urządzeń bluetooth!", Toast.LENGTH_SHORT).show();
 	      }
 	    }
 	}

@@ -40,7 +40,7 @@ final class ConfigItemClickListener2 implements OnItemClickListener
 			switch (itemId)
 			{
 			default:
-				Toast.makeText(numberingActivity.getApplicationContext(), "Opcja w przygotowaniu!!!", 0).show();
+				Toast.makeText(numberingActivity.getApplicationContext(), "Opcja w przygotowaniu!!!", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
 			{
@@ -98,7 +98,7 @@ final class ConfigItemClickListener2 implements OnItemClickListener
 				}
 				else
 				{
-					Toast.makeText(numberingActivity.getApplicationContext(), "Brak pozwolenia na modyfikacje numeru KP!", 0).show();
+					Toast.makeText(numberingActivity.getApplicationContext(), "Brak pozwolenia na modyfikacje numeru KP!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -112,7 +112,7 @@ final class ConfigItemClickListener2 implements OnItemClickListener
 			switch (((ListaZIkonaModel) printingActivity.lista.get(position)).getIconResId())
 			{
 			default:
-				Toast.makeText(printingActivity.getApplicationContext(), "Opcja w przygotowaniu!!!", 0).show();
+				Toast.makeText(printingActivity.getApplicationContext(), "Opcja w przygotowaniu!!!", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 			{

@@ -28,7 +28,7 @@ final class FtpTestClickListener implements View.OnClickListener
 				// Replacing the database also requires serviceAccess to read exactly "1".
 				if ( (!AppSettings.serviceAccess.toString().equals("1")))
 				{
-					Toast.makeText(this.activity.getApplicationContext(), "Dostęp do funkcji serwisowych jest wyłączony!", 0).show();
+					Toast.makeText(this.activity.getApplicationContext(), "Dostęp do funkcji serwisowych jest wyłączony!", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

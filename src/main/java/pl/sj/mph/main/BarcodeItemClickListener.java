@@ -32,7 +32,7 @@ final class BarcodeItemClickListener implements AdapterView.OnItemClickListener 
             // The cursor may be null. It is closed on both the failure and success paths.
             if (cursor != null)
                 cursor.close();
-            Toast.makeText(activity.getApplicationContext(), "B\u0142\u0105d pobrania barkodu!!!", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "B\u0142\u0105d pobrania barkodu!!!", Toast.LENGTH_SHORT).show();
         } else {
             String s = null;
             // A non-empty note takes priority over the barcode itself as the product name.

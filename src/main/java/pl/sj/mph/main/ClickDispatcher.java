@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
+import android.app.Activity;
 
 import app.invoice.AppSettings;
 import pl.sj.mph.model.PozycjeZamowienia;
@@ -62,7 +63,7 @@ final class ClickDispatcher implements View.OnClickListener {
          String message = "Brak numeru NIP";
          // An empty field stops here with a message, before any cleanup or lookup.
          if(newCustomer.nipEdit.getText().toString().length() == 0) {
-            Toast.makeText(newCustomer.getApplicationContext(), message, 0).show();
+            Toast.makeText(newCustomer.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             return;
          }
 
@@ -107,7 +108,7 @@ final class ClickDispatcher implements View.OnClickListener {
 
          Context context = newCustomer.getApplicationContext();
          message = android.support.v4.app.m_2.c("NIP ", nip, " jest niepoprawny");
-         Toast.makeText(context, message, 0).show();
+         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
          return;
       case 5:
          // kpId holds the time of the last accepted click here; clicks within 1000 ms of it are
@@ -136,7 +137,7 @@ final class ClickDispatcher implements View.OnClickListener {
             // sends the customer's external id back to the caller with RESULT_OK (-1).
             if(callType == 5) {
                Intent resultIntent = new Intent();
-               customerDetails.setResult(-1, resultIntent);
+               customerDetails.setResult(Activity.RESULT_OK, resultIntent);
                resultIntent.putExtra("TRASOWKA_ID_KONTRAH_ZEW", ((SzczegolyKontrahentaActivity)target).customer.getSalesman());
                customerDetails.finish();
                return;
@@ -156,17 +157,17 @@ final class ClickDispatcher implements View.OnClickListener {
 
             // Customer type 3 combined with docType 1 is refused with a message.
             if(((SzczegolyKontrahentaActivity)target).customer.getTypeId().intValue() == 3 && ((SzczegolyKontrahentaActivity)target).docType == 1) {
-               Toast.makeText(customerDetails.getApplicationContext(), "Wystawianie faktur dla os\u00f3b fizycznych nie jest mo\u017cliwe", 1).show();
+               Toast.makeText(customerDetails.getApplicationContext(), "Wystawianie faktur dla os\u00f3b fizycznych nie jest mo\u017cliwe", Toast.LENGTH_LONG).show();
                return;
             }
 
             if(((SzczegolyKontrahentaActivity)target).getPriceStatus() == 1) {
-               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent ma przekroczony limit zad\u0142u\u017cenia!", 0).show();
+               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent ma przekroczony limit zad\u0142u\u017cenia!", Toast.LENGTH_SHORT).show();
                return;
             }
 
             if(((SzczegolyKontrahentaActivity)target).customer.getName().length() == 0 || ((SzczegolyKontrahentaActivity)target).customer.getAddress().length() == 0) {
-               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent musi mie\u0107 uzupe\u0142nione: nazw\u0119 oraz adres", 1).show();
+               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent musi mie\u0107 uzupe\u0142nione: nazw\u0119 oraz adres", Toast.LENGTH_LONG).show();
                return;
             }
 
@@ -178,7 +179,7 @@ final class ClickDispatcher implements View.OnClickListener {
             // NIP is required only for type 1 customers, and only when nipOptional was set to 0
             // above.
             if(nipOptional == 0 && ((SzczegolyKontrahentaActivity)target).customer.getTypeId().intValue() == 1 && ((SzczegolyKontrahentaActivity)target).customer.getTaxId().length() == 0) {
-               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent musi mie\u0107 uzupe\u0142niony nip", 1).show();
+               Toast.makeText(customerDetails.getApplicationContext(), "Kontrahent musi mie\u0107 uzupe\u0142niony nip", Toast.LENGTH_LONG).show();
                return;
             }
 
@@ -249,7 +250,7 @@ final class ClickDispatcher implements View.OnClickListener {
          Intent result = new Intent();
          // The result is set before finish so the caller receives the new item under
          // "POZYCJA_ZAMOWIENIA".
-         manualEntry.setResult(-1, result);
+         manualEntry.setResult(Activity.RESULT_OK, result);
          result.putExtra("POZYCJA_ZAMOWIENIA", item);
          manualEntry.finish();
          return;

@@ -2,6 +2,7 @@ package pl.sj.mph.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 
 import app.invoice.AppSettings;
 
@@ -28,7 +29,7 @@ implements DialogInterface.OnClickListener {
             }
             case 0: {
                 AppSettings.setInProgressDoc(this.activity.getApplicationContext(), 0);
-                this.activity.setResult(0, new Intent());
+                this.activity.setResult(Activity.RESULT_CANCELED, new Intent());
                 this.activity.finish();
                 break;
             }

@@ -2,6 +2,7 @@ package pl.sj.mph.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ implements DialogInterface.OnClickListener {
             }
             case 11: {
                 Intent intent = new Intent();
-                ((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity).setResult(0, intent);
+                ((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity).setResult(Activity.RESULT_CANCELED, intent);
                 // Modes 11, 10 and 4 hide the progress indicator before finishing; modes 9 and 5
                 // hide it and only dismiss the dialog, leaving the screen open.
                 ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity)((SaveDocumentTask)this.target).activity);
@@ -57,7 +58,7 @@ implements DialogInterface.OnClickListener {
             case 10: {
                 AppSettings.setInProgressDoc(((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).getApplicationContext(), 0);
                 Intent intent = new Intent();
-                ((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).setResult(0, intent);
+                ((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).setResult(Activity.RESULT_CANCELED, intent);
                 ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity);
                 ((SzczegolyZamowieniaActivity)((DocumentSaveTask)this.target).activity).finish();
                 return;
@@ -73,7 +74,7 @@ implements DialogInterface.OnClickListener {
             }
             case 7: {
                 AppSettings.setInProgressDoc(((SzczegolyKontrahentaActivity)this.target).getApplicationContext(), 0);
-                ((SzczegolyKontrahentaActivity)this.target).setResult(0, new Intent());
+                ((SzczegolyKontrahentaActivity)this.target).setResult(Activity.RESULT_CANCELED, new Intent());
                 ((SzczegolyKontrahentaActivity)this.target).finish();
                 return;
             }
@@ -102,14 +103,14 @@ implements DialogInterface.OnClickListener {
             }
             case 4: {
                 Intent intent = new Intent();
-                ((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity).setResult(0, intent);
+                ((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity).setResult(Activity.RESULT_CANCELED, intent);
                 ProgressHelper.unlockOrientation((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity);
                 ((SzczegolyKPActivity)((SaveDocumentTask)this.target).activity).finish();
                 return;
             }
             case 3: {
                 Intent intent = new Intent();
-                ((SzczegolyKPActivity)this.target).setResult(0, intent);
+                ((SzczegolyKPActivity)this.target).setResult(Activity.RESULT_CANCELED, intent);
                 ((SzczegolyKPActivity)this.target).finish();
                 return;
             }
@@ -120,7 +121,7 @@ implements DialogInterface.OnClickListener {
             }
             case 1: {
                 AppSettings.setInProgressDoc(((NoweZamowienieUzupelnijActivity)this.target).getApplicationContext(), 0);
-                ((NoweZamowienieUzupelnijActivity)this.target).setResult(0, new Intent());
+                ((NoweZamowienieUzupelnijActivity)this.target).setResult(Activity.RESULT_CANCELED, new Intent());
                 ((NoweZamowienieUzupelnijActivity)this.target).finish();
                 return;
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
+import android.app.Activity;
 
 import app.util.ProgressHelper;
 import app.database2.DatabaseAccess;
@@ -24,7 +25,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
         switch (kind) {
         case 9: {
             Intent intent = new Intent();
-            ((SzczegolyKPActivity) ((SaveDocumentTask) target).activity).setResult(0, intent);
+            ((SzczegolyKPActivity) ((SaveDocumentTask) target).activity).setResult(Activity.RESULT_CANCELED, intent);
             FragmentActivity review = ((SaveDocumentTask) target).activity;
             ProgressHelper.unlockOrientation(((SzczegolyKPActivity) (review)));
             review.finish();
@@ -32,7 +33,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
         }
         case 10: {
             Intent intent = new Intent();
-            ((SzczegolyKPActivity) ((DocumentSaveTask) target).activity).setResult(0, intent);
+            ((SzczegolyKPActivity) ((DocumentSaveTask) target).activity).setResult(Activity.RESULT_CANCELED, intent);
             FragmentActivity review = ((DocumentSaveTask) target).activity;
             ProgressHelper.unlockOrientation(((SzczegolyKPActivity) (review)));
             review.finish();
@@ -89,7 +90,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             // is returned.
             AppSettings.setInProgressDoc(((SzczegolyZamowieniaActivity) fragactivity).getApplicationContext(), 0);
             Intent intent = new Intent();
-            ((SzczegolyZamowieniaActivity) (fragactivity)).setResult(0, intent);
+            ((SzczegolyZamowieniaActivity) (fragactivity)).setResult(Activity.RESULT_CANCELED, intent);
             ProgressHelper.unlockOrientation((SzczegolyZamowieniaActivity) fragactivity);
             fragactivity.finish();
             return;
@@ -114,7 +115,7 @@ final class GenericDialogClickListener implements android.content.DialogInterfac
             long version = AppSettings.currentOrder.getUpdateTime();
             dbAccess.deleteOrder(version, AppSettings.linkedItems);
             Intent intent = new Intent();
-            frag.setResult(0, intent);
+            frag.setResult(Activity.RESULT_CANCELED, intent);
             frag.finish();
             return;
         }

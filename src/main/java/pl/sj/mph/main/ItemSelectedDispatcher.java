@@ -52,14 +52,14 @@ final class ItemSelectedDispatcher implements AdapterView.OnItemSelectedListener
          ListaKontrahentowActivity customerList = (ListaKontrahentowActivity)owner;
          // Reset to plain text (1) on every selection; only the NIP position switches to numeric
          // input (2).
-         customerList.search_field.setInputType(1);
+         customerList.search_field.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
          if(position != 0) {
             if(position != 1) {
                if(position == 2) {
                   context = customerList.getApplicationContext();
                   hintId = R.string.wpisz_nip;
                   customerList.search_field.setHint(context.getString(hintId));
-                  customerList.search_field.setInputType(2);
+                  customerList.search_field.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                } else if(position == 3) {
                   context = customerList.getApplicationContext();
                   hintId = R.string.wpisz_adres;
@@ -85,7 +85,7 @@ final class ItemSelectedDispatcher implements AdapterView.OnItemSelectedListener
          // With no route entries a hint about the menu is shown, but filtering below still runs.
          if(routeRepo.countRouteClients() == 0) {
             Context appContext = route.getApplicationContext();
-            Toast.makeText(appContext, "Aby dodać kontrahenta\nwybierz przycisk \'Menu\'", 1).show();
+            Toast.makeText(appContext, "Aby dodać kontrahenta\nwybierz przycisk \'Menu\'", Toast.LENGTH_LONG).show();
          }
 
          // The layout animation runs only when showAnimations is exactly 1.

@@ -36,7 +36,7 @@ final class KpDetailsClickListener implements View.OnClickListener {
             if (SystemClock.elapsedRealtime() - ((SzczegolyKPActivity) (activity)).timestamp < 1000L)
                 return;
             activity.timestamp = SystemClock.elapsedRealtime();
-            (new AlertDialog.Builder(activity)).setIcon(0x1080027).setTitle(R.string.uwaga).setMessage(R.string.pytanie_wyslanie_dok_do_centrali).setPositiveButton(R.string.tak, new GenericDialogClickListener(7, this)).setNegativeButton(R.string.nie, null).show();
+            (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.uwaga).setMessage(R.string.pytanie_wyslanie_dok_do_centrali).setPositiveButton(R.string.tak, new GenericDialogClickListener(7, this)).setNegativeButton(R.string.nie, null).show();
             break;
         }
     }

@@ -168,7 +168,7 @@ public class NoweZamowienieUzupelnijActivity extends Activity implements ExportC
         targetRow = (TableRow)findViewById(R.id.trDokDocelowy);
 		termEdit = (EditText)findViewById(R.id.etTerminPlatnosci);
 		// 3 is InputType.TYPE_CLASS_PHONE, which gives a numeric keypad.
-		termEdit.setRawInputType(3);
+		termEdit.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         remarksEdit = (EditText)findViewById(R.id.etUwagi);
         issueDateEdit = (EditText)findViewById(R.id.etDataWyst);
         dateSprEdit = (EditText)findViewById(R.id.etDataSpr);

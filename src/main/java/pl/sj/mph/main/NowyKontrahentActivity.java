@@ -130,7 +130,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         		message = "Dodano nowego kontrahenta";
         	
         	// 0 is Toast.LENGTH_SHORT.
-        	Toast.makeText(activity.getApplicationContext(), message, 0).show();
+        	Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         	
         }
         else
@@ -183,7 +183,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
     		else
     			message = "Zapisano zmiany";
             
-            Toast.makeText(activity.getApplicationContext(), message, 0).show();
+            Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
          }
         
         // Closed on both the add path and the edit path.
@@ -210,7 +210,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         addressEdit1 = (EditText)findViewById(R.id.etAdres1);
         addressEdit2 = (EditText)findViewById(R.id.etAdres2);
         nipEdit = (SJClearableEditText)findViewById(R.id.etNip);
-        nipEdit.setInputType(3);
+        nipEdit.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
         
         typeSpinner = (Spinner)findViewById(R.id.spnTyp);
         ArrayAdapter<CharSequence> typeSpinnerAdapter; 
@@ -226,7 +226,7 @@ public class NowyKontrahentActivity extends Activity implements ExportColumnName
         
         termLabel = (TextView)findViewById(R.id.tvTerminPlatnosci);
         termEdit = (EditText)findViewById(R.id.etTerminPlatnosci);
-        termEdit.setRawInputType(3);
+        termEdit.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         
         paymentSpinner = (Spinner)findViewById(R.id.spnPlatnosc);
         ArrayAdapter<CharSequence> paySpinnerAdapter; 

@@ -65,7 +65,7 @@ final class OpenPdfTask extends AsyncTask {
          // installed.
          if(owner.getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
             Context appContext = owner.getApplicationContext();
-            Toast.makeText(appContext, "Brak zainstalowanych programów do otwarcia PDF\'a", 1).show();
+            Toast.makeText(appContext, "Brak zainstalowanych programów do otwarcia PDF\'a", Toast.LENGTH_LONG).show();
          } else {
             owner.startActivity(intent);
          }

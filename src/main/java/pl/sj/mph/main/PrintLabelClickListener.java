@@ -35,7 +35,7 @@ implements View.OnClickListener {
             return;
         }
         if ((this.activity.position.getVersion() & 8L) == 8L) {
-            Toast.makeText(this.activity.getApplicationContext(), "Towar z opcją 'Zakaz sprzedaży'", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Towar z opcją 'Zakaz sprzedaży'", Toast.LENGTH_SHORT).show();
             return;
         }
         // The timestamp is recorded only once the flag check passes, so a blocked product does not

@@ -61,7 +61,7 @@ extends AsyncTask<String, String, String> {
         this.progressDialog.dismiss();
         ProgressHelper.unlockOrientation((Activity)this.context);
         if (this.output.toString().length() > 0) {
-            Toast.makeText(this.appContext, (CharSequence)this.output.toString(), 0).show();
+            Toast.makeText(this.appContext, (CharSequence)this.output.toString(), Toast.LENGTH_SHORT).show();
         }
         this.activity.validateAndSave();
     }

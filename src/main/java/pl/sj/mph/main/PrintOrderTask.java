@@ -48,7 +48,7 @@ final class PrintOrderTask extends AsyncTask {
         // When there is a failure, the order is not marked as printed and the progress helper
         // stays up until the dialog button is pressed.
         if (s1.length() > 0) {
-            (new AlertDialog.Builder(activity)).setIcon(0x1080027).setTitle(R.string.blad_drukowania).setMessage(s1).setPositiveButton(R.string.ok, new DialogActionListener(9, this)).setCancelable(false).show();
+            (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.blad_drukowania).setMessage(s1).setPositiveButton(R.string.ok, new DialogActionListener(9, this)).setCancelable(false).show();
         } else {
             ProgressHelper.unlockOrientation(activity);
             DatabaseAccess databaseaccess = new DatabaseAccess(null, activity.getApplicationContext());

@@ -115,7 +115,7 @@ final class QuickPickDialog {
             dialog.addPositions();
             return;
         }
-        Toast.makeText(dialog.host.getActivity(), "Kt\u00f3ra\u015b z ilo\u015bci jest r\u00f3wna zero!", 1).show();
+        Toast.makeText(dialog.host.getActivity(), "Kt\u00f3ra\u015b z ilo\u015bci jest r\u00f3wna zero!", Toast.LENGTH_LONG).show();
     }
 
     QuickPickDialog(OrderItemsFragment orderItemsFragment) {
@@ -205,7 +205,7 @@ final class QuickPickDialog {
         // Positions are added to the shared list whether or not printing was stopped. The toast
         // reports the parsed count, not the list size.
         AppSettings.linkedItems.addAll(newItems);
-        Toast.makeText(this.host.getActivity(), "Dodano pozycji " + qty, 1).show();
+        Toast.makeText(this.host.getActivity(), "Dodano pozycji " + qty, Toast.LENGTH_LONG).show();
         this.quantityDialog.dismiss();
         this.searchField.setText("");
     }

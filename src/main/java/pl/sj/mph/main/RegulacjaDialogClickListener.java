@@ -2,6 +2,7 @@ package pl.sj.mph.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 
 final class RegulacjaDialogClickListener
 implements DialogInterface.OnClickListener {
@@ -20,7 +21,7 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int n) {
         switch (this.mode) {
             case 0:
-                this.activity.setResult(-1, new Intent());
+                this.activity.setResult(Activity.RESULT_OK, new Intent());
                 this.activity.finish();
                 return;
             case 1:

@@ -38,7 +38,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             ListaTowarowActivity listatowaractivity = (ListaTowarowActivity) activity;
             // The keyboard goes back to type 1 on every selection, so a type set for symbol or
             // index search does not carry over into other modes.
-            listatowaractivity.etWyszukaj.setInputType(1);
+            listatowaractivity.etWyszukaj.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
             switch (i) {
             default:
                 break;
@@ -54,14 +54,14 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
                 // The alternate keyboard is used only when AppSettings.symbolKeyboard is 1.
                 // Otherwise the type 1 set above stays.
                 if (AppSettings.symbolKeyboard == 1)
-                    listatowaractivity.etWyszukaj.setInputType(2);
+                    listatowaractivity.etWyszukaj.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                 listatowaractivity.biezacaPozycja = i;
                 ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_symbol));
                 break;
 
             case 2:
                 if (AppSettings.symbolKeyboard == 1)
-                    listatowaractivity.etWyszukaj.setInputType(3);
+                    listatowaractivity.etWyszukaj.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 listatowaractivity.biezacaPozycja = i;
                 ((ListaTowarowActivity) (listatowaractivity)).etWyszukaj.setHint(((ListaTowarowActivity) (listatowaractivity)).getApplicationContext().getString(R.string.wpisz_indeks));
                 break;
@@ -142,7 +142,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
         case 5:
             TrasowkaActivity trasowkaactivity = (TrasowkaActivity) activity;
             // Reset to keyboard type 1; only the NIP search (position 2) switches to type 2.
-            trasowkaactivity.etWyszukajKontrah.setInputType(1);
+            trasowkaactivity.etWyszukajKontrah.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
             switch (i) {
             default:
                 break;
@@ -157,7 +157,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
 
             case 2:
                 trasowkaactivity.etWyszukajKontrah.setHint(trasowkaactivity.getApplicationContext().getString(R.string.wpisz_nip));
-                trasowkaactivity.etWyszukajKontrah.setInputType(2);
+                trasowkaactivity.etWyszukajKontrah.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
                 break;
 
             case 3:

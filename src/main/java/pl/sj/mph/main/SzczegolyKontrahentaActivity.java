@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.app.Activity;
 
 import app.invoice.AppSettings;
 import app.invoice.ExportColumnNames;
@@ -284,7 +285,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
         if(requestCode == 1){
             if(resultCode == -1) {
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
             if(resultCode == 101) {
@@ -299,7 +300,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
             }
             if(resultCode == 0) {
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
                 finish();
             }
 
@@ -312,7 +313,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
         if(callType == 5 || callType == 6) {
             setResult(101, intent);
         } else {
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         }
         super.onBackPressed();
     }
@@ -343,7 +344,7 @@ public class SzczegolyKontrahentaActivity extends FragmentActivity implements Ex
                 if(AppSettings.activeIndex == 0) {
                     AppSettings.setInProgressDoc(getApplicationContext(), 0);
                     intent = new Intent();
-                    setResult(0, intent);
+                    setResult(Activity.RESULT_CANCELED, intent);
                     finish();
                     return super.onOptionsItemSelected(item);
                 } else {

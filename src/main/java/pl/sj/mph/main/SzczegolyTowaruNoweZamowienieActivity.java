@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +207,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         if (Double.compare(this.netAfterDiscount, 0.0) < 0) {
             this.saleNet = 0.0;
             this.saleGross = 0.0;
-            Toast.makeText(this.getApplicationContext(), "Cena sprzedaży nie może być mniejsza od zera!", 0).show();
+            Toast.makeText(this.getApplicationContext(), "Cena sprzedaży nie może być mniejsza od zera!", Toast.LENGTH_SHORT).show();
         }
         this.editAfter.setText((CharSequence) (String.format("%.2f", this.netAfterDiscount) + " N/" + String.format("%.2f", this.grossAfterDiscount) + " B"));
     }
@@ -261,7 +262,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             if (this.individualPrice.getSymbol().length() > 0) {
                 this.position.setProductCode(this.individualPrice.getSymbol());
             }
-            Toast.makeText(this.getApplicationContext(), "Pobrano cenę indywidualną!", 0).show();
+            Toast.makeText(this.getApplicationContext(), "Pobrano cenę indywidualną!", Toast.LENGTH_SHORT).show();
         }
         (this.saveButton = (SJImageButton) this.findViewById(R.id.btnZapisz)).showTextOnly(this.getResources().getString(R.string.zapisz));
         this.priceButtonSah = (Button) this.findViewById(R.id.btnCenaN);
@@ -271,21 +272,21 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         // The running-sum row only appears when there was an existing quantity to add to.
         // labelQuantitySum stays null otherwise, and refreshFields relies on that.
         if (Double.compare(this.baseQuantity, 0.0) == 0) {
-            this.sumLayout.setVisibility(8);
+            this.sumLayout.setVisibility(View.GONE);
         } else {
-            this.sumLayout.setVisibility(0);
+            this.sumLayout.setVisibility(View.VISIBLE);
             this.labelQuantitySum = (TextView) this.findViewById(R.id.tvSumaIlosci);
         }
-        (this.editQuantity = (EditText) this.findViewById(R.id.etIlosc)).setRawInputType(3);
+        (this.editQuantity = (EditText) this.findViewById(R.id.etIlosc)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         this.editQuantity.setFilters(new InputFilter[]{new DecimalInputFilter(-7, 3)});
         this.labelTotal = (TextView) this.findViewById(R.id.tvWartoscPoz);
-        (this.editNetPrice = (EditText) this.findViewById(R.id.etCenaN)).setRawInputType(3);
+        (this.editNetPrice = (EditText) this.findViewById(R.id.etCenaN)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         this.editNetPrice.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
-        (this.editPriceGross = (EditText) this.findViewById(R.id.etCenaB)).setRawInputType(3);
+        (this.editPriceGross = (EditText) this.findViewById(R.id.etCenaB)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         this.editPriceGross.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
-        (this.editNetDiscounted = (EditText) this.findViewById(R.id.etCenaNPoRabacie)).setRawInputType(3);
+        (this.editNetDiscounted = (EditText) this.findViewById(R.id.etCenaNPoRabacie)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         this.editGrossDiscounted = (EditText) this.findViewById(R.id.etCenaBPoRabacie);
-        (this.editDiscount = (EditText) this.findViewById(R.id.etRabat)).setRawInputType(3);
+        (this.editDiscount = (EditText) this.findViewById(R.id.etRabat)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
         this.editDiscount.setFilters(new InputFilter[]{new RangeInputFilter()});
         this.labelDiscount = (TextView) this.findViewById(R.id.tvRabat);
         // Price editing is locked by the global setting or by version bit 0x2 or 0x1000000.
@@ -293,16 +294,16 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             this.priceButtonSah.setEnabled(false);
             this.grossPriceButton.setEnabled(false);
             this.editNetPrice.setEnabled(false);
-            this.editNetPrice.setTextColor(-7829368);
+            this.editNetPrice.setTextColor(Color.GRAY);
             this.editPriceGross.setEnabled(false);
-            this.editPriceGross.setTextColor(-7829368);
+            this.editPriceGross.setTextColor(Color.GRAY);
         }
         // The discount field is locked by the global setting, by version bit 0x1 or 0x1000000, or
         // by status code -2.
         if (AppSettings.isDiscountChangeLocked() || (this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L || this.position.getStatusCode() == -2) {
             this.editDiscount.setEnabled(false);
-            this.editDiscount.setTextColor(-7829368);
-            this.labelDiscount.setTextColor(-7829368);
+            this.editDiscount.setTextColor(Color.GRAY);
+            this.labelDiscount.setTextColor(Color.GRAY);
             // Only the per-line conditions also wipe an existing discount. The global lock alone
             // keeps the current discount but makes it read-only.
             if ((this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L || this.position.getStatusCode() == -2) {
@@ -363,13 +364,13 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         final boolean hideNetPrices = m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0;
         if (hideNetPrices) {
             if (this.priceButtonSah != null) {
-                this.priceButtonSah.setVisibility(4);
+                this.priceButtonSah.setVisibility(View.INVISIBLE);
             }
             if (this.editNetPrice != null) {
-                this.editNetPrice.setVisibility(4);
+                this.editNetPrice.setVisibility(View.INVISIBLE);
             }
             if (this.editNetDiscounted != null) {
-                this.editNetDiscounted.setVisibility(4);
+                this.editNetDiscounted.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -483,20 +484,20 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 // Without a purchase price none of the three values can be computed, so no dialog
                 // is shown.
                 if (Double.compare(this.purchaseNet, 0.0) == 0) {
-                    Toast.makeText(this.getApplicationContext(), "Brak ceny zakupu!", 1).show();
+                    Toast.makeText(this.getApplicationContext(), "Brak ceny zakupu!", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 final View inflate2 = LayoutInflater.from((Context) this).inflate(R.layout.narzut_marza, (ViewGroup) null);
                 final TextView textView3 = (TextView) inflate2.findViewById(R.id.tvCenaZakupuCena);
                 final TextView textView4 = (TextView) inflate2.findViewById(R.id.tvCenaSprzedazyCena);
                 final EditText editText3 = (EditText) inflate2.findViewById(R.id.etNarzut);
-                editText3.setRawInputType(3);
+                editText3.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 editText3.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
                 final EditText editText4 = (EditText) inflate2.findViewById(R.id.etMarza);
-                editText4.setRawInputType(3);
+                editText4.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 editText4.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
                 final EditText editText5 = (EditText) inflate2.findViewById(R.id.etZysk);
-                editText5.setRawInputType(3);
+                editText5.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 editText5.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
                 editText5.setText((CharSequence) String.valueOf(this.profit));
                 final AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
@@ -541,17 +542,17 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             case R.id.menu_kalkulator_ceny: {
                 final View inflate3 = LayoutInflater.from((Context) this).inflate(R.layout.kalkulator_ceny, (ViewGroup) null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
-                (this.editBefore = (EditText) inflate3.findViewById(R.id.etPrzed)).setRawInputType(3);
-                (this.editAfter = (EditText) inflate3.findViewById(R.id.etPo)).setRawInputType(3);
-                (this.editIncreasePercent = (EditText) inflate3.findViewById(R.id.etPodwyzkaProcent)).setRawInputType(3);
-                (this.editIncreaseValue = (EditText) inflate3.findViewById(R.id.etPodwyzkaWartosc)).setRawInputType(3);
+                (this.editBefore = (EditText) inflate3.findViewById(R.id.etPrzed)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
+                (this.editAfter = (EditText) inflate3.findViewById(R.id.etPo)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
+                (this.editIncreasePercent = (EditText) inflate3.findViewById(R.id.etPodwyzkaProcent)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
+                (this.editIncreaseValue = (EditText) inflate3.findViewById(R.id.etPodwyzkaWartosc)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 this.nettoBruttoSpinner = (Spinner) inflate3.findViewById(R.id.spinNettoBrutto);
-                (this.editMarkdown = (EditText) inflate3.findViewById(R.id.etUpust)).setRawInputType(3);
+                (this.editMarkdown = (EditText) inflate3.findViewById(R.id.etUpust)).setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 this.editMarkdown.setFilters(new InputFilter[]{new RangeInputFilter()});
                 // Same lock as the discount field, except that status code -2 is not checked here.
                 if (AppSettings.isDiscountChangeLocked() || (this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L) {
                     this.editMarkdown.setEnabled(false);
-                    this.editMarkdown.setTextColor(-7829368);
+                    this.editMarkdown.setTextColor(Color.GRAY);
                 }
                 this.inputNet = m_2.a(this.editNetPrice) == 0 ? 0.0 : Double.parseDouble(this.editNetPrice.getText().toString());
                 this.inputGross = m_2.a(this.editPriceGross) == 0 ? 0.0 : Double.parseDouble(this.editPriceGross.getText().toString());
@@ -702,13 +703,13 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         if (this.callType == 1) {
             AppSettings.applyLinkedGoods(this.position, this.originalQuantity, this, this.getApplicationContext());
             final Intent intent = new Intent();
-            this.setResult(-1, intent);
+            this.setResult(Activity.RESULT_OK, intent);
             intent.putExtra("POZYCJA_ZAMOWIENIA", (Parcelable) this.position);
             this.finish();
         }
         if (this.callType == 3) {
             final Intent intent2 = new Intent();
-            this.setResult(-1, intent2);
+            this.setResult(Activity.RESULT_OK, intent2);
             intent2.putExtra("POZYCJA_ZAMOWIENIA", (Parcelable) this.position);
             this.finish();
         }
@@ -821,7 +822,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
     public final void onBackPressed() {
         if (this.callType == 3) {
             final Intent intent = new Intent();
-            this.setResult(0, intent);
+            this.setResult(Activity.RESULT_CANCELED, intent);
         }
         super.onBackPressed();
     }
