@@ -42,6 +42,6 @@ implements DialogInterface.OnClickListener {
         this.activity.odswiezListe(this.activity.etWyszukaj.getText().toString());
         this.activity.listAdapter.changeCursor(this.activity.cursor);
         this.activity.przeliczSume();
-        Toast.makeText(this.activity.getApplicationContext(), (CharSequence)"Usunięto", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Usunięto", Toast.LENGTH_SHORT).show();
     }
 }

@@ -41,15 +41,15 @@ implements DialogInterface.OnClickListener {
                 catch (NumberFormatException e) {}
                 RegulacjaDluguKontrahentaActivity activity = (RegulacjaDluguKontrahentaActivity)object;
                 if (Double.compare(amount, 0.0) <= 0) {
-                    Toast.makeText(activity.getApplicationContext(), (CharSequence)"Niepoprawna kwota", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Niepoprawna kwota", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The returned total is shown as the sum. If it differs from the typed amount (for
                 // example 50.00 typed and 30.00 returned), the user is warned.
                 double settled = activity.debtRepository.allocatePayment(amount, activity.pokazFilter, activity.kontrahent.getSalesman());
-                activity.sumaView.setText((CharSequence)String.format("Suma: %.2f zł", Double.valueOf(settled)));
+                activity.sumaView.setText(String.format("Suma: %.2f zł", Double.valueOf(settled)));
                 if (Double.compare(settled, amount) != 0) {
-                    Toast.makeText(activity.getApplicationContext(), (CharSequence)"Wpisana kwota regulacji nie została w całości wykorzystana.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), "Wpisana kwota regulacji nie została w całości wykorzystana.", Toast.LENGTH_LONG).show();
                 }
                 // The debt list is reloaded after the payment so the adapter shows the new state.
                 activity.cursor = activity.debtRepository.getDebts(activity.pokazFilter, activity.kontrahent.getSalesman());
@@ -98,7 +98,7 @@ implements DialogInterface.OnClickListener {
                     notApplied = true;
                 }
                 if (notApplied) {
-                    Toast.makeText(((OrderItemsFragment)object).getActivity(), (CharSequence)"W niektórych pozycjach nie ustawiono wpisanego upustu!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(((OrderItemsFragment)object).getActivity(), "W niektórych pozycjach nie ustawiono wpisanego upustu!", Toast.LENGTH_LONG).show();
                 }
                 OrderItemsFragment fragment = (OrderItemsFragment)object;
                 // Refresh and notify with the whole list even when no item changed.

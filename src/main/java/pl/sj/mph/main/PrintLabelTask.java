@@ -61,7 +61,7 @@ extends AsyncTask<String, String, String> {
         this.progressDialog.dismiss();
         ProgressHelper.unlockOrientation((Activity)this.context);
         if (this.output.toString().length() > 0) {
-            Toast.makeText(this.appContext, (CharSequence)this.output.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.appContext, this.output.toString(), Toast.LENGTH_SHORT).show();
         }
         this.activity.validateAndSave();
     }
@@ -70,8 +70,8 @@ extends AsyncTask<String, String, String> {
     protected final void onPreExecute() {
         ProgressHelper.lockOrientation((Activity)this.context);
         this.progressDialog = new ProgressDialog(this.context);
-        this.progressDialog.setTitle((CharSequence)"Drukowanie");
-        this.progressDialog.setMessage((CharSequence)"Drukowanie etykiety...");
+        this.progressDialog.setTitle("Drukowanie");
+        this.progressDialog.setMessage("Drukowanie etykiety...");
         // Not cancelable, so it stays until printing ends.
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();

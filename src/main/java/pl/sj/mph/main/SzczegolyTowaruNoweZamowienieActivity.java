@@ -122,7 +122,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 new AlertDialog.Builder((Context) activity)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.ostrzezenie)
-                        .setMessage((CharSequence) "Nie odnaleziono towaru!")
+                        .setMessage("Nie odnaleziono towaru!")
                         .setPositiveButton(R.string.tak, (DialogInterface.OnClickListener) new ConfirmDialogClickListener(activity, 0))
                         .setCancelable(false).show();
                 return;
@@ -140,7 +140,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         }
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.lista_cen_spr);
-        dialog.setTitle((CharSequence) "Wybierz cenę");
+        dialog.setTitle("Wybierz cenę");
         dialog.setCancelable(true);
         final ListView listView = (ListView) dialog.findViewById(R.id.lstCenySpr);
         listView.setOnItemClickListener((AdapterView.OnItemClickListener) new PriceListItemClickListener(activity, n, dialog));
@@ -209,7 +209,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             this.saleGross = 0.0;
             Toast.makeText(this.getApplicationContext(), "Cena sprzedaży nie może być mniejsza od zera!", Toast.LENGTH_SHORT).show();
         }
-        this.editAfter.setText((CharSequence) (String.format("%.2f", this.netAfterDiscount) + " N/" + String.format("%.2f", this.grossAfterDiscount) + " B"));
+        this.editAfter.setText(String.format("%.2f", this.netAfterDiscount) + " N/" + String.format("%.2f", this.grossAfterDiscount) + " B");
     }
 
     @Override
@@ -308,7 +308,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             // keeps the current discount but makes it read-only.
             if ((this.position.getVersion() & 0x1L) == 0x1L || (this.position.getVersion() & 0x1000000L) == 0x1000000L || this.position.getStatusCode() == -2) {
                 this.position.setDiscountPercent(0.0);
-                this.editDiscount.setText((CharSequence) "");
+                this.editDiscount.setText("");
                 this.position.setDiscountedNetPrice(this.position.getNetUnitPrice());
                 this.position.setDiscountedGrossPrice(this.position.getGrossUnitPrice());
             }
@@ -321,20 +321,20 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         this.labelVat = (TextView) this.findViewById(R.id.tvVat1);
         this.labelPurchase = (TextView) this.findViewById(R.id.tvZakup1);
         this.labelStock = (TextView) this.findViewById(R.id.tvStan1);
-        this.labelName.setText((CharSequence) this.position.getProductCode());
-        this.labelSymbol.setText((CharSequence) this.position.getUnitName());
+        this.labelName.setText(this.position.getProductCode());
+        this.labelSymbol.setText(this.position.getUnitName());
         if (this.product != null) {
-            this.labelIndex.setText((CharSequence) this.product.getUnit());
+            this.labelIndex.setText(this.product.getUnit());
         }
-        this.labelUnit.setText((CharSequence) this.position.getDescription());
-        this.labelWarehouse.setText((CharSequence) AppSettings.getWarehouseName(this.position.getBatchNumber()));
+        this.labelUnit.setText(this.position.getDescription());
+        this.labelWarehouse.setText(AppSettings.getWarehouseName(this.position.getBatchNumber()));
         if (Double.compare(this.position.getCostNet(), 0.0) != 0) {
-            this.labelPurchase.setText((CharSequence) (String.format("%.2f", this.position.getCostNet()) + " zł(N) / " + String.format("%.2f", this.position.getCostGross()) + " zł(B)"));
+            this.labelPurchase.setText(String.format("%.2f", this.position.getCostNet()) + " zł(N) / " + String.format("%.2f", this.position.getCostGross()) + " zł(B)");
         } else {
-            this.labelPurchase.setText((CharSequence) "");
+            this.labelPurchase.setText("");
         }
-        this.labelVat.setText((CharSequence) this.position.getPackagingType());
-        this.labelStock.setText((CharSequence) (AppSettings.formatAmount(this.position.getWeight()) + " " + this.position.getDescription()));
+        this.labelVat.setText(this.position.getPackagingType());
+        this.labelStock.setText(AppSettings.formatAmount(this.position.getWeight()) + " " + this.position.getDescription());
         this.saveButton.setOnClickListener((View.OnClickListener) new PrintLabelClickListener(this, 0));
         this.priceButtonSah.setOnClickListener((View.OnClickListener) new ClickDispatcher(8, this));
         this.grossPriceButton.setOnClickListener((View.OnClickListener) new PrintLabelClickListener(this, 1));
@@ -359,7 +359,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
         this.editQuantity.setSelection(this.editQuantity.getText().length());
         final ActionBar actionBar = this.getActionBar();
         actionBar.setIcon(R.drawable.nowy_dokument);
-        this.setTitle((CharSequence) this.position.getProductCode());
+        this.setTitle(this.position.getProductCode());
         // The net price controls are hidden for one specific tax number
         final boolean hideNetPrices = m_2.b(AppSettings.nip, "\\D+", "", "0000000000") == 0;
         if (hideNetPrices) {
@@ -411,13 +411,13 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 final EditText editText = (EditText) inflate.findViewById(R.id.etZmien);
                 // The product symbol entered here is capped at 16 characters.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-                editText.setText((CharSequence) this.position.getUnitName());
+                editText.setText(this.position.getUnitName());
                 editText.requestFocus();
                 editText.selectAll();
                 final TextView textView = (TextView) inflate.findViewById(R.id.tvZmien);
-                textView.setText((CharSequence) "Symbol towaru");
+                textView.setText("Symbol towaru");
                 textView.setOnClickListener((View.OnClickListener) new CycleTextClickListener(this, editText, 1));
-                final Dialog dialog = builder.setCancelable(true).setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new ApplyTextDialogClickListener(this, editText, 1)).setNegativeButton((CharSequence) "Anuluj", (DialogInterface.OnClickListener) null).create();
+                final Dialog dialog = builder.setCancelable(true).setPositiveButton("OK", (DialogInterface.OnClickListener) new ApplyTextDialogClickListener(this, editText, 1)).setNegativeButton("Anuluj", (DialogInterface.OnClickListener) null).create();
                 dialog.getWindow().setSoftInputMode(4);
                 dialog.show();
                 return true;
@@ -431,13 +431,13 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 final EditText editText2 = (EditText) inflate.findViewById(R.id.etZmien);
                 // The unit of measure is capped at 5 characters.
                 editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-                editText2.setText((CharSequence) this.position.getDescription());
+                editText2.setText(this.position.getDescription());
                 editText2.requestFocus();
                 editText2.selectAll();
                 final TextView textView2 = (TextView) inflate.findViewById(R.id.tvZmien);
-                textView2.setText((CharSequence) "Jednostka miary");
+                textView2.setText("Jednostka miary");
                 textView2.setOnClickListener((View.OnClickListener) new CycleTextClickListener(this, editText2, 0));
-                final Dialog dialog = builder.setCancelable(true).setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new ApplyTextDialogClickListener(this, editText2, 0)).setNegativeButton((CharSequence) "Anuluj", (DialogInterface.OnClickListener) null).create();
+                final Dialog dialog = builder.setCancelable(true).setPositiveButton("OK", (DialogInterface.OnClickListener) new ApplyTextDialogClickListener(this, editText2, 0)).setNegativeButton("Anuluj", (DialogInterface.OnClickListener) null).create();
                 dialog.getWindow().setSoftInputMode(4);
                 dialog.show();
                 return true;
@@ -499,23 +499,23 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 final EditText editText5 = (EditText) inflate2.findViewById(R.id.etZysk);
                 editText5.setRawInputType(android.text.InputType.TYPE_CLASS_PHONE);
                 editText5.setFilters(new InputFilter[]{new DecimalInputFilter(7, 2)});
-                editText5.setText((CharSequence) String.valueOf(this.profit));
+                editText5.setText(String.valueOf(this.profit));
                 final AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
                 builder.setView(inflate2);
                 if (Double.compare(this.purchaseNet, 0.0) != 0) {
-                    textView3.setText((CharSequence) (String.format("%.2f ", this.purchaseNet) + " zł(N) / " + String.format("%.2f ", this.purchaseGross) + " zł(B)"));
+                    textView3.setText(String.format("%.2f ", this.purchaseNet) + " zł(N) / " + String.format("%.2f ", this.purchaseGross) + " zł(B)");
                     // Markup is relative to cost and margin is relative to the sale price.
                     // Example: cost 80 and net 100 give profit 20, markup 25 % and margin 20 %.
                     this.markupPercent = AppSettings.roundValue((this.inputNet - this.purchaseNet) / this.purchaseNet * 100.0, 2);
                 } else {
-                    textView3.setText((CharSequence) "");
+                    textView3.setText("");
                     this.markupPercent = 0.0;
                 }
                 if (Double.compare(this.inputNet, 0.0) != 0) {
-                    textView4.setText((CharSequence) (String.format("%.2f ", this.inputNet) + " zł(N) / " + String.format("%.2f ", this.inputGross) + " zł(B)"));
+                    textView4.setText(String.format("%.2f ", this.inputNet) + " zł(N) / " + String.format("%.2f ", this.inputGross) + " zł(B)");
                     this.marginPercent = AppSettings.roundValue((this.inputNet - this.purchaseNet) / this.inputNet * 100.0, 2);
                 } else {
-                    textView4.setText((CharSequence) "");
+                    textView4.setText("");
                     // A zero net price would divide by zero, so the margin is set to -100000
                     // instead.
                     this.marginPercent = -100000.0;
@@ -523,15 +523,15 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 // The values are set before each watcher is attached, so pre-filling does not
                 // trigger them.
                 editText3.requestFocus();
-                editText3.setText((CharSequence) String.valueOf(this.markupPercent));
+                editText3.setText(String.valueOf(this.markupPercent));
                 editText3.addTextChangedListener((TextWatcher) new PriceTextWatcher(this, editText3, editText5, editText4, textView4, 0));
-                editText4.setText((CharSequence) String.valueOf(this.marginPercent));
+                editText4.setText(String.valueOf(this.marginPercent));
                 editText4.addTextChangedListener((TextWatcher) new PriceTextWatcher(this, editText4, editText5, editText3, textView4, 1));
                 editText5.addTextChangedListener((TextWatcher) new MarginTextWatcher(this, editText5, textView4, editText3, editText4));
                 editText4.setSelection(editText4.getText().length());
                 editText3.setSelection(editText3.getText().length());
                 editText5.setSelection(editText5.getText().length());
-                builder.setTitle((CharSequence) "Narzut/Marża/Zysk").setCancelable(false).setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 3)).setNegativeButton((CharSequence) "Anuluj", (DialogInterface.OnClickListener) new ItemActionClickListener(this, 1));
+                builder.setTitle("Narzut/Marża/Zysk").setCancelable(false).setPositiveButton("OK", (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 3)).setNegativeButton("Anuluj", (DialogInterface.OnClickListener) new ItemActionClickListener(this, 1));
                 final Dialog dialog = builder.create();
                 dialog.getWindow().setSoftInputMode(4);
                 dialog.show();
@@ -562,17 +562,17 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 }
                 // A zero discount leaves the markdown empty instead of showing 0.
                 if (Double.compare(this.discountPercent, 0.0) == 0) {
-                    this.editMarkdown.setText((CharSequence) "");
+                    this.editMarkdown.setText("");
                 } else {
-                    this.editMarkdown.setText((CharSequence) AppSettings.formatAmount(this.discountPercent));
+                    this.editMarkdown.setText(AppSettings.formatAmount(this.discountPercent));
                 }
                 // Until something is changed, the sale price equals the current input price.
                 this.saleNet = this.inputNet;
                 this.saleGross = this.inputGross;
-                this.editBefore.setText((CharSequence) (String.format("%.2f", this.inputNet) + " N/" + String.format("%.2f", this.inputGross) + " B"));
-                this.editIncreasePercent.setText((CharSequence) "");
+                this.editBefore.setText(String.format("%.2f", this.inputNet) + " N/" + String.format("%.2f", this.inputGross) + " B");
+                this.editIncreasePercent.setText("");
                 this.editIncreasePercent.requestFocus();
-                this.editIncreaseValue.setText((CharSequence) "");
+                this.editIncreaseValue.setText("");
                 final ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(this.getApplicationContext(), R.array.netto_brutto, R.layout.spinner);
                 createFromResource.setDropDownViewResource(R.layout.spinner_drop_down);
                 this.nettoBruttoSpinner.setAdapter((SpinnerAdapter) createFromResource);
@@ -589,7 +589,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 this.nettoBruttoSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) new SpinnerItemSelectedListener(this, 4));
                 this.editMarkdown.addTextChangedListener((TextWatcher) new PriceFieldWatcher(this, 3));
                 builder.setView(inflate3);
-                builder.setTitle((CharSequence) "Kalkulator cenowy").setCancelable(false).setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new ItemActionClickListener(this, 3)).setNegativeButton((CharSequence) "Anuluj", (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 4));
+                builder.setTitle("Kalkulator cenowy").setCancelable(false).setPositiveButton("OK", (DialogInterface.OnClickListener) new ItemActionClickListener(this, 3)).setNegativeButton("Anuluj", (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 4));
                 final Dialog dialog = builder.create();
                 dialog.getWindow().setSoftInputMode(4);
                 dialog.show();
@@ -623,22 +623,22 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
     protected final void onRestoreInstanceState(final Bundle bundle) {
         this.position = bundle.getParcelable("POZYCJA_ZAMOWIENIA");
         this.refreshFields(0);
-        this.labelName.setText((CharSequence) this.position.getProductCode());
-        this.labelSymbol.setText((CharSequence) this.position.getUnitName());
+        this.labelName.setText(this.position.getProductCode());
+        this.labelSymbol.setText(this.position.getUnitName());
         if (this.product != null) {
-            this.labelIndex.setText((CharSequence) this.product.getUnit());
+            this.labelIndex.setText(this.product.getUnit());
         }
-        this.labelUnit.setText((CharSequence) this.position.getDescription());
-        this.labelWarehouse.setText((CharSequence) AppSettings.getWarehouseName(this.position.getBatchNumber()));
+        this.labelUnit.setText(this.position.getDescription());
+        this.labelWarehouse.setText(AppSettings.getWarehouseName(this.position.getBatchNumber()));
         if (Double.compare(this.position.getCostNet(), 0.0) != 0) {
             // Purchase cost and stock are shown with Double.toString here, unrounded, while
             // onCreate uses two-decimal formatting.
-            this.labelPurchase.setText((CharSequence) (Double.toString(this.position.getCostNet()) + " zł(N), " + Double.toString(this.position.getCostGross()) + " zł(B)"));
+            this.labelPurchase.setText(Double.toString(this.position.getCostNet()) + " zł(N), " + Double.toString(this.position.getCostGross()) + " zł(B)");
         } else {
-            this.labelPurchase.setText((CharSequence) "");
+            this.labelPurchase.setText("");
         }
-        this.labelVat.setText((CharSequence) this.position.getPackagingType());
-        this.labelStock.setText((CharSequence) (Double.toString(this.position.getWeight()) + " " + this.position.getDescription()));
+        this.labelVat.setText(this.position.getPackagingType());
+        this.labelStock.setText(Double.toString(this.position.getWeight()) + " " + this.position.getDescription());
         // Runs after the fields are filled. The restored view state can therefore replace the
         // texts just set.
         super.onRestoreInstanceState(bundle);
@@ -735,7 +735,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             sb.append("Sprzedawana ilość przekroczyła " + String.format("%.0f", AppSettings.getNoteQuantity()) + "!\n");
         }
         if (sb.length() > 0) {
-            new AlertDialog.Builder((Context) this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage((CharSequence) sb).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 2)).setCancelable(false).show();
+            new AlertDialog.Builder((Context) this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.ostrzezenie).setMessage(sb).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) new ConfirmDialogClickListener(this, 2)).setCancelable(false).show();
             return;
         }
         this.savePosition();
@@ -749,22 +749,22 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
     final void refreshFields(final int n) {
         if (n != 1) {
             if (Double.compare(this.position.getQuantity(), 0.0) != 0) {
-                this.editQuantity.setText((CharSequence) AppSettings.formatAmount(this.position.getQuantity()));
+                this.editQuantity.setText(AppSettings.formatAmount(this.position.getQuantity()));
             } else {
-                this.editQuantity.setText((CharSequence) "");
+                this.editQuantity.setText("");
             }
         }
         // For the "opak" packaging type only one total is shown.
         if (this.position.getPackagingType().compareTo("opak") == 0) {
-            this.labelTotal.setText((CharSequence) ("Razem: " + String.format("%.2f", this.position.getDiscountedNetTotal()) + " zł"));
+            this.labelTotal.setText("Razem: " + String.format("%.2f", this.position.getDiscountedNetTotal()) + " zł");
         } else {
-            this.labelTotal.setText((CharSequence) ("Netto: " + String.format("%.2f", this.position.getDiscountedNetTotal()) + " zł / Brutto: " + String.format("%.2f", this.position.getDiscountedGrossTotal()) + " zł"));
+            this.labelTotal.setText("Netto: " + String.format("%.2f", this.position.getDiscountedNetTotal()) + " zł / Brutto: " + String.format("%.2f", this.position.getDiscountedGrossTotal()) + " zł");
         }
         // Shows base, change and total, for example "5+3=8". No plus sign is added for a negative
         // quantity.
         if (this.labelQuantitySum != null) {
             if (Double.compare(this.position.getQuantity(), 0.0) == 0) {
-                this.labelQuantitySum.setText((CharSequence) AppSettings.formatAmount(this.baseQuantity));
+                this.labelQuantitySum.setText(AppSettings.formatAmount(this.baseQuantity));
             } else {
                 String s2;
                 if (Double.compare(this.position.getQuantity(), 0.0) < 0) {
@@ -772,7 +772,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
                 } else {
                     s2 = "+";
                 }
-                this.labelQuantitySum.setText((CharSequence) (AppSettings.formatAmount(this.baseQuantity) + s2 + AppSettings.formatAmount(this.position.getQuantity()) + "=" + AppSettings.formatAmount(this.position.getQuantity() + this.baseQuantity)));
+                this.labelQuantitySum.setText(AppSettings.formatAmount(this.baseQuantity) + s2 + AppSettings.formatAmount(this.position.getQuantity()) + "=" + AppSettings.formatAmount(this.position.getQuantity() + this.baseQuantity));
             }
         }
         // Only positive prices are shown; zero or negative leaves the field empty.
@@ -780,27 +780,27 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             if (Double.compare(this.position.getNetUnitPrice(), 0.0) == 1) {
                 // Commas are swapped for dots so a locale with a decimal comma still produces text
                 // that Double.parseDouble accepts.
-                this.editNetPrice.setText((CharSequence) String.format("%.2f", this.position.getNetUnitPrice()).replace(",", "."));
+                this.editNetPrice.setText(String.format("%.2f", this.position.getNetUnitPrice()).replace(",", "."));
             } else {
-                this.editNetPrice.setText((CharSequence) "");
+                this.editNetPrice.setText("");
             }
         }
         if (n != 3) {
             if (Double.compare(this.position.getGrossUnitPrice(), 0.0) == 1) {
-                this.editPriceGross.setText((CharSequence) String.format("%.2f", this.position.getGrossUnitPrice()).replace(",", "."));
+                this.editPriceGross.setText(String.format("%.2f", this.position.getGrossUnitPrice()).replace(",", "."));
             } else {
-                this.editPriceGross.setText((CharSequence) "");
+                this.editPriceGross.setText("");
             }
         }
         if (Double.compare(this.position.getDiscountedNetPrice(), 0.0) == 1) {
-            this.editNetDiscounted.setText((CharSequence) String.format("%.2f", this.position.getDiscountedNetPrice()).replace(",", "."));
+            this.editNetDiscounted.setText(String.format("%.2f", this.position.getDiscountedNetPrice()).replace(",", "."));
         } else {
-            this.editNetDiscounted.setText((CharSequence) "");
+            this.editNetDiscounted.setText("");
         }
         if (Double.compare(this.position.getDiscountedGrossPrice(), 0.0) == 1) {
-            this.editGrossDiscounted.setText((CharSequence) String.format("%.2f", this.position.getDiscountedGrossPrice()).replace(",", "."));
+            this.editGrossDiscounted.setText(String.format("%.2f", this.position.getDiscountedGrossPrice()).replace(",", "."));
         } else {
-            this.editGrossDiscounted.setText((CharSequence) "");
+            this.editGrossDiscounted.setText("");
         }
         // A discount of 0 shows as an empty field.
         if (n != 4) {
@@ -810,7 +810,7 @@ public class SzczegolyTowaruNoweZamowienieActivity extends Activity implements E
             } else {
                 s = "";
             }
-            this.editDiscount.setText((CharSequence) s);
+            this.editDiscount.setText(s);
         }
     }
 
