@@ -51,7 +51,7 @@ import pl.sj.mph.model.PozycjeKP;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** The cash register (J17–J20) through its own screens, on Robolectric's SQLite. */
+/** The cash register through its own screens, on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterTest {
     static final String PRINTER = "00:11:22:33:44:55";

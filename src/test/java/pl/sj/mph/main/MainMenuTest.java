@@ -31,7 +31,7 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** J1: the dashboard counts what the database holds, and each tile or list entry opens its screen. */
+/** The dashboard counts what the database holds, and each tile or list entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

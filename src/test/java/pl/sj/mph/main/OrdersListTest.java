@@ -30,7 +30,7 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** J6: the order list by dates and kind, a row opened for editing and deleted, a copy from the context menu. */
+/** The order list by dates and kind, a row opened for editing and deleted, a copy from the context menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest {
     private OrdersFixture f;

@@ -23,7 +23,7 @@ import app.database.FtpTestServer;
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
 
-/** J7 sales report from the order list; J8 back-orders and the Europa report downloaded by FTP. */
+/** The sales report from the order list; back-orders and the Europa report downloaded by FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReportsTest {
     private OrdersFixture f;

@@ -27,7 +27,7 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** J4 end to end: from the main screen's "Nowe zamówienie" through customer, picking, header and details to save. */
+/** An order end to end: from the main screen's "Nowe zamówienie" through customer, picking, header and details to save. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersSaleTest {
     private OrdersFixture f;

@@ -24,7 +24,7 @@ import app.invoice.AppSettings;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** J5: Wyślij on the order screen saves the order, writes zamowienie.txt and uploads it by FTP. */
+/** Wyślij on the order screen saves the order, writes zamowienie.txt and uploads it by FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersSendTest {
     private OrdersFixture f;

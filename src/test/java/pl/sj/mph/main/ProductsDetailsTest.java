@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: a product opened from the catalogue shows its data, prices, barcodes, linked goods and its photo from FTP. */
+/** A product opened from the catalogue shows its data, prices, barcodes, linked goods and its photo from FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsDetailsTest {
 

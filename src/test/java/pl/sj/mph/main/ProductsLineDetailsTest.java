@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 line details: price tiers, discount, net/gross mode, individual price, markup, save, delete and sales history. */
+/** Line details: price tiers, discount, net/gross mode, individual price, markup, save, delete and sales history. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsLineDetailsTest {
 

@@ -21,7 +21,7 @@ import pl.sj.mph.mph.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the catalogue opened from the Towary tile, its six search modes, the kept mode and the scan button. */
+/** The catalogue opened from the Towary tile, its six search modes, the kept mode and the scan button. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsListTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 picking: the product list in order mode, its ± buttons and code entry with a weighed-item code. */
+/** Picking: the product list in order mode, its ± buttons and code entry with a weighed-item code. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsPickingTest {
 

@@ -30,7 +30,7 @@ import app.invoice.AppSettings;
 import pl.sj.mph.konfiguracja.KonfiguracjaFTPActivity;
 import pl.sj.mph.mph.R;
 
-/** J24 database backup and restore through the hidden taps, J25 the device id. */
+/** Database backup and restore through the hidden taps, and the device id. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncBackupTest {
     static FtpTestServer server;

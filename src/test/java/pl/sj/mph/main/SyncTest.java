@@ -45,7 +45,7 @@ import pl.sj.mph.model.PozycjeZamowienia;
 import pl.sj.mph.model.Zamowienia;
 import pl.sj.mph.mph.R;
 
-/** J21/J22: Synchronizuj and Wyślij dokumenty against a real FTP server on 127.0.0.1. */
+/** Synchronizuj and Wyślij dokumenty against a real FTP server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     static FtpTestServer server;

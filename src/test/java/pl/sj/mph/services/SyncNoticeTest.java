@@ -32,7 +32,7 @@ import pl.sj.mph.main.MainActivity;
 import pl.sj.mph.main.SynchronizacjaActivity;
 import pl.sj.mph.mph.R;
 
-/** J23: the background check posts the new-data notice only for a newer server stamp. */
+/** The background check posts the new-data notice only for a newer server stamp. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncNoticeTest {
     static FtpTestServer server;
