@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
+import java.util.Calendar;
 
 import app.database.DocumentCursorAdapter;
 import app.invoice.AppSettings;
@@ -31,7 +32,7 @@ final class ActionClickListener implements View.OnClickListener {
 			case 0:
 				KasaGotActivity cashActivity = (KasaGotActivity) obj;
 				// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-				new DatePickerTitleDialog2(cashActivity, cashActivity.dateToListener, cashActivity.calendar.get(1), cashActivity.calendar.get(2), cashActivity.calendar.get(5)).show();
+				new DatePickerTitleDialog2(cashActivity, cashActivity.dateToListener, cashActivity.calendar.get(Calendar.YEAR), cashActivity.calendar.get(Calendar.MONTH), cashActivity.calendar.get(Calendar.DAY_OF_MONTH)).show();
 				break;
 			case 1:
 				long now = SystemClock.elapsedRealtime();
@@ -51,7 +52,7 @@ final class ActionClickListener implements View.OnClickListener {
 				break;
 			case 2:
 				ListaZamowienActivity orderListActivity = (ListaZamowienActivity) obj;
-				new DatePickerTitleDialog(orderListActivity, orderListActivity.dateToListener, orderListActivity.calendar.get(1), orderListActivity.calendar.get(2), orderListActivity.calendar.get(5)).show();
+				new DatePickerTitleDialog(orderListActivity, orderListActivity.dateToListener, orderListActivity.calendar.get(Calendar.YEAR), orderListActivity.calendar.get(Calendar.MONTH), orderListActivity.calendar.get(Calendar.DAY_OF_MONTH)).show();
 				break;
 			case 3:
 				NowyKontrahentActivity newContractorActivity = (NowyKontrahentActivity) obj;

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 import android.app.Activity;
+import java.util.Calendar;
 
 import app.invoice.AppSettings;
 import pl.sj.mph.model.PozycjeZamowienia;
@@ -44,7 +45,7 @@ final class ClickDispatcher implements View.OnClickListener {
          // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the picker
          // opens on the date held in calendar.
          KasaGotActivity cashList = (KasaGotActivity)target;
-         (new DatePickerTitleDialog2(cashList, cashList.dateSetListener, cashList.calendar.get(1), cashList.calendar.get(2), cashList.calendar.get(5))).show();
+         (new DatePickerTitleDialog2(cashList, cashList.dateSetListener, cashList.calendar.get(Calendar.YEAR), cashList.calendar.get(Calendar.MONTH), cashList.calendar.get(Calendar.DAY_OF_MONTH))).show();
          return;
       case 2:
          // Only a scan result of 1 sets stanSkanowania to 3; any other result leaves it unchanged.
@@ -56,7 +57,7 @@ final class ClickDispatcher implements View.OnClickListener {
          return;
       case 3:
          ListaZamowienActivity orderList = (ListaZamowienActivity)target;
-         (new DatePickerTitleDialog(orderList, orderList.dateFromListener, orderList.calendar.get(1), orderList.calendar.get(2), orderList.calendar.get(5))).show();
+         (new DatePickerTitleDialog(orderList, orderList.dateFromListener, orderList.calendar.get(Calendar.YEAR), orderList.calendar.get(Calendar.MONTH), orderList.calendar.get(Calendar.DAY_OF_MONTH))).show();
          return;
       case 4:
          NowyKontrahentActivity newCustomer = (NowyKontrahentActivity)target;

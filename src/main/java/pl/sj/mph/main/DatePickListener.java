@@ -3,6 +3,7 @@ package pl.sj.mph.main;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
+import java.util.Calendar;
 
 /**
  * Mode 0 writes the picked date into KasaGotActivity's "to" field. Any other mode writes into
@@ -20,17 +21,17 @@ implements DatePickerDialog.OnDateSetListener {
                 KasaGotActivity kasaGotActivity = (KasaGotActivity)this.host;
                 // Fields 1, 2 and 5 are Calendar YEAR, MONTH and DAY_OF_MONTH. The month stays
                 // zero-based as DatePicker delivers it.
-                kasaGotActivity.calendar.set(1, year);
-                kasaGotActivity.calendar.set(2, month);
-                kasaGotActivity.calendar.set(5, day);
+                kasaGotActivity.calendar.set(Calendar.YEAR, year);
+                kasaGotActivity.calendar.set(Calendar.MONTH, month);
+                kasaGotActivity.calendar.set(Calendar.DAY_OF_MONTH, day);
                 KasaGotActivity.updateDateField(kasaGotActivity, kasaGotActivity.dateToEdit);
                 return;
             }
             default: {
                 ListaZamowienActivity listaZamowienActivity = (ListaZamowienActivity)this.host;
-                listaZamowienActivity.calendar.set(1, year);
-                listaZamowienActivity.calendar.set(2, month);
-                listaZamowienActivity.calendar.set(5, day);
+                listaZamowienActivity.calendar.set(Calendar.YEAR, year);
+                listaZamowienActivity.calendar.set(Calendar.MONTH, month);
+                listaZamowienActivity.calendar.set(Calendar.DAY_OF_MONTH, day);
                 ListaZamowienActivity.setDateText(listaZamowienActivity, listaZamowienActivity.dateToEdit);
                 return;
             }

@@ -3,6 +3,7 @@ package pl.sj.mph.main;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
+import java.util.Calendar;
 
 /**
  * Routes a picked date to a "from" or date field by mode: 0 for KasaGotActivity, 1 for
@@ -21,25 +22,25 @@ implements DatePickerDialog.OnDateSetListener {
                 KasaGotActivity kasaGotActivity = (KasaGotActivity)this.host;
                 // Sets Calendar YEAR, MONTH (zero-based) and DAY_OF_MONTH before the field is
                 // refreshed from the calendar.
-                kasaGotActivity.calendar.set(1, year);
-                kasaGotActivity.calendar.set(2, month);
-                kasaGotActivity.calendar.set(5, day);
+                kasaGotActivity.calendar.set(Calendar.YEAR, year);
+                kasaGotActivity.calendar.set(Calendar.MONTH, month);
+                kasaGotActivity.calendar.set(Calendar.DAY_OF_MONTH, day);
                 KasaGotActivity.updateDateField(kasaGotActivity, kasaGotActivity.dateFromEdit);
                 return;
             }
             case 1: {
                 ListaZamowienActivity listaZamowienActivity = (ListaZamowienActivity)this.host;
-                listaZamowienActivity.calendar.set(1, year);
-                listaZamowienActivity.calendar.set(2, month);
-                listaZamowienActivity.calendar.set(5, day);
+                listaZamowienActivity.calendar.set(Calendar.YEAR, year);
+                listaZamowienActivity.calendar.set(Calendar.MONTH, month);
+                listaZamowienActivity.calendar.set(Calendar.DAY_OF_MONTH, day);
                 ListaZamowienActivity.setDateText(listaZamowienActivity, listaZamowienActivity.dateFromEdit);
                 return;
             }
             default: {
                 NoweZamowienieUzupelnijActivity noweZamowienieUzupelnijActivity = (NoweZamowienieUzupelnijActivity)this.host;
-                noweZamowienieUzupelnijActivity.calendar.set(1, year);
-                noweZamowienieUzupelnijActivity.calendar.set(2, month);
-                noweZamowienieUzupelnijActivity.calendar.set(5, day);
+                noweZamowienieUzupelnijActivity.calendar.set(Calendar.YEAR, year);
+                noweZamowienieUzupelnijActivity.calendar.set(Calendar.MONTH, month);
+                noweZamowienieUzupelnijActivity.calendar.set(Calendar.DAY_OF_MONTH, day);
                 NoweZamowienieUzupelnijActivity.setDate(noweZamowienieUzupelnijActivity, noweZamowienieUzupelnijActivity.dateSprEdit);
                 return;
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
+import java.util.Calendar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ final class OrderFormClickListener implements View.OnClickListener {
 					activity.calendar.setTime(date);
 					// Calendar fields 1, 2 and 5 are the year, the zero-based month and the day of
 					// month, which is the order DatePickerDialog expects.
-					new DatePickerDialog(activity, activity.dateListener, activity.calendar.get(1), activity.calendar.get(2), activity.calendar.get(5)).show();
+					new DatePickerDialog(activity, activity.dateListener, activity.calendar.get(Calendar.YEAR), activity.calendar.get(Calendar.MONTH), activity.calendar.get(Calendar.DAY_OF_MONTH)).show();
 				}
 				catch(ParseException e) {
 				}
