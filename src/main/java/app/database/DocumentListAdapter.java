@@ -25,7 +25,7 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 
 	@Override
 	public final void bindView(final View view, Context ctx, final Cursor cursor) {
-		// Every mode other than 0 falls through to the payment binding, the same split d() uses.
+		// Every mode other than 0 falls through to the payment binding, the same split newView uses.
 		switch (mode) {
 		case 0:
 			bindDocumentRow(view, cursor);
@@ -58,27 +58,27 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 	}
 
 	/**
-	 * ll is the row layout id, used both by the superclass and by d().
+	 * layout is the row layout id, used both by the superclass and by newView.
 	 */
-	public DocumentListAdapter(final Context context, final int ll, final Cursor cursor, final String[] cursorColumnNames, final int mode) {
-		super(context, ll, cursor, cursorColumnNames, new int[0], 0);
+	public DocumentListAdapter(final Context context, final int layout, final Cursor cursor, final String[] cursorColumnNames, final int mode) {
+		super(context, layout, cursor, cursorColumnNames, new int[0], 0);
 		this.mode = mode;
 		this.context = context;
-		this.layoutId = ll;
+		this.layoutId = layout;
 	}
 
 	private void bindDocumentRow(final View view, final Cursor cursor) {
 		// Document cursor columns: 1 symbol, 2 name, 3 due date, 4 invoice number, 6 net amount.
-		final String redtiTow2RTRedtiFakturaNumer = cursor.getString(4);
-		final String redtiTow2RTRC2Do = cursor.getString(3);
-		final String kont2RSymbolS = cursor.getString(1);
-		final String redtiTow2RTRK2Nazwa = cursor.getString(2);
-		final double redtiTow2RTRRedKwotaNetto = cursor.getDouble(6);
+		final String invoiceNumber = cursor.getString(4);
+		final String dueDate = cursor.getString(3);
+		final String customerSymbol = cursor.getString(1);
+		final String customerName = cursor.getString(2);
+		final double netAmount = cursor.getDouble(6);
 		// The sign of this value drives both the label text and the amount colour below.
-		final int dniPooTerminie = AppSettings.daysBetween(redtiTow2RTRC2Do, AppSettings.today());
+		final int daysOverdue = AppSettings.daysBetween(dueDate, AppSettings.today());
 		final TextView tvDocData = (TextView) view.findViewById(R.id.tvData);
 		if (tvDocData != null) {
-			final String docData = redtiTow2RTRedtiFakturaNumer + " / " + redtiTow2RTRC2Do;
+			final String docData = invoiceNumber + " / " + dueDate;
 			tvDocData.setText(docData);
 		}
 		final TextView tvTerminPlatnosci = (TextView) view.findViewById(R.id.tvPoTerminie);
@@ -86,26 +86,26 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 		if (tvTerminPlatnosci != null) {
 			terminPlatnosci = null;
 			// For example, 0 gives "Dzisiaj", 5 gives "5 dni" and -3 gives "Za 3 dni".
-			if (dniPooTerminie == 0)
+			if (daysOverdue == 0)
 				terminPlatnosci = "Dzisiaj";
-			else if (dniPooTerminie > 0)
-				terminPlatnosci = String.format("%d dni", new Object[] { Integer.valueOf(dniPooTerminie) });
+			else if (daysOverdue > 0)
+				terminPlatnosci = String.format("%d dni", daysOverdue);
 			else
-				terminPlatnosci = String.format("Za %d dni", new Object[] { Integer.valueOf(-dniPooTerminie) });
+				terminPlatnosci = String.format("Za %d dni", -daysOverdue);
 			tvTerminPlatnosci.setText(terminPlatnosci);
 		}
 		final TextView tvTytulemKontrah = (TextView) view.findViewById(R.id.tvTytulem);
 		if (tvTytulemKontrah != null) {
-			final String tytulem = kont2RSymbolS + " ( " + redtiTow2RTRK2Nazwa + " )";
+			final String tytulem = customerSymbol + " ( " + customerName + " )";
 			tvTytulemKontrah.setText(tytulem);
 		}
 		final TextView tvWinien = (TextView) view.findViewById(R.id.tvWinien);
 		if (tvWinien != null) {
-			final String winien = String.format("%.2f ", new Object[] { Double.valueOf(redtiTow2RTRRedKwotaNetto) }) + "z\u0142";
+			final String winien = String.format("%.2f ", netAmount) + "z\u0142";
 			tvWinien.setText(winien);
 		}
-		// Red only when dniPooTerminie is positive. Zero or negative stays grey.
-		if (dniPooTerminie > 0)
+		// Red only when daysOverdue is positive. Zero or negative stays grey.
+		if (daysOverdue > 0)
 			tvWinien.setTextColor(context.getResources().getColor(R.color.Red));
 		else
 			tvWinien.setTextColor(context.getResources().getColor(R.color.Gray));
@@ -114,50 +114,50 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 	private void bindPaymentRow(final View view, final Cursor cursor) {
 		// Payment cursor columns: 0 number, 2 symbol, 3 customer name, 7 date, 8 amount, 12
 		// status.
-		final String kp2NazwaKontrah = cursor.getString(3);
-		final String kp2Winien = cursor.getString(2);
-		final String kp2Number = cursor.getString(0);
-		final String kp2Data = cursor.getString(7);
-		final int kp2Status = cursor.getInt(12);
-		final double kp2SumaRabatyn = cursor.getDouble(8);
+		final String customerName = cursor.getString(3);
+		final String customerSymbol = cursor.getString(2);
+		final String documentNumber = cursor.getString(0);
+		final String documentDate = cursor.getString(7);
+		final int status = cursor.getInt(12);
+		final double amount = cursor.getDouble(8);
 		TextView textview = (TextView) view.findViewById(R.id.tvKPNazwaKontrah);
 		// Runs of whitespace, newlines included, collapse to one space, so "A  B\nC" shows as "A B
 		// C".
 		if (textview != null)
-			textview.setText(kp2NazwaKontrah.replaceAll("\\s+", " "));
+			textview.setText(customerName.replaceAll("\\s+", " "));
 		textview = (TextView) view.findViewById(R.id.tvKPSymbolKontrah);
 		if (textview != null)
-			textview.setText(kp2Winien.replaceAll("\\s+", " "));
+			textview.setText(customerSymbol.replaceAll("\\s+", " "));
 		textview = (TextView) view.findViewById(R.id.tvKPNrDok);
 		if (textview != null)
-			textview.setText(kp2Number);
+			textview.setText(documentNumber);
 		textview = (TextView) view.findViewById(R.id.tvKPData);
 		if (textview != null)
-			textview.setText(kp2Data);
+			textview.setText(documentDate);
 
-		String kp2StatusNew = "";
+		String statusLabel = "";
 		// Only statuses 0 and 1 index statusNewLabels. Any other value keeps the empty string
 		// instead of indexing out of range.
-		if ((kp2Status >= 0) && (kp2Status <= 1))
-			kp2StatusNew = ExportColumnNames.statusNewLabels[kp2Status];
+		if ((status >= 0) && (status <= 1))
+			statusLabel = ExportColumnNames.statusNewLabels[status];
 		final ImageView imgDok = (ImageView) view.findViewById(R.id.imgDok);
 		// Status 1 selects the sent icon, and every other status gets the plain one.
-		if (kp2Status == 1)
+		if (status == 1)
 			imgDok.setImageResource(R.drawable.kp_wyslano);
 		else
 			imgDok.setImageResource(R.drawable.kp);
 		textview = (TextView) view.findViewById(R.id.tvKPWplata);
 		if (textview != null) {
 			// Formats in the default locale, so 50 gives "50.00 zł".
-			final String wplata = String.format("%.2f z\u0142", new Object[] { Double.valueOf(kp2SumaRabatyn) });
+			final String wplata = String.format("%.2f z\u0142", amount);
 			textview.setText(wplata);
 		}
 		// sent payments are greyed out
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNazwaKontrah), kp2Status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPSymbolKontrah), kp2Status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNrDok), kp2Status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPData), kp2Status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPWplata), kp2Status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNazwaKontrah), status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPSymbolKontrah), status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNrDok), status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPData), status == 1);
+		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPWplata), status == 1);
 	}
 
 	private void setPaymentTextColor(final TextView textview, final boolean sent) {
