@@ -540,12 +540,7 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
                     }
                 }
                 if (complete) {
-                    String dane = new String(reply.toByteArray());
-                    if (parseErrorReply(dane) == 0) {
-                        return true;
-                    }
-                    AppSettings.appendNote(strErr.toString());
-                    return false;
+                    return acceptReply(reply);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -554,17 +549,21 @@ public final class BluetoothPrinter3 implements ExportColumnNames {
             }
         }
         if (errorText == null && reply.size() > 0) {
-            String dane = new String(reply.toByteArray());
-            if (parseErrorReply(dane) == 0) {
-                return true;
-            }
-            AppSettings.appendNote(strErr.toString());
-            return false;
+            return acceptReply(reply);
         }
         if (errorText == null) {
             errorText = "Drukarka nie odpowiedziała w przewidzianym czasie!\n" + cmd;
         }
         AppSettings.appendNote(errorText);
+        return false;
+    }
+
+    // true for a positive reply; an error reply's details go to the notes
+    private boolean acceptReply(ByteArrayOutputStream reply) {
+        if (parseErrorReply(new String(reply.toByteArray())) == 0) {
+            return true;
+        }
+        AppSettings.appendNote(strErr.toString());
         return false;
     }
 

@@ -153,14 +153,18 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 			textview.setText(wplata);
 		}
 		// sent payments are greyed out
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNazwaKontrah), status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPSymbolKontrah), status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPNrDok), status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPData), status == 1);
-		setPaymentTextColor((TextView) view.findViewById(R.id.tvKPWplata), status == 1);
+		setSentTextColor((TextView) view.findViewById(R.id.tvKPNazwaKontrah), status == 1);
+		setSentTextColor((TextView) view.findViewById(R.id.tvKPSymbolKontrah), status == 1);
+		setSentTextColor((TextView) view.findViewById(R.id.tvKPNrDok), status == 1);
+		setSentTextColor((TextView) view.findViewById(R.id.tvKPData), status == 1);
+		setSentTextColor((TextView) view.findViewById(R.id.tvKPWplata), status == 1);
 	}
 
-	private void setPaymentTextColor(final TextView textview, final boolean sent) {
+	/**
+	 * Sent rows are grey. Other rows get back the colour the view had when first bound, so a
+	 * recycled row does not keep the grey.
+	 */
+	static void setSentTextColor(final TextView textview, final boolean sent) {
 		if (textview == null)
 			return;
 		ColorStateList original = (ColorStateList) textview.getTag(R.id.tvKPData);
@@ -169,7 +173,7 @@ public final class DocumentListAdapter extends SimpleCursorAdapter implements Ex
 			textview.setTag(R.id.tvKPData, original);
 		}
 		if (sent)
-			textview.setTextColor(context.getResources().getColor(R.color.Gray));
+			textview.setTextColor(textview.getContext().getResources().getColor(R.color.Gray));
 		else
 			textview.setTextColor(original);
 	}

@@ -1,7 +1,6 @@
 package app.database;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,35 +137,9 @@ public final class OrderCursorAdapter extends android.support.v4.widget.SimpleCu
                     Double.valueOf(grossValue + packagingValue)
                 }));
             }
-        resetTextColors(nameView, symbolView, numberView, dateView, netView, grossView);
         // Rows with status 1 in column 18 show all their texts in grey.
-        if(sendStatus == 1)
-        {
-            if(nameView != null)
-                nameView.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(symbolView != null)
-                symbolView.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(numberView != null)
-                numberView.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(dateView != null)
-                dateView.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(netView != null)
-                netView.setTextColor(context.getResources().getColor(R.color.Gray));
-            if(grossView != null)
-                grossView.setTextColor(context.getResources().getColor(R.color.Gray));
-        }
-    }
-
-    private static void resetTextColors(TextView... views)
-    {
-        for(TextView tv : views)
-            if(tv != null)
-            {
-                if(tv.getTag() instanceof ColorStateList)
-                    tv.setTextColor((ColorStateList)tv.getTag());
-                else
-                    tv.setTag(tv.getTextColors());
-            }
+        for(TextView textView : new TextView[] { nameView, symbolView, numberView, dateView, netView, grossView })
+            DocumentListAdapter.setSentTextColor(textView, sendStatus == 1);
     }
 
     @Override
