@@ -92,11 +92,11 @@ public final class WeekdaySpinnerAdapter extends ArrayAdapter implements ExportC
 
 	@Override
 	public final View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
-		return createDayView(position, parent, 0);
+		return createDayView(position, parent, 1);
 	}
 
 	@Override
 	public final View getView(final int position, final View convertView, final ViewGroup parent) {
-		return createDayView(position, parent, 1);
+		return createDayView(position, parent, 0);
 	}
 }

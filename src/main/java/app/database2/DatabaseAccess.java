@@ -764,6 +764,8 @@ public final class DatabaseAccess implements ExportColumnNames
 
         if(otwarldb)
         {
+            // The rows are read in before the own database closes, so the cursor stays readable.
+            cursor.getCount();
             dbHelper.close();
             dbHelper = null;
         }

@@ -146,8 +146,8 @@ public class TscWifiActivity extends Activity {
             try {
                 PdfRenderer.Page page = renderer.openPage(0);
                 try {
-                    // PdfRenderer gives page size in points, scaled here by 72/25.4. Example: a width of
-                    // 210 gives 210*72/25.4 = 595.27, truncated to 595 px.
+                    // PdfRenderer gives page size in points; 72/25.4 (about 2.83) turns them into dots at
+                    // 8 dots/mm, so an A4 width of 595 pt gives 1686 dots, about 210 mm on the label.
                     int width2 = (int) ((page.getWidth() * 72) / 25.4d);
                     int height2 = (int) ((page.getHeight() * 72) / 25.4d);
                     page_bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);

@@ -24,8 +24,7 @@ implements View.OnClickListener {
             default: {
                 // Nothing happens until FTP is configured.
                 if (AppSettings.checkFtpConfigured(this.activity) == 0) break;
-                SynchronizacjaActivity.dataError = 0;
-                SynchronizacjaActivity.startSync(this.activity);
+                SynchronizacjaActivity.startSync(this.activity, 0);
                 break;
             }
             case 0: {

@@ -26,8 +26,7 @@ implements View.OnClickListener {
             default: {
                 // Nothing happens until FTP is configured.
                 if (AppSettings.checkFtpConfigured(this.activity) == 0) break;
-                SynchronizacjaActivity.dataError = 1;
-                SynchronizacjaActivity.startSync(this.activity);
+                SynchronizacjaActivity.startSync(this.activity, 1);
                 break;
             }
             case 0: {

@@ -295,15 +295,17 @@ public class SynchronizacjaActivity extends Activity implements Handler.Callback
     }
     
     /**
-     * Static entry point that refuses to start while syncRunning is set.
+     * Static entry point that refuses to start while syncRunning is set. Only a sync that starts
+     * takes mode as its dataError, so a refused one leaves the running sync's mode alone.
      */
-    static void startSync(SynchronizacjaActivity activity)
+    static void startSync(SynchronizacjaActivity activity, int mode)
     {
 		if (syncRunning != 0)
 		{
 			Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.system_w_trakcie_pracy), Toast.LENGTH_SHORT).show();			
 			return;
 		}
+		dataError = mode;
 		
 		if (activity.downloader == null)
 			activity.downloader = new FtpManager(activity.getApplicationContext());

@@ -120,8 +120,8 @@ public class TrasowkaActivity extends Activity implements Handler.Callback, Expo
 			// blokada sprzedazy z przeterminowanymi dokumentami tylko dla wybranego NIP
 			boolean czyBlokadaPrzeterminowanych = android.support.v4.app.m_2.b(AppSettings.nip, "\\D+", "", "5981462457") == 0;
 
-			// When the block applies, any overdue document counted for the contractor's salesman
-			// stops the sale before the details screen opens.
+			// When the block applies, any overdue document of the contractor stops the sale before
+			// the details screen opens. getSalesman holds the contractor's _id_zew (column 33).
 			if (czyBlokadaPrzeterminowanych)
 			{
 				if (new DatabaseAccess(null, appContext).countOverdueDebts(salesMan) > 0)

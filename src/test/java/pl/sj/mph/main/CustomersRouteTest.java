@@ -77,6 +77,9 @@ public class CustomersRouteTest {
 		Spinner day = route.findViewById(R.id.spnDzienTyg);
 		day.setSelection(2);
 		awaitCount(rows, 0);
+		// the closed spinner shows the plain row and its open list the drop-down row (10dp padding)
+		assertEquals(6, day.getAdapter().getView(2, null, day).getPaddingTop());
+		assertEquals(10, day.getAdapter().getDropDownView(2, null, day).getPaddingTop());
 
 		// add through the customer list in route mode and the details screen's OK button
 		route.onOptionsItemSelected(new RoboMenuItem(R.id.menu_trasowka_dodaj_kontrah));

@@ -1,6 +1,7 @@
 package pl.sj.mph.main;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.File;
 
 import app.database.FtpTestServer;
+import app.database2.DatabaseAccess;
 import app.invoice.AppSettings;
 import pl.sj.mph.mph.R;
 
@@ -69,6 +71,11 @@ public class ProductsDetailsTest {
 		ListView barcodeList = (ListView) barcodes.findViewById(R.id.lvBarkody);
 		assertEquals(2, barcodeList.getAdapter().getCount());
 		assertEquals(View.GONE, barcodes.findViewById(R.id.tvBrak).getVisibility());
+		// without a helper the lookup opens its own database, and its rows still read after that closes
+		Cursor own = new DatabaseAccess(null, a).getBarcodes("01001");
+		assertTrue(own.moveToLast());
+		assertEquals("5900000000028", own.getString(0));
+		own.close();
 
 		shadowOf(a).clickMenuItem(R.id.menu_tow_dow);
 		TowaryDowiazaneActivity linked = ProductsFixture.next(a, TowaryDowiazaneActivity.class);

@@ -201,8 +201,10 @@ public class SyncTest {
     public void aFailedLoginEndsTheSyncWithItsError() throws Exception {
         server.configure(ctx, "wrong", "dev1", "");
         SynchronizacjaActivity activity = Robolectric.buildActivity(SynchronizacjaActivity.class).setup().get();
+        activity.findViewById(R.id.btnSynchronizacjaStart).findViewById(R.id.rl).performClick();
 
-        Intent status = sync(activity, R.id.btnSynchronizacjaStart, false);
+        // a tap on Wyślij dokumenty while the sync runs is refused and leaves the sync's report alone
+        Intent status = sync(activity, R.id.btnWyslijDokumenty, false);
 
         assertFalse(status.getIntExtra("SYNCH_STATUS", 1) == 1);
         assertEquals("Błąd synchronizacji", status.getStringExtra("SYNCH_STATUS_OPIS"));
